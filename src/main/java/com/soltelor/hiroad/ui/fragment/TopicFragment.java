@@ -1,0 +1,58 @@
+package com.soltelor.hiroad.ui.fragment;
+
+import android.view.View;
+
+import com.soltelor.hiroad.ui.presenter.BaseTopicPresenter;
+import com.soltelor.hiroad.ui.presenter.TopicPresenter;
+import com.soltelor.hiroad.zhuqingting.R;
+import com.umeng.analytics.MobclickAgent;
+
+public class TopicFragment extends RecommendTopicFragment {
+
+    private boolean isFirstCreate = true;
+
+    public static TopicFragment newTopicFragment() {
+        return new TopicFragment();
+    }
+
+    @Override
+    protected BaseTopicPresenter createPresenters() {
+
+        TopicPresenter mPresenter = new TopicPresenter(this);
+
+
+        return mPresenter;
+    }
+
+    @Override
+    public void initRefreshView(View rootView) {
+        super.initRefreshView(rootView);
+
+        mRefreshLvLayout.setColorSchemeResources(R.color.accent);
+        mRefreshLvLayout.setRefreshing(true);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The city adapter can be absent, so the listener is removed only when it exists.
+        if (hiRoadApplication.getCityAdapter() != null) {
+            hiRoadApplication.getCityAdapter().removeListener(this);
+        }
+
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.a("TopicFragmentScreen");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.b("TopicFragmentScreen");
+    }
+}

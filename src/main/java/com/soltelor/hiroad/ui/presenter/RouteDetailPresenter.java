@@ -1,0 +1,191 @@
+package com.soltelor.hiroad.ui.presenter;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.error.VolleyError;
+import com.android.volley.request.Request;
+import com.android.volley.response.Response;
+import com.soltelor.hiroad.api.RouteApi;
+import com.soltelor.hiroad.api.UserApi;
+import com.soltelor.hiroad.crypto.DownloadListenerAdapter;
+import com.soltelor.hiroad.crypto.RequestSender;
+import com.soltelor.hiroad.dialog.LoadingDialogManager;
+import com.soltelor.hiroad.model.BRouteDetailModel;
+import com.soltelor.hiroad.request.GsonRequest;
+import com.soltelor.hiroad.response.BRouteDetailResponse;
+import com.soltelor.hiroad.response.NoticeRouteTaskResponse;
+import com.soltelor.hiroad.response.RouteDetailResponse;
+import com.soltelor.hiroad.ui.zqt.event.DownloadProgressEvent;
+import com.soltelor.hiroad.ui.zqt.event.DownloadResultEvent;
+import com.hiroad.common.StorageUtils;
+import com.hiroad.common.UrlUtils;
+import com.hiroad.common.ZipUtils;
+import com.hiroad.downloadmanager.core.task.DownloadTask;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Presenter for one route's detail screen. Every result, success or failure, is handed to
+ * EventBus.getDefault().c rather than returned.
+ */
+public class RouteDetailPresenter extends BaseRoutePresenter {
+
+    public RouteDetailPresenter(Context context, String routeId) {
+        super(context, routeId);
+        // Methods here read this class's own private routeId field, so it is set here as well as
+        // being passed to the base constructor.
+        this.routeId = routeId;
+    }
+
+    private Request request;
+
+
+    public void noticeRouteTask(int flag) {
+        // Cancel any earlier notice request so only the most recent one is kept in flight.
+        if (request != null) {
+            request.cancel();
+        }
+        // Final because both listeners capture it. The same map goes back on the response so
+        // subscribers can tell which route and flag a result belongs to.
+        final Map<String, String> params = new HashMap<>();
+        params.put("memberId", String.valueOf(application.getMember().getMemberId()));
+        params.put("routeId", routeId);
+        params.put("flag", String.valueOf(flag));
+
+        GsonRequest<NoticeRouteTaskResponse> addRequest = new GsonRequest<>(
+                "NoticeRouteTask",
+                NoticeRouteTaskResponse.class,
+                new Response.Listener<NoticeRouteTaskResponse>() {
+
+                    @Override
+                    public void onResponse(NoticeRouteTaskResponse response) {
+                        Log.d(RouteDetailPresenter.class.getSimpleName(), response.toString());
+                        response.setParams(params);
+                        EventBus.getDefault().c(response);
+                    }
+
+                },
+                new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e(UserApi.class.getSimpleName(), "cancelCollect:" + error.toString());
+                        // On failure, build a response with error code -1 so subscribers get
+                        // exactly one event on either path.
+                        NoticeRouteTaskResponse response = new NoticeRouteTaskResponse();
+                        response.setErrorCode(-1);
+                        response.setErrorMsg(error.getMessage());
+                        response.setParams(params);
+                        EventBus.getDefault().c(response);
+                    }
+
+                });
+
+        // Keep the enqueued request so the next call can cancel it.
+        request = RequestSender.enqueue(context, params, addRequest);
+
+    }
+
+
+    private String routeId;
+
+    public void loadRouteDetail(boolean showDialog) {
+        if (showDialog) {
+            LoadingDialogManager.getInstance().show(context);
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("memberId", "2000010100100000000");
+        params.put("flag", "0");
+        params.put("routeId", routeId);
+        GsonRequest<BRouteDetailResponse> routeDetailRequest = new GsonRequest<>(
+                "queryRouteDetail",
+                BRouteDetailResponse.class,
+                new Response.Listener<BRouteDetailResponse>() {
+
+                    @Override
+                    public void onResponse(BRouteDetailResponse response) {
+                        // Only a zero error code is posted. A non-zero code from the server
+                        // produces no event at all.
+                        if (response.getErrorCode() == 0) {
+                            BRouteDetailModel detailModel = response.getTouristRouteInfo();
+                            // Prepare the derived data before posting, so subscribers always get
+                            // an initialized model. A null model is posted unchanged.
+                            if (detailModel != null) {
+                                detailModel.initData();
+                                detailModel.initSummaryData();
+                            }
+                            EventBus.getDefault().c(response);
+                        }
+                    }
+
+                },
+
+                new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e(RouteApi.class.getSimpleName(), "queryRouteDetail():" + error.toString());
+                        // Network errors arrive as a RouteDetailResponse with code 8001, a
+                        // different type from the success event, so subscribers must listen for
+                        // both.
+                        RouteDetailResponse response = new RouteDetailResponse();
+                        response.setErrorCode(8001);
+                        response.setErrorMsg("网络异常");
+                        EventBus.getDefault().c(response);
+                    }
+                });
+
+
+        RequestSender.enqueue(context, params, routeDetailRequest);
+    }
+
+    /**
+     * 下载listener
+     */
+    DownloadListenerAdapter downloadListener = new DownloadListenerAdapter() {
+        @Override
+        public void onComplete(DownloadTask task) {
+            super.onComplete(task);
+            Log.i(DownloadListenerAdapter.class.getSimpleName(), "------------Task_name-------:" + task.name);
+            // For example, name "r1" with extension "zip" gives "r1.zip", read from ZipFiles and
+            // extracted into unZipFiles.
+            String ZipName = task.name + "." + task.extension;
+            String zipPath = UrlUtils.joinPath(StorageUtils.getRootDir(), "ZQT/bambooZip/ZipFiles");
+            String unZipPath = UrlUtils.joinPath(StorageUtils.getRootDir(), "ZQT/bambooZip/unZipFiles");
+            ZipUtils.unzip(UrlUtils.joinPath(zipPath, ZipName), unZipPath);
+            // The success event is posted only after unzip returns.
+            EventBus.getDefault().c(new DownloadResultEvent(true));
+        }
+
+        @Override
+        public void onProgress(DownloadTask task, double progress, long downloadSize, long totalSize) {
+            super.onUpdate(task);
+            // Progress is a fraction scaled to a percent. 0.457 becomes 45, because the int cast
+            // truncates.
+            EventBus.getDefault().c(new DownloadProgressEvent((int) (progress * 100)));
+        }
+
+        @Override
+        public void onError(DownloadTask task, Exception e) {
+            super.onError(task, e);
+            // Error and cancel both post false, so subscribers cannot tell them apart.
+            EventBus.getDefault().c(new DownloadResultEvent(false));
+        }
+
+        @Override
+        public void onCancel(DownloadTask task) {
+            super.onCancel(task);
+            EventBus.getDefault().c(new DownloadResultEvent(false));
+        }
+
+        @Override
+        public void onUpdate(DownloadTask task) {
+            super.onUpdate(task);
+        }
+    };
+
+}

@@ -1,0 +1,337 @@
+package com.soltelor.hiroad.ui.presenter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapRegionDecoder;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.volley.error.VolleyError;
+import com.android.volley.request.Request;
+import com.android.volley.response.Response;
+import com.soltelor.hiroad.api.RouteApi;
+import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.RegionBitmapCache;
+import com.soltelor.hiroad.crypto.RequestSender;
+import com.soltelor.hiroad.event.EnabledEvent;
+import com.soltelor.hiroad.event.ProgressEvent;
+import com.soltelor.hiroad.event.ToggleEvent;
+import com.soltelor.hiroad.model.MapRouteDetailModel;
+import com.soltelor.hiroad.model.MapRouteScenicModel;
+import com.soltelor.hiroad.model.MapRouteZipFile;
+import com.soltelor.hiroad.request.GsonRequest;
+import com.soltelor.hiroad.response.MapRouteDetailResponse;
+import com.soltelor.hiroad.ui.base.ContextHelper;
+import com.hiroad.common.StorageUtils;
+import com.hiroad.common.UrlUtils;
+import com.hiroad.common.ZipUtils;
+import com.hiroad.downloadmanager.core.DownloadManager;
+import com.hiroad.downloadmanager.report.exceptions.QueueDownloadInProgressException;
+import com.hiroad.downloadmanager.report.listener.DownloadListener;
+import com.hiroad.downloadmanager.task.model.DownloadTask;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RouteMapPresenter extends ContextHelper implements DownloadListener{
+
+
+    private String zipPath ;
+    private String unzipPath ;
+    private HiRoadApplication application ;
+    private DownloadManager downloadManager ;
+    private Map<String,MapRouteZipFile> zipFiles ;
+    private Request request ;
+    private MapRouteDetailModel routeDetail ;
+    private String routeId ;
+    private ProgressEvent progressEvent ;
+    private int downloadState ;
+    private String forwardImagePath ;
+    private String scenicDir ;
+
+
+
+    public RouteMapPresenter(Context mContext,String routeId) {
+        super(mContext);
+        scenicDir = UrlUtils.concat(StorageUtils.getRootDir(mContext), "ZQT/Map/Scenic/");
+        this.routeId = routeId ;
+        application = (HiRoadApplication) mContext.getApplicationContext();
+    }
+
+
+
+
+
+
+    public void requestRouteByType(int type){
+
+        if(request!=null){
+            request.cancel();
+        }
+
+        Map<String,String> sParams = new HashMap<>();
+        sParams.put("memberId", String.valueOf(application.getUser().getMemberId()));
+        sParams.put("routeId",routeId);
+        sParams.put("type",String.valueOf(type));
+        request = RouteApi.collectRoute( context, sParams ) ;
+    }
+
+    public void startDownload(MapRouteDetailModel routeDetailModel){
+        downloadManager = new DownloadManager(application,application.getOssClient());
+        downloadManager.init(StorageUtils.getRootDir(context), 16, this);
+        MapRouteZipFile mapRouteZipFile = new MapRouteZipFile(routeDetailModel.getScenicPackage());
+        addZipFile(mapRouteZipFile);
+
+        try {
+            downloadManager.startQueueDownload(2, 4);
+        } catch (QueueDownloadInProgressException e) {
+            Log.e(RouteDownloadPresenter.class.getSimpleName(),e.toString());
+        }
+    }
+
+    Runnable prepareTask = new Runnable() {
+        @Override
+        public void run() {
+            try{
+                if(downloadManager==null){
+                    downloadManager = new DownloadManager(application,application.getOssClient());
+                    downloadManager.init(StorageUtils.getRootDir(context), 16, RouteMapPresenter.this);
+                }
+
+                MapRouteZipFile mapRouteZipFile = new MapRouteZipFile(routeDetail.getScenicPackage());
+                zipPath = UrlUtils.concat("ZQT/Map/Zip", mapRouteZipFile.getPath());
+                unzipPath = "ZQT/Map/UnZip";
+                File zipFile = new File(UrlUtils.concat(StorageUtils.getRootDir(context), zipPath));
+                File imgFile = new File(UrlUtils.concat(StorageUtils.getRootDir(context), unzipPath));
+                File backImg = new File(imgFile,routeDetail.getFilesDir()+"/background.jpg");
+                File forwardImg = new File(imgFile,routeDetail.getFilesDir()+"/forward.png");
+                // missing or too small images are unzipped again from the local zip, otherwise the zip is downloaded
+                if(backImg.exists() && forwardImg.exists()){
+                    long backSize = UrlUtils.getFileSize(backImg);
+                    long forwardSize = UrlUtils.getFileSize(forwardImg);
+                    if(backSize < 50 || forwardSize < 20){
+                        if(zipFile.exists()){
+                            ZipUtils.unzip(zipFile.getAbsolutePath(),imgFile.getAbsolutePath());
+                            if(backImg.exists() && forwardImg.exists()){
+                                backSize = UrlUtils.getFileSize(backImg);
+                                forwardSize = UrlUtils.getFileSize(forwardImg);
+                                if(backSize < 50 || forwardSize < 20){
+                                    addZipFile(mapRouteZipFile);
+                                }
+                            }else{
+                                addZipFile(mapRouteZipFile);
+                            }
+                        }else {
+                            addZipFile(mapRouteZipFile);
+                        }
+                    }
+                }else {
+                    if (zipFile.exists()) {
+                        ZipUtils.unzip(zipFile.getAbsolutePath(), imgFile.getAbsolutePath());
+                        if (backImg.exists() && forwardImg.exists()) {
+                            long backSize = UrlUtils.getFileSize(backImg);
+                            long forwardSize = UrlUtils.getFileSize(forwardImg);
+                            if (backSize < 50 || forwardSize < 20) {
+                                addZipFile(mapRouteZipFile);
+                            }
+                        } else {
+                            addZipFile(mapRouteZipFile);
+                        }
+                    } else {
+                        addZipFile(mapRouteZipFile);
+                    }
+                }
+
+                if (zipFiles!=null && zipFiles.size()>0) {
+                    downloadManager.startQueueDownload(2, 4);
+                }else{
+                    cutScenicImages();
+                    EventBus.getDefault().c(new ToggleEvent(true));
+                }
+            }catch (Exception e){
+                Log.e(RouteMapPresenter.class.getSimpleName(), e.toString());
+                downloadManager.stopQueueDownload();
+                if(zipFiles!=null && zipFiles.size()>0){
+                    zipFiles.clear();
+                }
+                EventBus.getDefault().c(new ToggleEvent(false));
+            }
+        }
+    };
+
+
+    public void prepareRoute(MapRouteDetailModel routeDetailModel){
+        routeDetail = routeDetailModel;
+        new Thread(prepareTask).start();
+    }
+
+    private void addZipFile(MapRouteZipFile zipFile){
+        if(zipFile!=null){
+            zipFile.setToken(downloadManager.addTask(zipFile.getFileName(), UrlUtils.concat("http://app-server.example", zipFile.getPath()), 1, UrlUtils.concat(StorageUtils.getRootDir(context), "ZQT/Map/Zip"), true, true));
+            if(zipFiles==null){
+                zipFiles = new HashMap<>();
+            }
+            zipFiles.put(zipFile.getPath(),zipFile);
+        }
+    }
+
+
+
+    Runnable finishTask = new Runnable() {
+        @Override
+        public void run() {
+            cutScenicImages();
+            EventBus.getDefault().c(new EnabledEvent(true));
+        }
+    };
+
+    @Override
+    public void onDownloadCompleted(DownloadTask downloadTask) {
+        String zipFile = downloadTask.name+"."+downloadTask.extension ;
+        String storageDir = StorageUtils.getRootDir(context);
+        String zipPath = UrlUtils.concat("ZQT/Map/Zip", zipFile);
+        String unzipPath = UrlUtils.concat(storageDir, "ZQT/Map/UnZip");
+        ZipUtils.unzip(UrlUtils.concat(storageDir,zipPath), unzipPath);
+        Log.e(RouteMapPresenter.class.getSimpleName(), downloadTask.toString());
+        progressEvent.setProgress(100);
+        EventBus.getDefault().c(progressEvent);
+        new Thread(finishTask).start();
+    }
+
+    @Override
+    public void onDownloadProgress(DownloadTask downloadTask, double percent, long bytesSoFar, long bytesTotal) {
+        if (progressEvent == null) {
+            progressEvent = new ProgressEvent();
+        }
+        progressEvent.setProgress((int) percent);
+        EventBus.getDefault().c(progressEvent);
+    }
+
+    @Override
+    public void onDownloadFailed(DownloadTask downloadTask) {
+        downloadManager.stopQueueDownload();
+        if(zipFiles!=null && zipFiles.size()>0){
+            zipFiles.clear();
+        }
+        EventBus.getDefault().c(new EnabledEvent(false));
+    }
+
+    @Override
+    public void onDownloadError(DownloadTask downloadTask, Exception e) {
+        downloadManager.stopQueueDownload();
+        if(zipFiles!=null && zipFiles.size()>0){
+            zipFiles.clear();
+        }
+        EventBus.getDefault().c(new EnabledEvent(false));
+    }
+
+    @Override
+    public void onDownloadStarted(DownloadTask downloadTask) {
+        downloadState = -1 ;
+        if(progressEvent==null){
+            progressEvent = new ProgressEvent();
+        }
+        progressEvent.setProgress(0);
+        EventBus.getDefault().c(progressEvent);
+    }
+
+    @Override
+    public void onDownloadRestarted(DownloadTask downloadTask) {
+        downloadState = -1 ;
+        if(progressEvent==null){
+            progressEvent = new ProgressEvent();
+        }
+        progressEvent.setProgress(0);
+        EventBus.getDefault().c(progressEvent);
+    }
+
+    @Override
+    public void onDownloadPaused(DownloadTask downloadTask) {}
+    @Override
+    public void onDownloadCanceled(DownloadTask downloadTask) {}
+    @Override
+    public void onDownloadRemoved(DownloadTask downloadTask) {}
+
+    public void stopDownload(){
+        if(downloadManager!=null){
+            try{
+                downloadManager.stopQueueDownload();
+            }catch (Exception e){
+                Log.e(RouteMapPresenter.class.getSimpleName(), "stopDownload():"+e.toString());
+            }
+
+        }
+
+    }
+
+    private void saveBitmap(Bitmap bitmap, File destFile){
+        File parentFile = destFile.getParentFile();
+        if(!parentFile.exists()){
+            parentFile.mkdirs();
+        }
+        FileOutputStream fileOutputStream;
+        try {
+            fileOutputStream = new FileOutputStream(destFile);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+        } catch (FileNotFoundException e) {
+            Log.e(RouteMapPresenter.class.getSimpleName(),"saveBitmapToFile:"+e.toString());
+        } catch (IOException e) {
+            Log.e(RouteMapPresenter.class.getSimpleName(),"saveBitmapToFile:"+e.toString());
+        }
+
+    }
+
+    private void cutScenicImages(){
+        try{
+            forwardImagePath = UrlUtils.concat(StorageUtils.getRootDir(context), "ZQT/Map/UnZip")+routeDetail.getFilesDir()+"/forward.png";
+            BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(forwardImagePath, false);
+            for(MapRouteScenicModel model : routeDetail.getValuableScenicList()){
+                File destFile = new File(scenicDir,model.getLocalImgRelPath());
+                if(!destFile.exists()){
+                    saveBitmap(RegionBitmapCache.getInstance().getRegion(brd, model.getSoftCacheKey(), model.getRect()),destFile);
+                }else{
+                    RegionBitmapCache.getInstance().getRegion(brd, model.getSoftCacheKey(), model.getRect());
+                }
+            }
+        }catch (Exception e){
+            Log.e(RouteMapPresenter.class.getSimpleName(),"cutScenicImgAfterCheckImg:"+e.toString());
+        }
+    }
+
+    public void queryRouteDetail(){
+        if(!TextUtils.isEmpty(routeId)) {
+            Map<String,String> sParams = new HashMap<>();
+            sParams.put("memberId", String.valueOf(application.getUser().getMemberId()));
+            sParams.put("flag",String.valueOf(application.getUser().getFlag()));
+            sParams.put("routeId",routeId);
+            GsonRequest<MapRouteDetailResponse> loginRequest = new GsonRequest<MapRouteDetailResponse>("queryRouteDetail", MapRouteDetailResponse.class,
+                    new Response.Listener<MapRouteDetailResponse>() {
+                        @Override
+                        public void onResponse(MapRouteDetailResponse response) {
+                            if(response.getErrorCode()==0) {
+                                EventBus.getDefault().c(response);
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Log.e(RouteMapPresenter.class.getSimpleName(), "queryMapRouteDetailInfo():"+error.toString());
+                    MapRouteDetailResponse response = new MapRouteDetailResponse();
+                    response.setErrorCode(8001);
+                    response.setErrorMsg("网络异常");
+                    EventBus.getDefault().c(response);
+                }
+            });
+            RequestSender.enqueue(context, sParams, loginRequest);
+        }
+    }
+
+}

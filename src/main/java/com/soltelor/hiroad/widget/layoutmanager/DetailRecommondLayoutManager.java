@@ -1,0 +1,36 @@
+package com.soltelor.hiroad.widget.layoutmanager;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class DetailRecommondLayoutManager extends LinearLayoutManager {
+    public DetailRecommondLayoutManager(Context context) {
+        super(context);
+    }
+
+    public DetailRecommondLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    public DetailRecommondLayoutManager(Context context, AttributeSet attrs, int defStyleAttr,  int defStyleRes) {
+        super(context , attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Children without layout params fill the cross axis and wrap along the other one. A vertical
+     * list gives MATCH_PARENT width, and any other value gives MATCH_PARENT height.
+     */
+    @Override
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        int orientation = g();
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            return new RecyclerView.LayoutParams(
+                    RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+        } else {
+            return new RecyclerView.LayoutParams(
+                    RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT);
+        }
+    }
+}

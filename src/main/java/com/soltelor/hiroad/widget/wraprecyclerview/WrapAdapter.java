@@ -1,0 +1,246 @@
+package com.soltelor.hiroad.widget.wraprecyclerview;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.soltelor.hiroad.adapter.BaseHeaderAdapter;
+import com.soltelor.hiroad.widget.ScrollScaleListener;
+
+import java.util.LinkedList;
+
+/**
+ * Lists header views, then the wrapped adapter's items, then footer views. Header rows use view
+ * type -1 and footer rows -2, so the wrapped adapter must not use those types.
+ */
+public class WrapAdapter extends RecyclerView.Adapter
+{
+
+    /**
+     * Shared fallback used when a null list is passed.
+     */
+    static final LinkedList<View> emptyViews = new LinkedList<View>();
+
+    /**
+     * Shared by reference with the owning RecyclerView, so counts follow that view's lists.
+     */
+    private LinkedList<View> headerViews;
+    private LinkedList<View> footViews;
+    private RecyclerView.Adapter wrappedAdapter;
+    private boolean dirty = false;
+    private int lastPosition;
+
+
+    /**
+     * Recyclerview 加载更多监视器
+     */
+    private ScrollScaleListener loadingHelper;
+
+    public WrapAdapter(LinkedList<View> headerViews, LinkedList<View> footViews, RecyclerView.Adapter adapter)
+    {
+        this.wrappedAdapter = adapter;
+        // A BaseHeaderAdapter receives a back reference to this wrapper.
+        if (adapter instanceof BaseHeaderAdapter)
+        {
+            ((BaseHeaderAdapter) adapter).setWrapAdapter(this);
+        }
+        if (headerViews == null)
+        {
+            this.headerViews = emptyViews;
+        }
+        else
+        {
+            this.headerViews = headerViews;
+        }
+
+        if (footViews == null)
+        {
+            this.footViews = emptyViews;
+        }
+        else
+        {
+            this.footViews = footViews;
+        }
+
+    }
+
+    public WrapAdapter(LinkedList<View> headerViews, LinkedList<View> footViews, RecyclerView.Adapter adapter, boolean needLoading, int height)
+    {
+        this.wrappedAdapter = adapter;
+        // loadingHelper is always null during construction, so it is created whenever needLoading
+        // is true.
+        if (needLoading && loadingHelper == null)
+        {
+            loadingHelper = new ScrollScaleListener(height);
+        }
+        if (adapter instanceof BaseHeaderAdapter)
+        {
+            ((BaseHeaderAdapter) adapter).setWrapAdapter(this);
+        }
+        if (headerViews == null)
+        {
+            this.headerViews = emptyViews;
+        }
+        else
+        {
+            this.headerViews = headerViews;
+        }
+
+        if (footViews == null)
+        {
+            this.footViews = emptyViews;
+        }
+        else
+        {
+            this.footViews = footViews;
+        }
+    }
+
+    @Override
+    public int a()
+    {
+        // Example: 2 headers, 10 wrapped items and 1 footer give 13 rows.
+        return wrappedAdapter != null ? getHeaderCount() + getFooterCount() + wrappedAdapter.a() : getHeaderCount() + getFooterCount();
+
+    }
+
+    @Override
+    public int b(int position)
+    {
+        lastPosition = position;
+        final int numHeaders = getHeaderCount();
+        if (position < numHeaders)
+        {
+            return -1;
+        }
+        else
+        {
+            // Example: with 2 headers, row 5 maps to wrapped item 3. Rows past the wrapped items
+            // are footers.
+            position -= numHeaders;
+            return wrappedAdapter != null && position < wrappedAdapter.a() ? wrappedAdapter.b(position) : -2;
+        }
+    }
+
+    @Override
+    public long a(int position)
+    {
+        int numHeaders = getHeaderCount();
+        // Header rows get id -1 and footer rows -2.
+        long id = -1;
+        if (this.wrappedAdapter != null && position >= numHeaders)
+        {
+            final int adjPosition = position - numHeaders;
+            id = adjPosition < wrappedAdapter.a() ? wrappedAdapter.a(adjPosition) : -2;
+        }
+        return id;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType)
+    {
+        if (viewType == -1)
+        {
+            return new WrapViewHolder(headerViews.get(0));
+        }
+        else
+            if (viewType == -2)
+            {
+                return new WrapViewHolder(footViews.get(0));
+            }
+
+        // Any other type comes from the wrapped adapter.
+        return wrappedAdapter.b(viewGroup, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, int position)
+    {
+        int numHeaders = getHeaderCount();
+        // Header and footer rows keep their inflated content; only wrapped rows are bound, after
+        // the header offset is removed.
+        if (position >= numHeaders)
+        {
+            position -= numHeaders;
+            if (wrappedAdapter != null && position < wrappedAdapter.a())
+            {
+                wrappedAdapter.a(holder, position);
+            }
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView)
+    {
+
+        super.a(recyclerView);
+
+        // Present only when built with needLoading set to true.
+        if (loadingHelper != null)
+        {
+            loadingHelper.attachTo(recyclerView);
+        }
+    }
+
+    public void addFootView(View view)
+    {
+        int count = a();
+        d(count);
+        footViews.add(view);
+    }
+
+    public void addHeaderView(View view)
+    {
+        // The count before adding is the row index the new header takes.
+        int count = getHeaderCount();
+        headerViews.add(view);
+        d(count);
+    }
+
+    public void clearFootViews()
+    {
+        // Footers are removed from the end one at a time until none remain.
+        while (footViews.size() > 0)
+        {
+            e(a());
+            footViews.removeLast();
+        }
+    }
+
+    public int getFooterCount()
+    {
+        return footViews.size();
+    }
+
+    public int getHeaderCount()
+    {
+        return headerViews.size();
+    }
+
+    /**
+     * 获取加载更多 滚动视力器
+     */
+    public ScrollScaleListener getLoadingHelper()
+    {
+        return loadingHelper;
+    }
+
+    public void notifyFooterChanged(int footViewIndex)
+    {
+        int index = getHeaderCount();
+        int count = index + footViewIndex;
+        d(count);
+    }
+
+    private static class WrapViewHolder extends RecyclerView.ViewHolder
+    {
+
+        public WrapViewHolder(View itemView)
+        {
+            super(itemView);
+        }
+
+
+    }
+
+}
