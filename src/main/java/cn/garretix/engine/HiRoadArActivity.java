@@ -149,7 +149,7 @@ public class HiRoadArActivity extends Activity implements View.OnClickListener {
                 loadFromAssetImage(taskModel.getImgUrl(), "empty", String.valueOf(taskModel.getTaskId()));
             } else {
                 String path = StorageUtils.getRootPath();
-                String folder = UrlUtils.joinPath(path, "ZQT/bambooZip/unZipFiles");
+                String folder = UrlUtils.join(path, "ZQT/bambooZip/unZipFiles");
                 // For example, route 7 with saved name "a" gives "7/a.mp4", which is joined under
                 // the root path plus ZQT/bambooZip/unZipFiles.
                 String videoName = new StringBuffer()
@@ -158,15 +158,15 @@ public class HiRoadArActivity extends Activity implements View.OnClickListener {
                         .append(taskModel.getImageSavedName())
                         .append(".mp4")
                         .toString();
-                String imageName = UrlUtils.joinPath("ZQT/bambooZip/unZipFiles/" + taskModel.getRouteId(), taskModel.getImageName());
+                String imageName = UrlUtils.join("ZQT/bambooZip/unZipFiles/" + taskModel.getRouteId(), taskModel.getImageName());
                 if (taskModel.getTaskType().equals("6")) {
                     Log.i(HiRoadArActivity.class.getSimpleName(), "播放透明视频");
                     // The target name carries an "E" prefix so the event handler can tell type 6
                     // matches apart.
-                    loadFromImage(UrlUtils.joinPath(StorageUtils.getRootPath(), imageName), UrlUtils.joinPath(folder, videoName), "E" + String.valueOf(taskModel.getTaskId()));
+                    loadFromImage(UrlUtils.join(StorageUtils.getRootPath(), imageName), UrlUtils.join(folder, videoName), "E" + String.valueOf(taskModel.getTaskId()));
                 } else {
                     Log.i(HiRoadArActivity.class.getSimpleName(), "播放普通视频");
-                    loadFromImage(UrlUtils.joinPath(StorageUtils.getRootPath(), imageName), UrlUtils.joinPath(folder, videoName), String.valueOf(taskModel.getTaskId()));
+                    loadFromImage(UrlUtils.join(StorageUtils.getRootPath(), imageName), UrlUtils.join(folder, videoName), String.valueOf(taskModel.getTaskId()));
                 }
             }
         }

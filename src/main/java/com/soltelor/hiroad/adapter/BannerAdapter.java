@@ -81,7 +81,7 @@ public class BannerAdapter extends BaseAdapter implements View.OnClickListener {
         holder.image.setTag(R.id.route_recommond_banner_item, position);
         holder.image.setOnClickListener(this);
         // Uses the same modulo as onClick, so the image shown and the click target always match.
-        Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", banners.get(position % banners.size()).getBannerImage()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", banners.get(position % banners.size()).getBannerImage()));
         holder.image.setImageURI(uri);
         return convertView;
     }

@@ -92,7 +92,7 @@ public class BannerAdapter2 extends BaseAdapter implements View.OnClickListener 
 
 		RouteBanner banner = banners.get(position % banners.size());
 
-		String url = UrlUtils.buildUrl("http://app-server.example", banner.getBannerImage());
+		String url = UrlUtils.join("http://app-server.example", banner.getBannerImage());
 		Uri imageUri = Uri.parse(url);
 		viewHolder.image.setImageURI(imageUri);
 		viewHolder.name.setText(banner.getBannerDesc());

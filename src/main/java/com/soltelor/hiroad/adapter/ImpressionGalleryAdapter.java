@@ -53,7 +53,7 @@ public class ImpressionGalleryAdapter extends RecyclerView.Adapter {
 		// the first gallery image is skipped, so items are shifted by one
 		int bindPosition = position+1;
 		// Rows are shifted by one, so row 0 shows gallery image 1.
-		Uri uri = Uri.parse(UrlUtils.buildUrl("http://api.example",
+		Uri uri = Uri.parse(UrlUtils.join("http://api.example",
 				galleries.get(bindPosition).getImgOriginal()));
 		h.image.setImageURI(uri);
 	}

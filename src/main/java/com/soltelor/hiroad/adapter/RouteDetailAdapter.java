@@ -176,7 +176,7 @@ public class RouteDetailAdapter extends BaseHeaderAdapter implements View.OnClic
 
             holder.itemView.setLayoutParams(lp);
 
-            Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", scenic.getImgUrl1()));
+            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", scenic.getImgUrl1()));
             ((ScenicHolder) holder).scenicImg1
                     .setImageURI(uri);
             ((ScenicHolder) holder).scenicName1.setText(scenic.getScenicTitle());

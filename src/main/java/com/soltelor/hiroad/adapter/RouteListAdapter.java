@@ -55,7 +55,7 @@ public class RouteListAdapter extends RecyclerView.Adapter implements View.OnCli
 
     public void bindRouteItem(RouteBottomHolder holder, int position) {
         Route route = routes.get(position);
-        Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", route.getShowImage()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", route.getShowImage()));
         holder.routeImg.setImageURI(uri);
         holder.routeImg.setTranslationX(-imageOffset);
         holder.routeName.setText(route.getRouteName());

@@ -64,7 +64,7 @@ public class RouteListAdapter3 extends BaseHeaderAdapter implements View.OnClick
 		String description = TextUtils.isEmpty(route.getRouteDesc()) ? "" : route.getRouteDesc();
 		viewHolder.routeDescription.setText(description);
 
-		String url = UrlUtils.buildUrl("http://app-server.example", route.getListImage());
+		String url = UrlUtils.join("http://app-server.example", route.getListImage());
 		Uri imageUri = Uri.parse(url);
 
 		viewHolder.routeImage.setImageURI(imageUri);

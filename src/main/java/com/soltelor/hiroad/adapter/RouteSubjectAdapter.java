@@ -92,7 +92,7 @@ public class RouteSubjectAdapter extends BaseHeaderAdapter implements View.OnCli
         holder.itemView.setOnClickListener(this);
         RouteSubject subject = subjects.get(position);
 
-        Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", subject.getSubjectImage()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", subject.getSubjectImage()));
         holder.imageView.setImageURI(uri);
 
         // "$" characters are removed, and null or empty descriptions show as empty text.

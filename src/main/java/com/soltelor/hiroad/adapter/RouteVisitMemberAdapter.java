@@ -62,7 +62,7 @@ public class RouteVisitMemberAdapter extends RecyclerView.Adapter {
 			int position) {
 		RouteVisitMember member = members.get(position);
 		// getMember() must be non-null for every entry.
-		Uri uri = Uri.parse(UrlUtils.buildUrl("http://api.example",
+		Uri uri = Uri.parse(UrlUtils.join("http://api.example",
 				member.getMember().getIcon()));
 		h.visitIcon.setImageURI(uri);
 		if (clickListener != null) {

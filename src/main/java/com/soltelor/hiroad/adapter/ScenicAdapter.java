@@ -41,7 +41,7 @@ public class ScenicAdapter extends RecyclerView.Adapter<ScenicDetailHolder> {
         // Bind runs only when getItemCount is above zero, so scenic and its list are non-null
         // here.
         ValuableScenicDetailItem item = (ValuableScenicDetailItem) this.scenic.getValuableScenicDetails().get(position);
-        Uri uri = Uri.parse(UrlUtils.resolve("http://app-server.example", item.getImgUrl()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", item.getImgUrl()));
         holder.detailImg.setImageURI(uri);
         holder.detailDes.setText(item.getListDesc());
     }

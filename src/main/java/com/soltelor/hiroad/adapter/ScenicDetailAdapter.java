@@ -95,11 +95,11 @@ public class ScenicDetailAdapter extends BaseAdapter {
                 }
             }
 
-            Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", detailItem.getImgUrl()));
+            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", detailItem.getImgUrl()));
             holder.image2.setImageURI(uri);
             holder.image2.setVisibility(View.VISIBLE);
         } else {
-            Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", detailItem.getImgUrl()));
+            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", detailItem.getImgUrl()));
             holder.image1.setImageURI(uri);
             holder.desc.setText(detailItem.getListDesc());
             holder.title.setText(detailItem.getListTitle());

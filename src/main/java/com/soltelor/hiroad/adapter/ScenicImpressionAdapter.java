@@ -170,7 +170,7 @@ public class ScenicImpressionAdapter extends RecyclerView.Adapter
 		h.impressionPosition.setText("/" + String.valueOf(position + 1));
 		// The impression's gallery list must be non-null. Only its first image is shown here.
 		if (galleries.size() > 0) {
-			String originalImg = UrlUtils.buildUrl("http://api.example",
+			String originalImg = UrlUtils.join("http://api.example",
 					galleries.get(0).getImgOriginal());
 			Uri uri = Uri.parse(new StringBuffer(originalImg).append("@")
 					.append(imageSizeParam).toString());

@@ -66,8 +66,8 @@ public class ScenicLayerAdapter extends RecyclerView.Adapter implements Controll
 		if (StorageUtils.isExternalStorageAvailable()) {
     	  	String uniqueId = AppDataStore.getInstance().getUniqueId(context);
     	   
-    	   String downloadPath = UrlUtils.buildUrl(uniqueId, "ZQT/Scenic/unZipFiles/");
-    	   downloadPath = UrlUtils.buildUrl(downloadPath, fileName);
+    	   String downloadPath = UrlUtils.join(uniqueId, "ZQT/Scenic/unZipFiles/");
+    	   downloadPath = UrlUtils.join(downloadPath, fileName);
     	   File target = new File(downloadPath);
     	   if (target.exists()) {
     		   cachedFile = target;
@@ -119,7 +119,7 @@ public class ScenicLayerAdapter extends RecyclerView.Adapter implements Controll
 				File cachedFile = getCachedFile(layerImage.getImgOriginal());
 
 				if (cachedFile == null) {
-					String url = UrlUtils.buildUrl("http://app-server.example", layerImage.getImgOriginal());
+					String url = UrlUtils.join("http://app-server.example", layerImage.getImgOriginal());
 
 					Log.d("路线图片下载地址", url);
 

@@ -111,7 +111,7 @@ public class ScenicRecommondAdapter extends RecyclerView.Adapter implements Recy
 		// Only the first detail's image is shown, and it is blurred with radius 16.
 		if (scenicRecommond.getScenicRecommondDetails()!=null &&
 		       scenicRecommond.getScenicRecommondDetails().size()>0){
-		Uri uri = Uri.parse(UrlUtils.buildUrl(
+		Uri uri = Uri.parse(UrlUtils.join(
 				"http://api.example",
 				 												((ScenicRecommondItem) scenicRecommond.getScenicRecommondDetails().get(0)).getImgUrl()));
 		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltelor.hiroad.adapter.holder.ThreeImageViewHolder;
-import com.soltelor.hiroad.model.CustomContentModel;
+import com.soltelor.hiroad.model.routedetail.BRouteTripPlanContent;
 import com.soltelor.hiroad.model.routedetail.ScenicRecommond;
 import com.soltelor.hiroad.model.routedetail.ScenicRecommondItem;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -93,7 +93,7 @@ public class ScenicRecommondAdapter2 extends RecyclerView.Adapter {
 		if (TextUtils.isEmpty(recommondItem.getImgUrl())) {
 			viewHolder.firstImageLayout.setVisibility(View.GONE);
 		} else {
-			Uri imgUri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", recommondItem.getImgUrl()));
+			Uri imgUri = Uri.parse(UrlUtils.join("http://app-server.example", recommondItem.getImgUrl()));
 			viewHolder.listImage1.setImageURI(imgUri);
 
 			// Holders are recycled, so visibility is set in both branches here and for the other
@@ -111,7 +111,7 @@ public class ScenicRecommondAdapter2 extends RecyclerView.Adapter {
 		if (TextUtils.isEmpty(recommondItem.getImgUrl2())) {
 			viewHolder.listImage2.setVisibility(View.GONE);
 		} else {
-			Uri imgUri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", recommondItem.getImgUrl2()));
+			Uri imgUri = Uri.parse(UrlUtils.join("http://app-server.example", recommondItem.getImgUrl2()));
 			viewHolder.listImage2.setImageURI(imgUri);
 			viewHolder.listImage2.setVisibility(View.VISIBLE);
 		}
@@ -119,7 +119,7 @@ public class ScenicRecommondAdapter2 extends RecyclerView.Adapter {
 		if (TextUtils.isEmpty(recommondItem.getImgUrl3())) {
 			viewHolder.listImage3.setVisibility(View.GONE);
 		} else {
-			Uri imgUri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", recommondItem.getImgUrl3()));
+			Uri imgUri = Uri.parse(UrlUtils.join("http://app-server.example", recommondItem.getImgUrl3()));
 			viewHolder.listImage3.setImageURI(imgUri);
 			viewHolder.listImage3.setVisibility(View.VISIBLE);
 		}
@@ -129,9 +129,9 @@ public class ScenicRecommondAdapter2 extends RecyclerView.Adapter {
 		if (recommondItem.getCustomContentModels() != null && recommondItem.getCustomContentModels().size() != 0) {
 			viewHolder.contentLayout.removeAllViews();
 			
-			for (CustomContentModel contentModel : recommondItem.getCustomContentModels()) {
+			for (BRouteTripPlanContent contentModel : recommondItem.getCustomContentModels()) {
 				// Types 1 to 3 pick a row layout; any other type adds nothing.
-				switch (contentModel.getType()) {
+				switch (contentModel.getContentType()) {
 				case 1:
 					View v1 = inflater.inflate(
 							R.layout.fragment_route_recommond_detail_list_item_recommond_content_layout1, null);

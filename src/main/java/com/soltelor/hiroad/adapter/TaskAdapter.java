@@ -59,7 +59,7 @@ public class TaskAdapter extends BaseHeaderAdapter<TaskViewHolder> implements Vi
         } else {
             holder.topLayout.setVisibility(View.GONE);
         }
-        Uri uri = Uri.parse(UrlUtils.resolve("http://app-server.example", task.getIconUrl()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", task.getIconUrl()));
         holder.taskImage.setImageURI(uri);
         holder.taskName.setText(task.getTaskTitle());
         holder.taskLocation.setText("任务地点:" + task.getTaskLocationName());

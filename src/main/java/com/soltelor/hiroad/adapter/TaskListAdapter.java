@@ -91,7 +91,7 @@ public class TaskListAdapter extends BaseHeaderAdapter implements View.OnClickLi
             ((TaskDetailHolder) holder).taskBottomDes.setText(task.getTaskContent());
             ((TaskDetailHolder) holder).taskLocationName.setText(task.getTaskContent());
             ((TaskDetailHolder) holder).taskCompCondition.setText(task.getCompCondition());
-            Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", task.getIconUrl()));
+            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", task.getIconUrl()));
             ((TaskDetailHolder) holder).taskDetailImg.setImageURI(uri);
             // Action views depend on login and member status. -1 shows the start button, 0 shows
             // the AR image, and 1 hides both and their layout. Any other status keeps the

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.soltelor.hiroad.model.CustomContentModel;
+import com.soltelor.hiroad.model.routedetail.BRouteTripPlanContent;
 import com.soltelor.hiroad.model.routedetail.ValuableScenic;
 import com.soltelor.hiroad.ui.BRouteDetailNextActivity;
 import com.soltelor.hiroad.ui.HiRoadNaviActivity;
@@ -227,8 +227,8 @@ public class ValuableScenicAdapter implements View.OnClickListener,ListAdapter {
                 }
 
                 // Image paths are joined to the server base before loading.
-                String urlStr1 = UrlUtils.buildUrl("http://app-server.example",scenic.getImgUrl1());
-                String urlStr2 = UrlUtils.buildUrl("http://app-server.example",scenic.getImgUrl2());
+                String urlStr1 = UrlUtils.join("http://app-server.example",scenic.getImgUrl1());
+                String urlStr2 = UrlUtils.join("http://app-server.example",scenic.getImgUrl2());
                 Uri uri1 = Uri.parse(urlStr1);
                 Uri uri2 = Uri.parse(urlStr2);
                 holder.image1.setImageURI(uri1);
@@ -236,11 +236,11 @@ public class ValuableScenicAdapter implements View.OnClickListener,ListAdapter {
                 // A recycled cell still holds the content views of an earlier row, so they are
                 // removed before this row's are added.
                 holder.contentLayout.removeAllViews();
-                for(CustomContentModel contentModel:scenic.getScenicContents()){
+                for(BRouteTripPlanContent contentModel:scenic.getScenicContents()){
 
                     // Content types 1, 2 and 3 pick a layout; any other type adds nothing.
                     // Inflating with a null parent drops the layout params of each layout's root.
-                    switch (contentModel.getType()){
+                    switch (contentModel.getContentType()){
                         case 1:
                             View titleView=inflater.inflate(R.layout.activity_b_route_detail_item_content_layout1,null);
                             TextView title=(TextView)titleView.findViewById(R.id.content);

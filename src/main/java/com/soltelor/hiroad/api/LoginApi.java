@@ -51,7 +51,7 @@ public class LoginApi {
 									// is copied at most once.
 									if (!file.exists()) {
 										UrlUtils.copyAssetFile(context.getAssets(),
-												UrlUtils.joinPath(carImgDirPath, fileName), file.getAbsolutePath());
+												UrlUtils.join(carImgDirPath, fileName), file.getAbsolutePath());
 									}
 
 								}

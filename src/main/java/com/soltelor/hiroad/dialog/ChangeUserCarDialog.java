@@ -79,7 +79,7 @@ public class ChangeUserCarDialog extends Dialog {
         carNameText.setText("型号:" + car.getCarName());
         String carDesc = "启动" + car.getCarName() + "开始自驾旅行？";
         carDescText.setText(carDesc);
-        Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", car.getCarImage()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", car.getCarImage()));
         carImage.setImageURI(uri);
         return this;
     }

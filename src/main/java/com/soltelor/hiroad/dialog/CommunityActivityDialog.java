@@ -53,7 +53,7 @@ public class CommunityActivityDialog extends Dialog implements View.OnClickListe
 	 */
 	public CommunityActivityDialog setActivity(CommunityActivity activity) {
 		this.activity = activity;
-		Uri activityUri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", activity.getActivityImage()));
+		Uri activityUri = Uri.parse(UrlUtils.join("http://app-server.example", activity.getActivityImage()));
 		activityImage.setImageURI(activityUri);
 		return this;
 	}

@@ -75,7 +75,7 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
 	 */
 	public MedalDialog bind(MedalModel medal) {
 		medalTag = medal.getMedalTag();
-		Uri medalUri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", medal.getMedalImage()));
+		Uri medalUri = Uri.parse(UrlUtils.join("http://app-server.example", medal.getMedalImage()));
 		medalImage.setImageURI(medalUri);
 		nameText.setText(medal.getMedalName());
 		descText.setText(medal.getMedalDesc());

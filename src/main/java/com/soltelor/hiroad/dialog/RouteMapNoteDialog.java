@@ -80,7 +80,7 @@ public class RouteMapNoteDialog extends Dialog implements Animator.AnimatorListe
      */
     public RouteMapNoteDialog setScenic(MapRouteScenicModel scenic) {
         this.scenic = scenic;
-        Uri uri = Uri.parse(UrlUtils.joinUrl("http://app-server.example", this.scenic.getImgUrl1()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", this.scenic.getImgUrl1()));
         scenicImage.setImageURI(uri);
         scenicTitleText.setText(this.scenic.getScenicTitle());
         scenicContentText.setText(this.scenic.getScenicContent());

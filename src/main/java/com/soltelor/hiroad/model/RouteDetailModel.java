@@ -2,6 +2,7 @@ package com.soltelor.hiroad.model;
 
 import android.text.TextUtils;
 
+import com.soltelor.hiroad.model.routedetail.BRouteTripPlanContent;
 import com.soltelor.hiroad.model.routedetail.RouteNode;
 import com.soltelor.hiroad.model.routedetail.ScenicImpression;
 import com.soltelor.hiroad.model.routedetail.ScenicImpressionGallery;
@@ -72,13 +73,13 @@ public class RouteDetailModel extends RouteBaseDetailModel {
                                     if (contentItemArr != null) {
                                         if (contentItemArr.length == 2) {
                                             scenicRecommondDetail
-                                                    .addCustomContentModel(new CustomContentModel(
+                                                    .addCustomContentModel(new BRouteTripPlanContent(
                                                             1,
                                                             contentItemArr[1],
                                                             null));
                                         } else if (contentItemArr.length == 3) {
                                             scenicRecommondDetail
-                                                    .addCustomContentModel(new CustomContentModel(
+                                                    .addCustomContentModel(new BRouteTripPlanContent(
                                                             2,
                                                             contentItemArr[1],
                                                             contentItemArr[2]));
@@ -86,7 +87,7 @@ public class RouteDetailModel extends RouteBaseDetailModel {
                                     }
                                 } else {
                                     scenicRecommondDetail
-                                            .addCustomContentModel(new CustomContentModel(
+                                            .addCustomContentModel(new BRouteTripPlanContent(
                                                     3,
                                                     contentItem, null));
                                 }

@@ -22,11 +22,11 @@ public class WheelDataModel extends WheelItem {
         // All three info types decode to a square 80% of the item height, e.g. height 150 gives
         // 120x120. Any other extraInfo gives null.
         if(extraInfo instanceof CityWheelInfo){
-            return AppDataStore.getInstance().getBitmap(context, ((CityWheelInfo) extraInfo).getImgSdPath(), ((CityWheelInfo) extraInfo).getImageName(), (int)(height * 0.8f), (int)(height * 0.8f));
+            return AppDataStore.getInstance().getScaledBitmap(context, ((CityWheelInfo) extraInfo).getImgSdPath(), ((CityWheelInfo) extraInfo).getImageName(), (int)(height * 0.8f), (int)(height * 0.8f));
         }else if(extraInfo instanceof CycleWheelInfo){
-            return AppDataStore.getInstance().getBitmap(context, ((CycleWheelInfo) extraInfo).getImgSdPath(), ((CycleWheelInfo) extraInfo).getImageName(), (int)(height * 0.8f), (int)(height * 0.8f));
+            return AppDataStore.getInstance().getScaledBitmap(context, ((CycleWheelInfo) extraInfo).getImgSdPath(), ((CycleWheelInfo) extraInfo).getImageName(), (int)(height * 0.8f), (int)(height * 0.8f));
         }else if(extraInfo instanceof RouteTypeWheelInfo){
-            return AppDataStore.getInstance().getBitmap(context, ((RouteTypeWheelInfo) extraInfo).getImgSdPath(), ((RouteTypeWheelInfo) extraInfo).getImageName(), (int)(height * 0.8f), (int)(height * 0.8f));
+            return AppDataStore.getInstance().getScaledBitmap(context, ((RouteTypeWheelInfo) extraInfo).getImgSdPath(), ((RouteTypeWheelInfo) extraInfo).getImageName(), (int)(height * 0.8f), (int)(height * 0.8f));
         }
         return null;
     }

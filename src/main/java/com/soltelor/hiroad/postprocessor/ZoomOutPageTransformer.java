@@ -13,8 +13,8 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
     public void transformPage(View view, float position) {
         int pageWidth = view.getWidth();
         int pageHeight = view.getHeight();
-        view.setScaleX(pageWidth/2);
-        view.setScaleY(pageHeight/2);
+        view.setPivotX(pageWidth/2);
+        view.setPivotY(pageHeight/2);
         if (position < -1) { 
             // [-Infinity,-1)
             // This page is way off-screen to the left.

@@ -72,8 +72,8 @@ public class UploadService extends Service {
                 if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
                     // This path must match the destination set in startDownload, the same folder
                     // plus the app file name under external storage.
-                    String downloadPath = UrlUtils.append("/ZQT/Update/", versionInfo.getAppFileName());
-                    File file = new File(UrlUtils.append(StorageUtils.getExternalStoragePath(),
+                    String downloadPath = UrlUtils.join("/ZQT/Update/", versionInfo.getAppFileName());
+                    File file = new File(UrlUtils.join(StorageUtils.getExternalStoragePath(),
                             downloadPath));
                     // install the downloaded apk once it passes the check
                     if (file.exists() && ApkInstallUtil.checkApk(UploadService.this,
@@ -95,7 +95,7 @@ public class UploadService extends Service {
         public void startDownload() {
             if (versionInfo != null) {
                 if (StorageUtils.isExternalStorageAvailable()) {
-                    File file = new File(UrlUtils.append(StorageUtils.getExternalStoragePath(),
+                    File file = new File(UrlUtils.join(StorageUtils.getExternalStoragePath(),
                             "/ZQT/Update/"));
                     if (!file.exists())
                         file.mkdirs();

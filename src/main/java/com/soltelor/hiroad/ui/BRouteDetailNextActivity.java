@@ -76,7 +76,7 @@ public class BRouteDetailNextActivity extends BaseActivity {
         headDes = (TextView) headView.findViewById(R.id.head_des);
 
         // The image path from the scenic is joined onto a fixed server base.
-        Uri uri = Uri.parse(UrlUtils.joinUrl("http://app-server.example", valuableScenic.getImgUrl1()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", valuableScenic.getImgUrl1()));
         headImg.setImageURI(uri);
         headTitle.setText(valuableScenic.getScenicTitle());
         headDes.setText(valuableScenic.getScenicContent());

@@ -53,7 +53,7 @@ public class BRouteTaskDetailActitivy extends BaseActivity {
 
     private void fillData() {
         // The image path is joined to the server base before it is parsed into a Uri.
-        Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", taskModel.getImgUrl()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", taskModel.getImgUrl()));
         taskImgView.setImageURI(uri);
         taskName.setText(taskModel.getTaskTitle());
         taskContentView.setText(taskModel.getTaskContent());

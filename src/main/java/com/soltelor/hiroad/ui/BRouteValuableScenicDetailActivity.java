@@ -136,7 +136,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
      * shows a placeholder, hides the navigation button and makes the parking row unclickable.
      */
     private void fillHeadView() {
-        Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", valuableScenic.getImgUrl1()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", valuableScenic.getImgUrl1()));
         scenicImgView.setImageURI(uri);
         scenicTitleView.setText(valuableScenic.getScenicTitle());
         if (TextUtils.isEmpty(valuableScenic.getScenicTopContent())) {

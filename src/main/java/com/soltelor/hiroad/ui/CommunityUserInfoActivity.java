@@ -308,7 +308,7 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
                 member = member.substring(0, len / 2) + "·" + member.substring(len / 2);
                 userNameView.setText(getString(R.string.user_info_name, member));
                 String path = visitMember.getMember().getIcon();
-                Uri uri = Uri.parse(UrlUtils.joinUrl("http://app-server.example", path));
+                Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", path));
                 userIcoView.setImageURI(uri);
                 baseInfoPresenter = new BaseInfoPresenter(this, this);
                 baseInfoPresenter.queryUserBasicInfo(String.valueOf(visitMember.getMemberId()),

@@ -188,7 +188,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         // check covers the other two as well.
         if (carView != null) {
             carView.setImageDrawable(hiRoadApplication.getUser().getForwardCar());
-            Uri icoUri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", hiRoadApplication.getUser().getIcon()));
+            Uri icoUri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUser().getIcon()));
             userIcoView.setImageURI(icoUri);
         }
         routeTypeView.setText(roadDetailInfo.getSimpleRouteTypeContent());
@@ -250,7 +250,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         currentPosition = viewEvent.getPosition();
         Intent intent = new Intent(this, RouteRecommondDetailActivity.class);
         intent.putExtra(EXTRA_OLD_ITEM_POSITION, viewEvent.getPosition());
-        ActivityJumper.with(this).sharedView(viewEvent.getView()).start(intent);
+        ActivityJumper.with(this).shareView(viewEvent.getView()).start(intent);
         detailTitleLayout.setVisibility(View.GONE);
     }
 
@@ -446,7 +446,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
                 HiRoadShareInfo shareInfo = new HiRoadShareInfo();
                 shareInfo.setShareTitle(routeName);
                 shareInfo.setShareText(routeDesc);
-                shareInfo.setImgUrl(UrlUtils.buildUrl("http://app-server.example", detailBgUrl));
+                shareInfo.setImgUrl(UrlUtils.join("http://app-server.example", detailBgUrl));
                 if(roadDetailInfo != null && !TextUtils.isEmpty(roadDetailInfo.getHtmlUrl())){
                     shareInfo.setWebUrl(roadDetailInfo.getHtmlUrl());
                 }else{
@@ -519,7 +519,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK) {
             mPresenter.setUser(hiRoadApplication.getUser());
             mPresenter.fetchRouteDetail(true);
-            Uri icoUri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", hiRoadApplication.getUser().getIcon()));
+            Uri icoUri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUser().getIcon()));
             userIcoView.setImageURI(icoUri);
 
             mPresenter.loginCommunity();

@@ -144,8 +144,8 @@ public class HiRoadSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void uploadApplication(){
-        String fileName = UrlUtils.joinPath("/ZQT/Update/", versionInfo.getAppFileName());
-        File file = new File(UrlUtils.joinPath(StorageUtils.getStoragePath(), fileName));
+        String fileName = UrlUtils.join("/ZQT/Update/", versionInfo.getAppFileName());
+        File file = new File(UrlUtils.join(StorageUtils.getStoragePath(), fileName));
         if(file.exists()){
             // An existing file that cannot be installed is handled like a missing one, through the
             // download service.

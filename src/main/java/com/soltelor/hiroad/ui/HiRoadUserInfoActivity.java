@@ -580,7 +580,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
             hiRoadApplication.getLoginUser().setIcon(event.getIconpath());
             // Both the login user's icon and this profile's icon change so the header shows the
             // new picture at once.
-            mUser.iconUrl = UrlUtils.buildUrl("http://app-server.example", event.getIconpath());
+            mUser.iconUrl = UrlUtils.join("http://app-server.example", event.getIconpath());
             Uri imageUri = Uri.parse(mUser.iconUrl);
             userIcoView.setImageURI(imageUri);
         }

@@ -232,7 +232,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
         EventBus.a().a(this);
 
         builder = new GenericDraweeHierarchyBuilder(getResources());
-        scenicFilesDirPath = UrlUtils.concat(StorageUtils.getRootPath(this), "ZQT/Map/Scenic/");
+        scenicFilesDirPath = UrlUtils.join(StorageUtils.getRootPath(this), "ZQT/Map/Scenic/");
         getIntentData();
 
         initViews();
@@ -302,7 +302,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
         }
 
         if (!TextUtils.isEmpty(detailBgUrl)) {
-            String smallDetailImgUtl = UrlUtils.concat("http://api.example", detailBgUrl);
+            String smallDetailImgUtl = UrlUtils.join("http://api.example", detailBgUrl);
             SimpleCacheKey cacheKey = new SimpleCacheKey(smallDetailImgUtl);
 
             // blur the cached background image, otherwise show the bundled placeholder
@@ -470,7 +470,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
                 userIcoView.setHierarchy(hierarchy);
             }
 
-            final String commUserIcoUrl = UrlUtils.concat("http://api.example", hiRoadApplication.getCurrentUser().getIcon());
+            final String commUserIcoUrl = UrlUtils.join("http://api.example", hiRoadApplication.getCurrentUser().getIcon());
             Uri commUserIcoUri = Uri.parse(commUserIcoUrl);
             userIcoView.setImageURI(commUserIcoUri);
 
@@ -487,11 +487,11 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
 
             // getFilesDir() is appended by plain string concatenation with no separator added, so
             // it must carry its own leading separator.
-            dituImgFilePath = UrlUtils.concat(StorageUtils.getRootPath(this), "ZQT/Map/UnZip")
+            dituImgFilePath = UrlUtils.join(StorageUtils.getRootPath(this), "ZQT/Map/UnZip")
                     + mapRouteDetailModel.getFilesDir()
                     + "/background.jpg";
 
-            jindianResFilePath = UrlUtils.concat(StorageUtils.getRootPath(this), "ZQT/Map/UnZip")
+            jindianResFilePath = UrlUtils.join(StorageUtils.getRootPath(this), "ZQT/Map/UnZip")
                     + mapRouteDetailModel.getFilesDir()
                     + "/forward.png";
 
@@ -582,14 +582,14 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
                     HiRoadShareInfo shareInfo = new HiRoadShareInfo();
                     shareInfo.setShareTitle(routeName);
                     shareInfo.setShareText(routeDesc);
-                    shareInfo.setImgUrl(UrlUtils.concat("http://api.example", detailBgUrl));
+                    shareInfo.setImgUrl(UrlUtils.join("http://api.example", detailBgUrl));
                     if (mapRouteDetailModel != null && !TextUtils.isEmpty(mapRouteDetailModel.getHtmlUrl())) {
                         shareInfo.setWebUrl((mapRouteDetailModel.getHtmlUrl() + "?type=0"));
                     } else {
                         shareInfo.setWebUrl("http://share.example/share/fenxiang.html");
                     }
                     Intent intent = new Intent(this, RoadH5Activity.class);
-                    intent.putExtra("url", UrlUtils.concat("http://api.example", mapRouteDetailModel.getHtmlUrl()) + "?type=1");
+                    intent.putExtra("url", UrlUtils.join("http://api.example", mapRouteDetailModel.getHtmlUrl()) + "?type=1");
                     intent.putExtra("title", mapRouteDetailModel.getRouteName());
                     intent.putExtra("share_info", shareInfo);
 
@@ -738,7 +738,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShowEvent event) {
-        final String commUserIcoUrl = UrlUtils.concat("http://api.example", hiRoadApplication.getCurrentUser().getIcon());
+        final String commUserIcoUrl = UrlUtils.join("http://api.example", hiRoadApplication.getCurrentUser().getIcon());
         Uri commUserIcoUri = Uri.parse(commUserIcoUrl);
         userIcoView.setImageURI(commUserIcoUri);
 

@@ -273,7 +273,7 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
         }
 
         if(!TextUtils.isEmpty(hiRoadApplication.getUser().getIcon())) {
-            Uri uri = Uri.parse(UrlUtils.combine("http://app-server.example",hiRoadApplication.getUser().getIcon()));
+            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example",hiRoadApplication.getUser().getIcon()));
             userIco.setImageURI(uri);
         }
 

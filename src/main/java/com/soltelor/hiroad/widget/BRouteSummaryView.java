@@ -114,7 +114,7 @@ public class BRouteSummaryView extends FrameLayout {
      * second call therefore duplicates them.
      */
     public void fillSummaryHeadData(BRouteDetailModel routeDetail) {
-        String url = UrlUtils.buildUrl("http://app-server.example",
+        String url = UrlUtils.join("http://app-server.example",
                 routeDetail.getRoutePlanImage());
         summaryImgView.setImageURI(Uri.parse(url));
         summaryRouteNameView.setText(routeDetail.getRouteName());

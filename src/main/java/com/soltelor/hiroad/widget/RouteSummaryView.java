@@ -178,7 +178,7 @@ public class RouteSummaryView extends NestedScrollView {
     public void fillSummaryData(RouteDetailModel mRouteDetailModel) {
         // The relative image path from the model is joined onto the server base before being
         // handed to the image view.
-        String imgUrl = UrlUtils.joinUrl("http://app-server.example", mRouteDetailModel.getRoutePlanImage());
+        String imgUrl = UrlUtils.join("http://app-server.example", mRouteDetailModel.getRoutePlanImage());
         summaryImgView.setImageURI(Uri.parse(imgUrl));
 
         summaryRouteNameView.setText(mRouteDetailModel.getRouteName());

@@ -83,7 +83,7 @@ public class MedalAdapter extends BaseHeaderAdapter implements View.OnClickListe
         MedalModel model1 = medals.get(position * 2);
         // When a last-level medal is present, its image and name replace the medal's own.
         if (model1.getLastLevelMedalModel() != null) {
-            Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", model1
+            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", model1
                     .getLastLevelMedalModel().getMedalImage()));
             viewHolder.leftMedalImg.setImageURI(uri);
             viewHolder.leftMedalName.setText(model1.getLastLevelMedalModel()
@@ -95,7 +95,7 @@ public class MedalAdapter extends BaseHeaderAdapter implements View.OnClickListe
                         .buildUrl("http://app-server.example", model1.getMedalImage()));
                 viewHolder.leftMedalImg.setImageURI(uri);
             } else {
-                Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", model1
+                Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", model1
                         .getMedalShadowImage()));
                 viewHolder.leftMedalImg.setImageURI(uri);
             }
@@ -130,7 +130,7 @@ public class MedalAdapter extends BaseHeaderAdapter implements View.OnClickListe
             MedalModel model2 = medals.get(position * 2 + 1);
 
             if (model2.getLastLevelMedalModel() != null) {
-                Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example",
+                Uri uri = Uri.parse(UrlUtils.join("http://app-server.example",
                         model2.getLastLevelMedalModel().getMedalImage()));
                 viewHolder.rightMedalImg.setImageURI(uri);
                 viewHolder.rightMedalName.setText(model2.getLastLevelMedalModel()
@@ -141,7 +141,7 @@ public class MedalAdapter extends BaseHeaderAdapter implements View.OnClickListe
                             .buildUrl("http://app-server.example", model2.getMedalImage()));
                     viewHolder.rightMedalImg.setImageURI(uri);
                 } else {
-                    Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", model2
+                    Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", model2
                             .getMedalShadowImage()));
                     viewHolder.rightMedalImg.setImageURI(uri);
                 }

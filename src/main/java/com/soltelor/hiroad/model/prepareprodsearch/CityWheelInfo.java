@@ -46,7 +46,7 @@ public class CityWheelInfo implements Serializable {
     }
 
     public String getImgSdPath() {
-        return UrlUtils.joinPath("ZQT/WheelImg/", getImageName());
+        return UrlUtils.join("ZQT/WheelImg/", getImageName());
     }
 
     public void setCity(String city) {

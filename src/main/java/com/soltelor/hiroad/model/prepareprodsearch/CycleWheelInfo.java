@@ -50,7 +50,7 @@ public class CycleWheelInfo implements Serializable {
      * use the same folder, so their names must not collide.
      */
     public String getImgSdPath() {
-        return UrlUtils.joinPath("ZQT/WheelImg/", getImageName());
+        return UrlUtils.join("ZQT/WheelImg/", getImageName());
     }
 
     public void setDay(String day) {

@@ -45,7 +45,7 @@ public class RouteTypeWheelInfo implements Serializable {
     }
 
     public String getImgSdPath() {
-        return UrlUtils.joinPath("ZQT/WheelImg/", getImageName());
+        return UrlUtils.join("ZQT/WheelImg/", getImageName());
     }
 
     public String getRouteName() {

@@ -1,6 +1,6 @@
 package com.soltelor.hiroad.model.routedetail;
 
-import com.soltelor.hiroad.model.CustomContentModel;
+
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ import java.util.List;
  * 
  */
 public class ScenicRecommondItem implements Serializable{
-	private List<CustomContentModel> customContentModels;
+	private List<BRouteTripPlanContent> customContentModels;
 	@Expose
 	private int recommondListId;
 	@Expose
@@ -35,16 +35,16 @@ public class ScenicRecommondItem implements Serializable{
 	/**
 	 * Creates the list with capacity 0 on first add, then appends. Duplicates are kept.
 	 */
-	public void addCustomContentModel(CustomContentModel customContentModel) {
+	public void addCustomContentModel(BRouteTripPlanContent customContentModel) {
 		if (null == customContentModels) {
-			customContentModels = new ArrayList<CustomContentModel>(0);
+			customContentModels = new ArrayList<BRouteTripPlanContent>(0);
 		}
 		customContentModels.add(customContentModel);
 	}
 	
 	
 
-	public List<CustomContentModel> getCustomContentModels() {
+	public List<BRouteTripPlanContent> getCustomContentModels() {
 		return customContentModels;
 	}
 

@@ -2,7 +2,7 @@ package com.soltelor.hiroad.model.routedetail;
 
 import android.text.TextUtils;
 
-import com.soltelor.hiroad.model.CustomContentModel;
+
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
@@ -58,7 +58,7 @@ public class ValuableScenic implements Serializable, Comparable<ValuableScenic>
 	@Expose
 	private String scenicContent;
 
-	private List<CustomContentModel> scenicContents;// 根据$分割导游词
+	private List<BRouteTripPlanContent> scenicContents;// 根据$分割导游词
 
 	@Expose
 	private long scenicId;
@@ -230,7 +230,7 @@ public class ValuableScenic implements Serializable, Comparable<ValuableScenic>
 		return scenicContent;
 	}
 
-	public List<CustomContentModel> getScenicContents()
+	public List<BRouteTripPlanContent> getScenicContents()
 	{
 		return scenicContents;
 	}
@@ -340,12 +340,12 @@ public class ValuableScenic implements Serializable, Comparable<ValuableScenic>
 								{
 									if (mStrings2.length == 2)
 									{
-										addScenicContents(new CustomContentModel(
+										addScenicContents(new BRouteTripPlanContent(
 												1, mStrings2[1], null));
 									} else if (mStrings2.length == 3)
 									{
 
-										addScenicContents(new CustomContentModel(
+										addScenicContents(new BRouteTripPlanContent(
 												2, mStrings2[1], mStrings2[2]));
 									}
 								}
@@ -366,19 +366,19 @@ public class ValuableScenic implements Serializable, Comparable<ValuableScenic>
 								{
 									if (mStrings2.length == 2)
 									{
-										addScenicContents(new CustomContentModel(
+										addScenicContents(new BRouteTripPlanContent(
 												1, mStrings2[1], null));
 									} else if (mStrings2.length == 3)
 									{
 
-										addScenicContents(new CustomContentModel(
+										addScenicContents(new BRouteTripPlanContent(
 												2, mStrings2[1], mStrings2[2]));
 									}
 								}
 							} else
 							{
 								// A later segment without '#' is kept as type-3 plain text.
-								addScenicContents(new CustomContentModel(3,
+								addScenicContents(new BRouteTripPlanContent(3,
 										temp, null));
 							}
 						}
@@ -516,11 +516,11 @@ public class ValuableScenic implements Serializable, Comparable<ValuableScenic>
 	 * Creates the list lazily. No duplicate check is made, so the insertion order is exactly the
 	 * split order.
 	 */
-	private void addScenicContents(CustomContentModel mCustomContentModel)
+	private void addScenicContents(BRouteTripPlanContent mCustomContentModel)
 	{
 		if (scenicContents == null)
 		{
-			scenicContents = new ArrayList<CustomContentModel>(0);
+			scenicContents = new ArrayList<BRouteTripPlanContent>(0);
 		}
 		scenicContents.add(mCustomContentModel);
 	}

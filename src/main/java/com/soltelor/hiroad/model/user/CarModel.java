@@ -60,7 +60,7 @@ public class CarModel implements Serializable, Comparable<CarModel>{
 	@Expose
 	private String carForwardImage4;
 	/*车辆后背景图片1*/
-	@Column(column = "FORWARD_IMAGE1")
+	@Column(column = "RETREAT_IMAGE1")
 	@Expose
 	private String carRetreatImage1;
 	/*车辆后背景图片2*/

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.soltelor.hiroad.transition.animation.TransitionOptions;
-import com.soltelor.hiroad.transition.animation.TransitionOptionsFactory;
+import com.soltelor.hiroad.transition.core.TransitionOptions;
+import com.soltelor.hiroad.transition.core.TransitionOptionsFactory;
 import com.soltelor.hiroad.adapter.ImpressionGalleryAdapter;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.model.routedetail.ScenicImpression;
@@ -85,7 +85,7 @@ public class RouteNodeImpressionDetailFragment extends BaseFragment {
             impressionPosition.setText(String.valueOf(position+1));
             // Index 0 cannot be out of range here, because the size check above guarantees at
             // least one gallery entry.
-            String imagePath = UrlUtils.resolve("http://app-server.example",((ScenicImpressionGallery) scenicImpression.getScenicImpressionGalleryList().get(0)).getImgOriginal());
+            String imagePath = UrlUtils.join("http://app-server.example",((ScenicImpressionGallery) scenicImpression.getScenicImpressionGalleryList().get(0)).getImgOriginal());
             Uri uri = Uri.parse(imagePath);
             headImgView.setImageURI(uri);
             // The foot spans the full screen width at a fixed height of 40 dp.

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.soltelor.hiroad.transition.animation.TransitionOptions;
-import com.soltelor.hiroad.transition.animation.TransitionOptionsFactory;
+import com.soltelor.hiroad.transition.core.TransitionOptions;
+import com.soltelor.hiroad.transition.core.TransitionOptionsFactory;
 import com.soltelor.hiroad.adapter.ScenicRecommondAdapter2;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.model.routedetail.ScenicRecommond;

@@ -235,7 +235,7 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
                     @Override
                     public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
                         Route route = (Route) routeListAdapter.getItem(i);
-                        String imagePath = UrlUtils.resolve("http://app-server.example", route.getListImage());
+                        String imagePath = UrlUtils.join("http://app-server.example", route.getListImage());
                         Uri uri = Uri.parse(imagePath);
                         ((RouteViewHolder) viewHolder).routeImage.setImageURI(uri);
                         ((RouteViewHolder) viewHolder).routeName.setText(route.getRouteName());

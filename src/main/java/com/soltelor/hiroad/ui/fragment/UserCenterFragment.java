@@ -238,7 +238,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // URL.
         if (!TextUtils.isEmpty(hiRoadApplication.getUserInfo().getIcon())) {
             Log.d(UserCenterFragment.class.getSimpleName(), "头像路径：" + hiRoadApplication.getUserInfo().getIcon());
-            Uri uri = Uri.parse(UrlUtils.buildUrl("http://app-server.example", hiRoadApplication.getUserInfo().getIcon()));
+            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUserInfo().getIcon()));
             userIco.setImageURI(uri);
         }
         // When there is no alias, a fixed prompt text is shown instead of a plate.
@@ -591,8 +591,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if (CommonUtils.isLogin(getContext())) {
             // Runs only when CommonUtils.isLogin is true. The same URL, built from the new icon
             // path, is kept on the comm user and sent with uploadPortrait.
-            AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.buildUrl("http://app-server.example", hiRoadApplication.getUserInfo().getIcon());
-            mPresenter.uploadPortrait(UrlUtils.buildUrl("http://app-server.example", hiRoadApplication.getUserInfo().getIcon()));
+            AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join("http://app-server.example", hiRoadApplication.getUserInfo().getIcon());
+            mPresenter.uploadPortrait(UrlUtils.join("http://app-server.example", hiRoadApplication.getUserInfo().getIcon()));
         }
     }
 

@@ -69,7 +69,7 @@ public class LoginPresenter extends ContextHelper {
                                     // Files that already exist are not copied again, so only
                                     // missing assets are written.
                                     if (!imgFile.exists()) {
-                                        UrlUtils.copyAsset(context.getAssets(), UrlUtils.joinPath("CarImg", fileName), imgFile.getAbsolutePath());
+                                        UrlUtils.copyAsset(context.getAssets(), UrlUtils.join("CarImg", fileName), imgFile.getAbsolutePath());
                                     }
                                 }
                             }

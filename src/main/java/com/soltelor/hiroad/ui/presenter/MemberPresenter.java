@@ -71,7 +71,7 @@ public class MemberPresenter extends ContextHolder {
                 // 清除图片缓存和本地 ZQT 目录后发出事件
                 Fresco.c().a();
                 // The directory is the storage root joined with "ZQT".
-                String picRootPath = UrlUtils.joinPath(StorageUtils.getRootDir(), "ZQT");
+                String picRootPath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT");
                 UrlUtils.deletePath(picRootPath);
                 EventBus.getDefault().c(new StartEvent());
             }

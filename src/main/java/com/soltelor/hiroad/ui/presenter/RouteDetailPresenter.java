@@ -154,9 +154,9 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
             // For example, name "r1" with extension "zip" gives "r1.zip", read from ZipFiles and
             // extracted into unZipFiles.
             String ZipName = task.name + "." + task.extension;
-            String zipPath = UrlUtils.joinPath(StorageUtils.getRootDir(), "ZQT/bambooZip/ZipFiles");
-            String unZipPath = UrlUtils.joinPath(StorageUtils.getRootDir(), "ZQT/bambooZip/unZipFiles");
-            ZipUtils.unzip(UrlUtils.joinPath(zipPath, ZipName), unZipPath);
+            String zipPath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT/bambooZip/ZipFiles");
+            String unZipPath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT/bambooZip/unZipFiles");
+            ZipUtils.unzip(UrlUtils.join(zipPath, ZipName), unZipPath);
             // The success event is posted only after unzip returns.
             EventBus.getDefault().c(new DownloadResultEvent(true));
         }

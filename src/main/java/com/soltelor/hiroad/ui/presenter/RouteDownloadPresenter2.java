@@ -64,9 +64,9 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 		if (rsp != null) {
 			rsp.setToken(downloader.addTask(
 					rsp.getFileName(),
-					UrlUtils.joinPath("http://app-server.example", rsp.getPath()),
+					UrlUtils.join("http://app-server.example", rsp.getPath()),
 					1,
-					UrlUtils.joinPath(
+					UrlUtils.join(
 							AppDataStore.getInstance().getUniqueId(context),
 							"ZQT/Scenic/zipFiles/"), true, true));
 			if (downloadingPackages == null) {
@@ -104,16 +104,16 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 	public void onTaskFinished(DownloadTask task) {
 		String fileName = task.fileName + "." + task.extension;
 		String uniqueId = AppDataStore.getInstance().getUniqueId(context);
-		String subPath = UrlUtils.joinPath("ZQT/Scenic/zipFiles/", fileName);
-		String filePath = UrlUtils.joinPath(
-				UrlUtils.joinPath(uniqueId, "ZQT/Scenic/unZipFiles/"),
+		String subPath = UrlUtils.join("ZQT/Scenic/zipFiles/", fileName);
+		String filePath = UrlUtils.join(
+				UrlUtils.join(uniqueId, "ZQT/Scenic/unZipFiles/"),
 				fileName);
 		String mkdirPath = new File(filePath).getParentFile().getAbsolutePath();
-		if (isInside(new File(UrlUtils.joinPath(uniqueId, "ZQT/Scenic/unZipFiles/")),
+		if (isInside(new File(UrlUtils.join(uniqueId, "ZQT/Scenic/unZipFiles/")),
 				new File(filePath))
-				&& isInside(new File(UrlUtils.joinPath(uniqueId, "ZQT/Scenic/zipFiles/")),
-						new File(UrlUtils.joinPath(uniqueId, subPath)))) {
-			ZipUtils.unzip(UrlUtils.joinPath(uniqueId, subPath), mkdirPath);
+				&& isInside(new File(UrlUtils.join(uniqueId, "ZQT/Scenic/zipFiles/")),
+						new File(UrlUtils.join(uniqueId, subPath)))) {
+			ZipUtils.unzip(UrlUtils.join(uniqueId, subPath), mkdirPath);
 		}
 		if (downloadingPackages != null) {
 			downloadingPackages.remove(task.fileName);
@@ -219,26 +219,26 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 			try {
 				File unzipFile = null, zipFile = null;
 				for (RouteScenicPackage rsp : packages) {
-					String subPath = UrlUtils.joinPath(
+					String subPath = UrlUtils.join(
 							"ZQT/Scenic/zipFiles/", rsp.getPath());
-					String unZipPath = UrlUtils.joinPath(
+					String unZipPath = UrlUtils.join(
 							"ZQT/Scenic/unZipFiles/", rsp.getFileName());
 					unzipFile = new File(
-							UrlUtils.joinPath(AppDataStore
+							UrlUtils.join(AppDataStore
 									.getInstance().getUniqueId(context),
 									unZipPath));
-					zipFile = new File(UrlUtils.joinPath(
+					zipFile = new File(UrlUtils.join(
 							AppDataStore.getInstance().getUniqueId(context),
 							subPath));
-					File zipDir = new File(UrlUtils.joinPath(AppDataStore
+					File zipDir = new File(UrlUtils.join(AppDataStore
 							.getInstance().getUniqueId(context),
 							"ZQT/Scenic/zipFiles/"));
-					File unzipDir = new File(UrlUtils.joinPath(AppDataStore
+					File unzipDir = new File(UrlUtils.join(AppDataStore
 							.getInstance().getUniqueId(context),
 							"ZQT/Scenic/unZipFiles/"));
 					if (!isInside(zipDir, zipFile)
 							|| !isInside(unzipDir, unzipFile)
-							|| !isInside(zipDir, new File(UrlUtils.joinPath(
+							|| !isInside(zipDir, new File(UrlUtils.join(
 									zipDir.getPath(), rsp.getFileName())))) {
 						continue;
 					}
@@ -339,7 +339,7 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 						AppDataStore
 								.getInstance()
 								.getCommUser().iconUrl = 
-										UrlUtils.joinPath("http://app-server.example",
+										UrlUtils.join("http://app-server.example",
 												application.getUser()
 														.getIcon());
 						uploadPortrait(UrlUtils

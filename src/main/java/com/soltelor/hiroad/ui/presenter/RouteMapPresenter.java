@@ -59,7 +59,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
 
     public RouteMapPresenter(Context mContext,String routeId) {
         super(mContext);
-        scenicDir = UrlUtils.concat(StorageUtils.getRootDir(mContext), "ZQT/Map/Scenic/");
+        scenicDir = UrlUtils.join(StorageUtils.getRootDir(mContext), "ZQT/Map/Scenic/");
         this.routeId = routeId ;
         application = (HiRoadApplication) mContext.getApplicationContext();
     }
@@ -105,10 +105,10 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
                 }
 
                 MapRouteZipFile mapRouteZipFile = new MapRouteZipFile(routeDetail.getScenicPackage());
-                zipPath = UrlUtils.concat("ZQT/Map/Zip", mapRouteZipFile.getPath());
+                zipPath = UrlUtils.join("ZQT/Map/Zip", mapRouteZipFile.getPath());
                 unzipPath = "ZQT/Map/UnZip";
-                File zipFile = new File(UrlUtils.concat(StorageUtils.getRootDir(context), zipPath));
-                File imgFile = new File(UrlUtils.concat(StorageUtils.getRootDir(context), unzipPath));
+                File zipFile = new File(UrlUtils.join(StorageUtils.getRootDir(context), zipPath));
+                File imgFile = new File(UrlUtils.join(StorageUtils.getRootDir(context), unzipPath));
                 File backImg = new File(imgFile,routeDetail.getFilesDir()+"/background.jpg");
                 File forwardImg = new File(imgFile,routeDetail.getFilesDir()+"/forward.png");
                 // missing or too small images are unzipped again from the local zip, otherwise the zip is downloaded
@@ -173,7 +173,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
 
     private void addZipFile(MapRouteZipFile zipFile){
         if(zipFile!=null){
-            zipFile.setToken(downloadManager.addTask(zipFile.getFileName(), UrlUtils.concat("http://app-server.example", zipFile.getPath()), 1, UrlUtils.concat(StorageUtils.getRootDir(context), "ZQT/Map/Zip"), true, true));
+            zipFile.setToken(downloadManager.addTask(zipFile.getFileName(), UrlUtils.join("http://app-server.example", zipFile.getPath()), 1, UrlUtils.join(StorageUtils.getRootDir(context), "ZQT/Map/Zip"), true, true));
             if(zipFiles==null){
                 zipFiles = new HashMap<>();
             }
@@ -195,9 +195,9 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
     public void onDownloadCompleted(DownloadTask downloadTask) {
         String zipFile = downloadTask.name+"."+downloadTask.extension ;
         String storageDir = StorageUtils.getRootDir(context);
-        String zipPath = UrlUtils.concat("ZQT/Map/Zip", zipFile);
-        String unzipPath = UrlUtils.concat(storageDir, "ZQT/Map/UnZip");
-        ZipUtils.unzip(UrlUtils.concat(storageDir,zipPath), unzipPath);
+        String zipPath = UrlUtils.join("ZQT/Map/Zip", zipFile);
+        String unzipPath = UrlUtils.join(storageDir, "ZQT/Map/UnZip");
+        ZipUtils.unzip(UrlUtils.join(storageDir,zipPath), unzipPath);
         Log.e(RouteMapPresenter.class.getSimpleName(), downloadTask.toString());
         progressEvent.setProgress(100);
         EventBus.getDefault().c(progressEvent);
@@ -291,7 +291,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
 
     private void cutScenicImages(){
         try{
-            forwardImagePath = UrlUtils.concat(StorageUtils.getRootDir(context), "ZQT/Map/UnZip")+routeDetail.getFilesDir()+"/forward.png";
+            forwardImagePath = UrlUtils.join(StorageUtils.getRootDir(context), "ZQT/Map/UnZip")+routeDetail.getFilesDir()+"/forward.png";
             BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(forwardImagePath, false);
             for(MapRouteScenicModel model : routeDetail.getValuableScenicList()){
                 File destFile = new File(scenicDir,model.getLocalImgRelPath());

@@ -102,7 +102,7 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
         }
 
         listHeadView.setChangjiaName(roadDetailInfo.getRecommondName());
-        listHeadView.setLogo(UrlUtils.getFullUrl("http://app-server.example",roadDetailInfo.getListImage()));
+        listHeadView.setLogo(UrlUtils.join("http://app-server.example",roadDetailInfo.getListImage()));
 
         listHeadView.setDefaultOpen(isRouteTaskOpen);
         // Finished over total, e.g. 2 finished of 5 tasks shows "任务进度: 2/5".

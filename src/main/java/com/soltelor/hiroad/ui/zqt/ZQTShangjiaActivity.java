@@ -50,9 +50,9 @@ public class ZQTShangjiaActivity extends AppCompatActivity implements View.OnCli
 
         // Both images resolve against the same base host. The list image is used as the logo here
         // as well as in the route detail header.
-        Uri uri = Uri.parse(UrlUtils.getFullUrl("http://app-server.example",roadDetailInfo.getRoutePlanImage()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example",roadDetailInfo.getRoutePlanImage()));
         image.setImageURI(uri);
-        uri = Uri.parse(UrlUtils.getFullUrl("http://app-server.example",roadDetailInfo.getListImage()));
+        uri = Uri.parse(UrlUtils.join("http://app-server.example",roadDetailInfo.getListImage()));
         logo.setImageURI(uri);
     }
 

@@ -145,7 +145,7 @@ public class BRouteDetailAdapter extends BaseHeaderAdapter implements View.OnCli
 
             viewHolder.itemView.setLayoutParams(params);
 
-            Uri uri1 = Uri.parse(UrlUtils.getFullUrl("http://app-server.example", scenic.getImgUrl1()));
+            Uri uri1 = Uri.parse(UrlUtils.join("http://app-server.example", scenic.getImgUrl1()));
 
             ((ScenicHolder) viewHolder).scenicImg1.setImageURI(uri1);
             ((ScenicHolder) viewHolder).scenicName1.setText(scenic.getScenicTitle());

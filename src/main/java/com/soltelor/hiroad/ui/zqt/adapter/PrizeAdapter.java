@@ -59,7 +59,7 @@ public class PrizeAdapter extends RecyclerView.Adapter implements View.OnClickLi
     public void bindItem(PrizeViewHolder holder, int position)
     {
         TaskModel task = tasks.get(position);
-        String imgUrl = UrlUtils.getFullUrl("http://app-server.example", task.getImgUrl());
+        String imgUrl = UrlUtils.join("http://app-server.example", task.getImgUrl());
         holder.prizeImage.setImageURI(Uri.parse(imgUrl));
         holder.prizeName.setText(task.getTaskTitle());
 

@@ -58,7 +58,7 @@ public class RouteAdapter extends RecyclerView.Adapter implements View.OnClickLi
     public void bindRoute(RouteViewHolder holder, int position)
     {
         Route route = routes.get(position);
-        Uri uri = Uri.parse(UrlUtils.getFullUrl("http://app-server.example", route.getShowImage()));
+        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", route.getShowImage()));
         holder.routeImage.setImageURI(uri);
         holder.routeName.setText(route.getRouteName());
         holder.routeType.setText(route.getSimpleRouteTypeContent());

@@ -59,7 +59,7 @@ public class ScenicDetailAdapter extends RecyclerView.Adapter {
         // in range.
         int index = position % scenic.getValuableScenicDetails().size();
         final ValuableScenicDetailItem detailItem = scenic.getValuableScenicDetails().get(index);
-        final Uri uri = Uri.parse(UrlUtils.getFullUrl("http://app-server.example", detailItem.getImgUrl()));
+        final Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", detailItem.getImgUrl()));
         viewHolder.image.setImageURI(uri);
 
         if (position == 0) {
