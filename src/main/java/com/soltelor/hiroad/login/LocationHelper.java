@@ -21,7 +21,7 @@ public class LocationHelper implements  AMapLocationListener, Locateable {
 		synchronized (LocationHelper.class) {
 			if (locationManager != null) {
 				locationManager.removeUpdates(this);
-				locationManager.destory();
+				locationManager.destroy();
 			}
 			locationManager = null;
 			listener = null;

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Android's legacy android.net.http.AndroidHttpClient, which android-all 35 lacks:
+ * an Apache HttpClient that hands all its work on to httpclient's DefaultHttpClient, sending the
+ * given user agent.
+ */
+package android.net.http;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpProtocolParams;
+
+public final class AndroidHttpClient extends DefaultHttpClient {
+
+    private AndroidHttpClient() {
+    }
+
+    public static AndroidHttpClient newInstance(String userAgent) {
+        AndroidHttpClient client = new AndroidHttpClient();
+        HttpProtocolParams.setUserAgent(client.getParams(), userAgent);
+        return client;
+    }
+}

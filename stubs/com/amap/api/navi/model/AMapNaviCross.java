@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AMap navigation SDK's AMapNaviCross (junction enlargement image): only a type of the
+ * AMapNaviListener callbacks; the stand-in engine never reports one.
+ */
+package com.amap.api.navi.model;
+
+public class AMapNaviCross {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AMap navigation SDK's AimLessModeStat (statistics of driving without a route): only a type of the
+ * AMapNaviListener callbacks; the stand-in engine never reports one.
+ */
+package com.amap.api.navi.model;
+
+public class AimLessModeStat {
+}
