@@ -148,7 +148,7 @@ public class HiRoadArActivity extends Activity implements View.OnClickListener {
                 // Home targets use the bare task id as their name and "empty" as the video path.
                 loadFromAssetImage(taskModel.getImgUrl(), "empty", String.valueOf(taskModel.getTaskId()));
             } else {
-                String path = StorageUtils.getRootPath();
+                String path = StorageUtils.getRootDir();
                 String folder = UrlUtils.join(path, "ZQT/bambooZip/unZipFiles");
                 // For example, route 7 with saved name "a" gives "7/a.mp4", which is joined under
                 // the root path plus ZQT/bambooZip/unZipFiles.
@@ -163,10 +163,10 @@ public class HiRoadArActivity extends Activity implements View.OnClickListener {
                     Log.i(HiRoadArActivity.class.getSimpleName(), "播放透明视频");
                     // The target name carries an "E" prefix so the event handler can tell type 6
                     // matches apart.
-                    loadFromImage(UrlUtils.join(StorageUtils.getRootPath(), imageName), UrlUtils.join(folder, videoName), "E" + String.valueOf(taskModel.getTaskId()));
+                    loadFromImage(UrlUtils.join(StorageUtils.getRootDir(), imageName), UrlUtils.join(folder, videoName), "E" + String.valueOf(taskModel.getTaskId()));
                 } else {
                     Log.i(HiRoadArActivity.class.getSimpleName(), "播放普通视频");
-                    loadFromImage(UrlUtils.join(StorageUtils.getRootPath(), imageName), UrlUtils.join(folder, videoName), String.valueOf(taskModel.getTaskId()));
+                    loadFromImage(UrlUtils.join(StorageUtils.getRootDir(), imageName), UrlUtils.join(folder, videoName), String.valueOf(taskModel.getTaskId()));
                 }
             }
         }

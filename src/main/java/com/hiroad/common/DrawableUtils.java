@@ -3,6 +3,7 @@ package com.hiroad.common;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -34,5 +35,20 @@ public class DrawableUtils {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * Stops the animation and frees its frames' bitmaps; it is not to be shown again.
+     */
+    public static void release(AnimationDrawable animation) {
+        animation.stop();
+        for (int i = 0; i < animation.getNumberOfFrames(); i++) {
+            Drawable frame = animation.getFrame(i);
+            frame.setCallback(null);
+            if (frame instanceof BitmapDrawable && ((BitmapDrawable) frame).getBitmap() != null) {
+                ((BitmapDrawable) frame).getBitmap().recycle();
+            }
+        }
+        animation.setCallback(null);
     }
 }

@@ -48,7 +48,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuHolder> {
         // The item layout must place menuItem directly inside a FrameLayout, or this cast fails.
         FrameLayout.LayoutParams menuItemParams = (FrameLayout.LayoutParams) holder.menuItem.getLayoutParams();
         menuItemParams.width = this.app.getScreenWidth();
-        menuItemParams.height = DisplayUtils.dipToPx(this.context, 72.0f);
+        menuItemParams.height = DisplayUtils.dip2px(this.context, 72.0f);
         holder.menuItem.setLayoutParams(menuItemParams);
         holder.menuName.setText(menu.getMenuName());
         holder.menuIco.setImageResource(menu.getMenuIco());

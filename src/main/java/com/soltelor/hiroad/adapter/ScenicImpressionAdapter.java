@@ -73,7 +73,7 @@ public class ScenicImpressionAdapter extends RecyclerView.Adapter
 		this.impressions = impressions;
 		this.itemHeight = itemHeight;
 
-		padding = DisplayUtils.dpToPx(context, 4.0f);
+		padding = DisplayUtils.dip2px(context, 4.0f);
 		// The side margin scales with width. For example, 1080 * 6 / 660 = 9px after integer
 		// division.
 		sideMargin = app.getScreenWidth() * 6 / 660;
@@ -88,8 +88,8 @@ public class ScenicImpressionAdapter extends RecyclerView.Adapter
 
 		// The title shadow has no horizontal offset and falls 1dp down.
 		scratch = 0.0f;
-		shadowDy = DisplayUtils.dpToPx(context, 1.0f);
-		shadowRadius = DisplayUtils.dpToPx(context, 2.0f);
+		shadowDy = DisplayUtils.dip2px(context, 1.0f);
+		shadowRadius = DisplayUtils.dip2px(context, 2.0f);
 		shadowColor = context.getResources().getColor(R.color.shadow_color);
 
 		// init swipe state
@@ -141,7 +141,7 @@ public class ScenicImpressionAdapter extends RecyclerView.Adapter
 		// Each card is 43% of the screen width. For example, 1080 * 43 / 100 = 464px.
 		RecyclerView.LayoutParams itemLayoutParams = new RecyclerView.LayoutParams(
 				app.getScreenWidth() * 43 / 100, itemHeight);
-		itemLayoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(
+		itemLayoutParams.setMargins(0, 0, 0, DisplayUtils.dip2px(
 				context, 2.0f));
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) h.contentLayout
 				.getLayoutParams();
@@ -152,7 +152,7 @@ public class ScenicImpressionAdapter extends RecyclerView.Adapter
 			rlp.addRule(RelativeLayout.CENTER_VERTICAL);
 			h.bottomLayout.setVisibility(View.GONE);
 		} else {
-			rlp.setMargins(padding, DisplayUtils.dpToPx(context, 24.0f),
+			rlp.setMargins(padding, DisplayUtils.dip2px(context, 24.0f),
 					padding + sideMargin, 0);
 			h.bottomLayout.setVisibility(View.VISIBLE);
 		}

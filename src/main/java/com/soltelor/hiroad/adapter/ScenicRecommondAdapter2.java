@@ -40,8 +40,8 @@ public class ScenicRecommondAdapter2 extends RecyclerView.Adapter {
 		this.textColor = context.getResources().getColor(R.color.secondary_text);
 		// The text views made in createTextView use these: 20dp on both sides, 30dp on top and no
 		// bottom padding.
-		this.horizontalPadding = DisplayUtils.dpToPx(context, 20.0F);
-		this.verticalPadding = DisplayUtils.dpToPx(context, 30.0F);
+		this.horizontalPadding = DisplayUtils.dip2px(context, 20.0F);
+		this.verticalPadding = DisplayUtils.dip2px(context, 30.0F);
 	}
 
 	private TextView createTextView() {

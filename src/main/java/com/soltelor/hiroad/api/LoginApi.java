@@ -50,7 +50,7 @@ public class LoginApi {
 									// Files already present are never overwritten, so each asset
 									// is copied at most once.
 									if (!file.exists()) {
-										UrlUtils.copyAssetFile(context.getAssets(),
+										UrlUtils.copyAsset(context.getAssets(),
 												UrlUtils.join(carImgDirPath, fileName), file.getAbsolutePath());
 									}
 

@@ -216,7 +216,7 @@ public class AppDataStore {
 
     public String getUniqueId(Context aContext) {
         if (TextUtils.isEmpty(uniqueId)) {
-            uniqueId = StorageUtils.getUniqueId(aContext);
+            uniqueId = StorageUtils.getRootDir();
         }
         return uniqueId;
     }

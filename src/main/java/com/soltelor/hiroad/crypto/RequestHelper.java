@@ -37,7 +37,7 @@ public class RequestHelper {
         if (SharedState.requestQueue == null) {
             synchronized (RequestHelper.class) {
                 if (SharedState.requestQueue == null) {
-                    SharedState.deviceId = DeviceUtils.getDeviceId(context);
+                    SharedState.deviceId = DeviceUtils.getUuid(context);
                     SharedState.requestQueue = VolleyFactory.newRequestQueue(context, null, false, R.raw.skxy);
                 }
             }

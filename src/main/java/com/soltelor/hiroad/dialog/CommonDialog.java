@@ -37,7 +37,7 @@ public class CommonDialog extends Dialog {
 	private void initView(Context context) {
 		// The message area is the screen width less 120dp, and its height is 112/255 of that
 		// width. With a 1080-pixel screen and 120dp at 360 pixels, the area is 720 by 316.
-		contentWidth = DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 120.0F);
+		contentWidth = DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(context, 120.0F);
 		contentHeight = contentWidth * 112 / 255;
 		contentView = View.inflate(context, R.layout.hiroad_dialog_common_layout, null);
 		messageText = (TextView) contentView.findViewById(R.id.message);

@@ -29,7 +29,12 @@ public abstract class DownloadProgressAdapter implements
 	}
 
 	@Override
-	public void onFailed(DownloadTask task) {
+	public void onResumed(DownloadTask task) {
+
+	}
+
+	@Override
+	public void onRemoved(DownloadTask task) {
 
 	}
 

@@ -10,13 +10,13 @@ import com.hiroad.common.UrlUtils;
 public class ScenicFileCleaner {
     public static void clearZipFiles(){
         if(StorageUtils.isExternalStorageAvailable()){
-            UrlUtils.deleteFile(UrlUtils.join(StorageUtils.getExternalStoragePath(), "ZQT/Scenic/zipFiles/"));
+            UrlUtils.deleteFile(UrlUtils.join(StorageUtils.getRootDir(), "ZQT/Scenic/zipFiles/"));
         }
     }
 
     public static void clearUnZipFiles(){
         if(StorageUtils.isExternalStorageAvailable()){
-            UrlUtils.deleteFile(UrlUtils.join(StorageUtils.getExternalStoragePath(), "ZQT/Scenic/unZipFiles/"));
+            UrlUtils.deleteFile(UrlUtils.join(StorageUtils.getRootDir(), "ZQT/Scenic/unZipFiles/"));
         }
     }
 }

@@ -73,10 +73,10 @@ public class UploadService extends Service {
                     // This path must match the destination set in startDownload, the same folder
                     // plus the app file name under external storage.
                     String downloadPath = UrlUtils.join("/ZQT/Update/", versionInfo.getAppFileName());
-                    File file = new File(UrlUtils.join(StorageUtils.getExternalStoragePath(),
+                    File file = new File(UrlUtils.join(StorageUtils.getRootDir(),
                             downloadPath));
                     // install the downloaded apk once it passes the check
-                    if (file.exists() && ApkInstallUtil.checkApk(UploadService.this,
+                    if (file.exists() && ApkInstallUtil.isValidApk(UploadService.this,
                             file.getAbsolutePath()))
                         ApkInstallUtil.install(UploadService.this, file);
                 }
@@ -95,7 +95,7 @@ public class UploadService extends Service {
         public void startDownload() {
             if (versionInfo != null) {
                 if (StorageUtils.isExternalStorageAvailable()) {
-                    File file = new File(UrlUtils.join(StorageUtils.getExternalStoragePath(),
+                    File file = new File(UrlUtils.join(StorageUtils.getRootDir(),
                             "/ZQT/Update/"));
                     if (!file.exists())
                         file.mkdirs();

@@ -42,11 +42,11 @@ public class CopyRightActivity extends BaseActivity {
             layoutParams.topMargin = DisplayUtils.getStatusBarHeight(this);
             titleView.setLayoutParams(layoutParams);
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) copyRightTitle.getLayoutParams();
-            linearParams.topMargin = DisplayUtils.dp2px(this, 114.0f);
+            linearParams.topMargin = DisplayUtils.dip2px(this, 114.0f);
             copyRightTitle.setLayoutParams(linearParams);
         }else {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) copyRightTitle.getLayoutParams();
-            layoutParams.topMargin = DisplayUtils.dp2px(this, 114.0f) - DisplayUtils.getStatusBarHeight(this);
+            layoutParams.topMargin = DisplayUtils.dip2px(this, 114.0f) - DisplayUtils.getStatusBarHeight(this);
             copyRightTitle.setLayoutParams(layoutParams);
         }
         // Example: a version name of "1.2" is shown as "版本号：V1.2".

@@ -142,7 +142,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         routeNodeAdapter = new ScenicImpressionAdapter(this, palyDetailContentHeight, roadDetailInfo.getScenicImpressions());
         routeDetailRecommondAdapter = new ScenicRecommondAdapter(this,roadDetailInfo.getScenicRecommonds());
         // Adds a 15 dp edge spacing to the horizontal list.
-        routeNodeList.addItemDecoration(new HorizontalEdgeDecoration(DisplayUtils.dp2px(this, 15.0F), true));
+        routeNodeList.addItemDecoration(new HorizontalEdgeDecoration(DisplayUtils.dip2px(this, 15.0F), true));
         routeNodeList.setLayoutManager(layoutManager);
         routeNodeList.setAdapter(routeDetailRecommondAdapter);
     }

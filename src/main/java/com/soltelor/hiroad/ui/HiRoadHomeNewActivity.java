@@ -23,7 +23,7 @@ import com.soltelor.hiroad.ui.fragment.HomeFindLongFragment;
 import com.soltelor.hiroad.ui.fragment.HomeUserCollectFragment;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.BitmapUtils;
-import com.hiroad.common.UriUtils;
+import com.hiroad.common.FileUtils;
 import com.hiroad.ioc.ViewUtils;
 import com.hiroad.ioc.annotation.ContentView;
 import com.hiroad.ioc.annotation.ViewInject;
@@ -234,7 +234,7 @@ public class HiRoadHomeNewActivity extends BaseFragmentActivity {
 
             // Resolves the Uri saved in onActivityResult to a path, then hands setImageUri a file
             // Uri built from that path.
-            mAlbumPicturePath = UriUtils.getPath(getApplicationContext(), mAlbumPictureUri);
+            mAlbumPicturePath = FileUtils.getPath(getApplicationContext(), mAlbumPictureUri);
 
             mPresenter.setImageUri(Uri.fromFile(new File(mAlbumPicturePath)));
 

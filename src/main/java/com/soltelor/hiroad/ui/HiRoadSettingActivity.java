@@ -68,11 +68,11 @@ public class HiRoadSettingActivity extends BaseActivity implements View.OnClickL
             titleView.setLayoutParams(titleLayoutParams);
 
             LinearLayout.LayoutParams iconLayoutParams = (LinearLayout.LayoutParams) topIcoVew.getLayoutParams();
-            iconLayoutParams.topMargin = DisplayUtils.dipToPx(this, 61f);
+            iconLayoutParams.topMargin = DisplayUtils.dip2px(this, 61f);
             topIcoVew.setLayoutParams(iconLayoutParams);
         } else {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topIcoVew.getLayoutParams();
-            params.topMargin = DisplayUtils.dipToPx(this, 61f) - DisplayUtils.getStatusBarHeight(this);
+            params.topMargin = DisplayUtils.dip2px(this, 61f) - DisplayUtils.getStatusBarHeight(this);
             topIcoVew.setLayoutParams(params);
         }
         String versionName = "版本号：V" + ActivityStack.getVersionName((Context) this);
@@ -145,11 +145,11 @@ public class HiRoadSettingActivity extends BaseActivity implements View.OnClickL
 
     private void uploadApplication(){
         String fileName = UrlUtils.join("/ZQT/Update/", versionInfo.getAppFileName());
-        File file = new File(UrlUtils.join(StorageUtils.getStoragePath(), fileName));
+        File file = new File(UrlUtils.join(StorageUtils.getRootDir(), fileName));
         if(file.exists()){
             // An existing file that cannot be installed is handled like a missing one, through the
             // download service.
-            if(ApkInstallUtil.canInstall(this,file.getAbsolutePath())){
+            if(ApkInstallUtil.isValidApk(this,file.getAbsolutePath())){
                 ApkInstallUtil.install(this,file);
             }else{
                 Intent intent = new Intent();

@@ -273,7 +273,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
             //裁剪拍照图片
         } else if (requestCode == 40) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                bitmap = BitmapUtils.decodeBitmap(HiRoadUserInfoActivity.this, Uri.fromFile(userInfoPresenter.getTempImageFile()));
+                bitmap = BitmapUtils.decodeUri(HiRoadUserInfoActivity.this, Uri.fromFile(userInfoPresenter.getTempImageFile()));
                 //上传图片
                 userInfoPresenter.uploadIcon(bitmap);
             } else {
@@ -294,7 +294,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
             if(resultCode == Activity.RESULT_OK) {
                 if(data != null) {
                     // 处理返回的图片
-                    bitmap = BitmapUtils.decodeBitmap(this, Uri.fromFile(userInfoPresenter.getTempImageFile()));
+                    bitmap = BitmapUtils.decodeUri(this, Uri.fromFile(userInfoPresenter.getTempImageFile()));
                     //上传图片
                     userInfoPresenter.uploadIcon(bitmap);
                 }

@@ -232,7 +232,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
         EventBus.a().a(this);
 
         builder = new GenericDraweeHierarchyBuilder(getResources());
-        scenicFilesDirPath = UrlUtils.join(StorageUtils.getRootPath(this), "ZQT/Map/Scenic/");
+        scenicFilesDirPath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT/Map/Scenic/");
         getIntentData();
 
         initViews();
@@ -487,11 +487,11 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
 
             // getFilesDir() is appended by plain string concatenation with no separator added, so
             // it must carry its own leading separator.
-            dituImgFilePath = UrlUtils.join(StorageUtils.getRootPath(this), "ZQT/Map/UnZip")
+            dituImgFilePath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT/Map/UnZip")
                     + mapRouteDetailModel.getFilesDir()
                     + "/background.jpg";
 
-            jindianResFilePath = UrlUtils.join(StorageUtils.getRootPath(this), "ZQT/Map/UnZip")
+            jindianResFilePath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT/Map/UnZip")
                     + mapRouteDetailModel.getFilesDir()
                     + "/forward.png";
 

@@ -233,7 +233,7 @@ public class RouteRecommondDetailActivity extends FragmentActivity implements Vi
 
         // Music is paused only when the whole app goes to the background, not when another screen
         // of the app opens.
-        if (ActivityStack.isBackground(hiRoadApplication))
+        if (ActivityStack.isAppInBackground(hiRoadApplication))
             MusicPlayer.getInstance().pause(hiRoadApplication);
     }
 

@@ -49,7 +49,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.hiroad.common.ActivityStack;
 import com.hiroad.common.ApkInstallUtil;
 import com.hiroad.common.DeviceUtils;
-import com.hiroad.common.SharedPrefsUtils;
+import com.hiroad.common.PreferenceUtils;
 import com.hiroad.common.StorageUtils;
 import com.hiroad.common.UrlUtils;
 import com.hiroad.db.exception.DbException;
@@ -332,8 +332,8 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 		// key that includes the app version, so each version shows the guide again.
 		if (animation == this.fadeAnimator) {
 			this.splashLayout.setVisibility(View.GONE);
-			SharedPrefsUtils.put(this, "guide"
-					+ ActivityStack.getAppVersion((Context) this), 1);
+			PreferenceUtils.put(this, "guide"
+					+ ActivityStack.getVersionName((Context) this), 1);
 		}
 	}
 
@@ -443,7 +443,7 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 			if (!TextUtils.isEmpty(versionInfo.getFlashImg1())) {
 				// The flash URL is saved on every successful check, but the image is downloaded
 				// only when no cached copy exists.
-				SharedPrefsUtils.put(this, "FLASH_IMG_URL",
+				PreferenceUtils.put(this, "FLASH_IMG_URL",
 						this.versionInfo.getFlashImg1());
 				if (TextUtils
 						.isEmpty(this.presenter.getCachedImage(versionInfo

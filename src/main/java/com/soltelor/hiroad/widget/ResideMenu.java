@@ -221,7 +221,7 @@ public class ResideMenu extends FrameLayout {
             public void onGlobalLayout() {
                 viewActivity.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 FrameLayout.LayoutParams l = (LayoutParams) viewActivity.getLayoutParams();
-                l.width = getScreenWidth() + DisplayUtils.dipToPx(getContext(), 24.0F);
+                l.width = getScreenWidth() + DisplayUtils.dip2px(getContext(), 24.0F);
                 viewActivity.setLayoutParams(l);
             }
         });

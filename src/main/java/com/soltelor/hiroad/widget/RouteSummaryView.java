@@ -119,7 +119,7 @@ public class RouteSummaryView extends NestedScrollView {
 
         // 16dp is converted to pixels here so the arc keeps the same physical height on every
         // screen density.
-        rangBg.setRadianHeight(DisplayUtils.dpToPx(context, 16.0f));
+        rangBg.setRadianHeight(DisplayUtils.dip2px(context, 16.0f));
 
         // The cast requires the image container's parent in the layout to be a LinearLayout.
         LinearLayout.LayoutParams imgParams = (LinearLayout.LayoutParams) summaryTopImgContainer.getLayoutParams();
@@ -148,7 +148,7 @@ public class RouteSummaryView extends NestedScrollView {
         // held before.
         BottomSheetBehavior behavior = new BottomSheetBehavior();
         behavior.a(false);
-        behavior.a(DisplayUtils.dpToPx(getContext(), 10));
+        behavior.a(DisplayUtils.dip2px(getContext(), 10));
         behavior.b(3);
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override

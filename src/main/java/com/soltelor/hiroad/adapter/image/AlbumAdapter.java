@@ -41,7 +41,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumHolder> implements V
         this.inflater = LayoutInflater.from(this.context);
         // Multiply first, then integer-divide, so truncation happens once. For example, 80dp at
         // density 2 is 160px, and 160 * 2 / 3 = 106.
-        this.thumbSize = DisplayUtils.dipToPx(this.context, 80.0f) * 2 / 3;
+        this.thumbSize = DisplayUtils.dip2px(this.context, 80.0f) * 2 / 3;
         // The images are decoded down to the thumbnail size, not at full resolution.
         this.resizeOptions = new ResizeOptions(this.thumbSize, this.thumbSize);
     }

@@ -47,7 +47,7 @@ public class PhotoAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 .getApplicationContext()).getScreenWidth();
         // Three columns after 32 dp of total horizontal spacing. At 1080 px and density 3, 32 dp
         // is 96 px, so each cell is (1080 - 96) / 3 = 328 wide and 328 * 2 / 3 = 218 high.
-        itemWidth = (screenWidth - DisplayUtils.dpToPx(this.context, 32.0F)) / 3;
+        itemWidth = (screenWidth - DisplayUtils.dip2px(this.context, 32.0F)) / 3;
         itemHeight = itemWidth * 2 / 3;
         resizeOptions = new ResizeOptions(itemWidth, itemHeight);        
     }

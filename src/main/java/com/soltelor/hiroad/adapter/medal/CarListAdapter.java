@@ -34,9 +34,9 @@ import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.DisplayUtils;
 import com.hiroad.common.DrawableUtils;
 import com.hiroad.common.UrlUtils;
-import com.hiroad.downloadmanager.manager.DownloadManager;
+import com.hiroad.downloadmanager.core.DownloadManager;
 import com.hiroad.downloadmanager.report.exceptions.QueueDownloadInProgressException;
-import com.hiroad.downloadmanager.task.model.DownloadTask;
+import com.hiroad.downloadmanager.core.task.DownloadTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -83,12 +83,12 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
         this.carSelectListener = carSelectListener;
         this.cars = cars;
 
-        cardMargin = DisplayUtils.dpToPx(context, 15);
+        cardMargin = DisplayUtils.dip2px(context, 15);
         app = (HiRoadApplication)context.getApplicationContext();
         // Left margin of the lock image. For example, on a 1080 px wide screen at density 3: 108/2
         // is 54 dp, or 162 px. Then (1080 - 162) / 2 = 459, minus cardMargin of 45 px, gives 414
         // px.
-        leftMargin = (app.getScreenWidth() - DisplayUtils.dpToPx(context, 108 / 2)) / 2 - cardMargin;
+        leftMargin = (app.getScreenWidth() - DisplayUtils.dip2px(context, 108 / 2)) / 2 - cardMargin;
         frameDuration = context.getResources().getInteger(R.integer.car_rate);
         carImageDir = UrlUtils.join(context.getFilesDir().getAbsolutePath(), "ZQT/CarImg/");
 
@@ -450,7 +450,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                 }
                 try
                 {
-                    downloadManager.startQueue(1, 4);
+                    downloadManager.start(1, 4);
                 } catch (QueueDownloadInProgressException e)
                 {
                     Log.e(CarListAdapter.class.getSimpleName(), e.toString());
@@ -465,7 +465,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
     private DownloadProgressAdapter downloadListener = new DownloadProgressAdapter(){
 
         @Override
-        public void onTaskFinished(DownloadTask task) {
+        public void onCompleted(DownloadTask task) {
             //下载成功回调
             downloadTaskMap.remove(task.id);
             // Each callback removes its task. The batch ends when the map is empty, whether the
@@ -478,7 +478,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
         }
 
         @Override
-        public void onTaskError(DownloadTask task, Exception e) {
+        public void onFailed(DownloadTask task, Exception e) {
             //下载失败回调
             failedDownloadCount++;
             downloadTaskMap.remove(task.id);
@@ -490,7 +490,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
         }
 
         @Override
-        public void onTaskFailed(DownloadTask task) {
+        public void onCancelled(DownloadTask task) {
             //下载未完成回调
             failedDownloadCount++;
             downloadTaskMap.remove(task.id);

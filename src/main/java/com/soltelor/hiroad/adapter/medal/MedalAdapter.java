@@ -92,7 +92,7 @@ public class MedalAdapter extends BaseHeaderAdapter implements View.OnClickListe
             // A paceExt of exactly 1 shows the full image. Any other value shows the shadow image.
             if (model1.getPaceExt() == 1) {
                 Uri uri = Uri.parse(UrlUtils
-                        .buildUrl("http://app-server.example", model1.getMedalImage()));
+                        .join("http://app-server.example", model1.getMedalImage()));
                 viewHolder.leftMedalImg.setImageURI(uri);
             } else {
                 Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", model1
@@ -138,7 +138,7 @@ public class MedalAdapter extends BaseHeaderAdapter implements View.OnClickListe
             } else {
                 if (model2.getPaceExt() == 1) {
                     Uri uri = Uri.parse(UrlUtils
-                            .buildUrl("http://app-server.example", model2.getMedalImage()));
+                            .join("http://app-server.example", model2.getMedalImage()));
                     viewHolder.rightMedalImg.setImageURI(uri);
                 } else {
                     Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", model2

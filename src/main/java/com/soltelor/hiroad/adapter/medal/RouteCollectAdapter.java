@@ -39,7 +39,7 @@ public class RouteCollectAdapter extends RecyclerView.Adapter implements View.On
         this.routes = routes;
         this.context = context;
         app = (HiRoadApplication)context.getApplicationContext();
-        cardMargin = DisplayUtils.dpToPx(context, 15);
+        cardMargin = DisplayUtils.dip2px(context, 15);
     }
 
     private void removeCollect(Route route){

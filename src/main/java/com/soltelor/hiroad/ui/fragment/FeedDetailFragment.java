@@ -298,7 +298,7 @@ public class FeedDetailFragment extends
         screenWidth = hiRoadApplication.getScreenWidth();
         // Worked example: on a 1080 px wide screen at density 3, 48 dp is 144 px, so the single
         // image is (1080 - 144) * 2 / 3 = 624 px square.
-        imgSize = (screenWidth - DisplayUtils.dp2px(getContext(), 48.0F)) * 2 / 3;
+        imgSize = (screenWidth - DisplayUtils.dip2px(getContext(), 48.0F)) * 2 / 3;
         // This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         mContentPresenter = new ContentPresenter();

@@ -100,7 +100,7 @@ public class HomeFindLongFragment extends BaseFragment
 
             routeList.setLayoutManager(layoutManager);
             routeList.setHasFixedSize(false);
-            routeList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dpToPx(getContext(), 10.0F), true));
+            routeList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 10.0F), true));
             routeAdapter = new RouteAdapter(getContext(), null);
             routeList.setAdapter(routeAdapter);
 

@@ -109,7 +109,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.b(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.getRecyclerView().addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dpToPx(this.getContext(), 10.0F), false));
+        mRecyclerView.getRecyclerView().addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(this.getContext(), 10.0F), false));
         collectListAdapter = new CollectListAdapter();
         mRecyclerView.setAdapter(collectListAdapter);
         refreshUserBasicInfo();
@@ -123,7 +123,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         // Both values must exist before onCreateView, because initViews reaches
         // refreshUserBasicInfo, which uses builder, and row binding uses leftMargin.
         builder = new GenericDraweeHierarchyBuilder(getResources());
-        leftMargin = DisplayUtils.dpToPx(getContext(),
+        leftMargin = DisplayUtils.dip2px(getContext(),
 
                 15.0F);
         EventBus.getDefault().a(this);

@@ -118,7 +118,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.b(1);
         collectList.setLayoutManager(linearLayoutManager);
-        collectList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dipToPx(getContext(), 10), true));
+        collectList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 10), true));
         // Starts with no routes; refreshUserCollectInfo fills it once the member info response
         // arrives.
         collectListAdapter = new RouteCollectAdapter(null, getContext());

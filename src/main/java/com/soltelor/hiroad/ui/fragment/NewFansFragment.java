@@ -100,7 +100,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.b(1);
         followedUserList.setLayoutManager(layoutManager);
-        followedUserList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dipToPx(getContext(), 8)));
+        followedUserList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 8)));
         followedUserList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -38,11 +38,11 @@ public class PostTopFragment extends Fragment {
         // a 3x screen gives 72 + 135 = 207px of top margin; earlier versions use 45dp alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) topGoImageView.getLayoutParams();
-            params.topMargin = DisplayUtils.getStatusBarHeight(getContext()) + DisplayUtils.dipToPx(getContext(), 45);
+            params.topMargin = DisplayUtils.getStatusBarHeight(getContext()) + DisplayUtils.dip2px(getContext(), 45);
             topGoImageView.setLayoutParams(params);
         } else {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) topGoImageView.getLayoutParams();
-            params.topMargin = DisplayUtils.dipToPx(getContext(), 45);
+            params.topMargin = DisplayUtils.dip2px(getContext(), 45);
             topGoImageView.setLayoutParams(params);
         }
     }

@@ -131,7 +131,7 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresenter
         // Header height is the status bar plus 56dp: at density 3 with a 72px status bar, that is
         // 72 + 168 = 240px.
         int statusHeight = DisplayUtils.getStatusBarHeight(this.getContext());
-        int topBarHeight = DisplayUtils.dp2px(getContext(),56.0F);
+        int topBarHeight = DisplayUtils.dip2px(getContext(),56.0F);
         layoutParams.height = statusHeight + topBarHeight;
         headLayout.setLayoutParams(layoutParams);
         topicFragment = new TopicFragment();

@@ -89,7 +89,7 @@ public class RouteNodeImpressionDetailFragment extends BaseFragment {
             Uri uri = Uri.parse(imagePath);
             headImgView.setImageURI(uri);
             // The foot spans the full screen width at a fixed height of 40 dp.
-            RecyclerView.LayoutParams footParams = new RecyclerView.LayoutParams(hiRoadApplication.getScreenWidth()  , DisplayUtils.dipToPx(activity,40.0F));
+            RecyclerView.LayoutParams footParams = new RecyclerView.LayoutParams(hiRoadApplication.getScreenWidth()  , DisplayUtils.dip2px(activity,40.0F));
             footView.setLayoutParams(footParams);
 
             scrollView.addHeaderView(headView);

@@ -162,7 +162,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         carLayoutManager.b(1);
         carList.setLayoutManager(carLayoutManager);
         carList.addFootView(carListFootView);
-        carList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dipToPx(getContext(), 10)));
+        carList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 10)));
         // 初始化勋章相关UI
         LinearLayoutManager medalLayoutManager = new LinearLayoutManager(activity);
         medalLayoutManager.b(1);
@@ -172,7 +172,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         LinearLayoutManager collectLayoutManager = new LinearLayoutManager(activity);
         medalLayoutManager.b(1);
         collectList.setLayoutManager(collectLayoutManager);
-        collectList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dipToPx(getContext(), 10)));
+        collectList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 10)));
 
         initImageView();
         // 初始化用户基本信息

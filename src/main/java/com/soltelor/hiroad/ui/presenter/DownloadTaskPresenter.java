@@ -5,7 +5,7 @@ import android.content.Context;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.event.ResumeEvent;
 import com.soltelor.hiroad.ui.base.ContextPresenter;
-import com.hiroad.downloadmanager.core.model.DownloadTask;
+import com.hiroad.downloadmanager.core.task.DownloadTask;
 import com.hiroad.downloadmanager.report.listener.DownloadListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +37,7 @@ public class DownloadTaskPresenter extends ContextPresenter implements DownloadL
     }
 
     @Override
-    public void onFinished(DownloadTask task) {
+    public void onCompleted(DownloadTask task) {
         if (pendingTasks != null) {
             pendingTasks.remove(task.id);
         }
@@ -51,7 +51,7 @@ public class DownloadTaskPresenter extends ContextPresenter implements DownloadL
     }
 
     @Override
-    public void onError(DownloadTask task, Exception e) {
+    public void onFailed(DownloadTask task, Exception e) {
         if (pendingTasks != null) {
             pendingTasks.remove(task.id);
         }

@@ -14,7 +14,7 @@ import com.soltelor.hiroad.event.LocationEvent;
 import com.soltelor.hiroad.request.GsonRequest;
 import com.soltelor.hiroad.response.LoginResponse;
 import com.hiroad.common.ActivityStack;
-import com.hiroad.common.DeviceInfo;
+import com.hiroad.common.DeviceUtils;
 import com.hiroad.common.UrlUtils;
 import com.hiroad.downloadmanager.core.DownloadManager;
 
@@ -89,7 +89,7 @@ public class LaunchManager extends LoginPresenter {
                     true
             );
             try {
-                downloader.resume(taskId);
+                downloader.startTask(taskId);
             } catch (IOException e) {
                 Log.e(LaunchManager.class.getSimpleName(), e.toString());
             }
@@ -114,7 +114,7 @@ public class LaunchManager extends LoginPresenter {
         if (!TextUtils.isEmpty(mdn)) {
             paramMap.put("mdn", mdn);
         }
-        paramMap.put("uuid", DeviceInfo.getUuid(context));
+        paramMap.put("uuid", DeviceUtils.getUuid(context));
         paramMap.put("os", "0");
         paramMap.put("location", location);
         GsonRequest request = new GsonRequest<LoginResponse>(

@@ -72,7 +72,7 @@ public class MemberPresenter extends ContextHolder {
                 Fresco.c().a();
                 // The directory is the storage root joined with "ZQT".
                 String picRootPath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT");
-                UrlUtils.deletePath(picRootPath);
+                UrlUtils.deleteFile(picRootPath);
                 EventBus.getDefault().c(new StartEvent());
             }
         };

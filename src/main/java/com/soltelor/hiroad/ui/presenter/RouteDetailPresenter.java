@@ -148,8 +148,8 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
      */
     DownloadListenerAdapter downloadListener = new DownloadListenerAdapter() {
         @Override
-        public void onComplete(DownloadTask task) {
-            super.onComplete(task);
+        public void onCompleted(DownloadTask task) {
+            super.onCompleted(task);
             Log.i(DownloadListenerAdapter.class.getSimpleName(), "------------Task_name-------:" + task.name);
             // For example, name "r1" with extension "zip" gives "r1.zip", read from ZipFiles and
             // extracted into unZipFiles.
@@ -163,28 +163,27 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
 
         @Override
         public void onProgress(DownloadTask task, double progress, long downloadSize, long totalSize) {
-            super.onUpdate(task);
-            // Progress is a fraction scaled to a percent. 0.457 becomes 45, because the int cast
-            // truncates.
-            EventBus.getDefault().c(new DownloadProgressEvent((int) (progress * 100)));
+            super.onStarted(task);
+            // Progress is a percent. 45.7 becomes 45, because the int cast truncates.
+            EventBus.getDefault().c(new DownloadProgressEvent((int) progress));
         }
 
         @Override
-        public void onError(DownloadTask task, Exception e) {
-            super.onError(task, e);
+        public void onFailed(DownloadTask task, Exception e) {
+            super.onFailed(task, e);
             // Error and cancel both post false, so subscribers cannot tell them apart.
             EventBus.getDefault().c(new DownloadResultEvent(false));
         }
 
         @Override
-        public void onCancel(DownloadTask task) {
-            super.onCancel(task);
+        public void onCancelled(DownloadTask task) {
+            super.onCancelled(task);
             EventBus.getDefault().c(new DownloadResultEvent(false));
         }
 
         @Override
-        public void onUpdate(DownloadTask task) {
-            super.onUpdate(task);
+        public void onStarted(DownloadTask task) {
+            super.onStarted(task);
         }
     };
 

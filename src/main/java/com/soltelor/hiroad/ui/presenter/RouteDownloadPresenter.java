@@ -22,7 +22,7 @@ import com.soltelor.hiroad.ui.base.ContextHelper;
 import com.hiroad.common.UrlUtils;
 import com.hiroad.common.ZipUtils;
 import com.hiroad.downloadmanager.core.DownloadManager;
-import com.hiroad.downloadmanager.data.task.DownloadTask;
+import com.hiroad.downloadmanager.core.task.DownloadTask;
 import com.hiroad.downloadmanager.report.listener.DownloadListener;
 import com.hiroad.downloadmanager.report.exceptions.QueueDownloadInProgressException;
 import com.umeng.comm.core.CommunitySDK;
@@ -103,7 +103,7 @@ public class RouteDownloadPresenter extends ContextHelper implements
     }
 
     @Override
-    public void onStart(DownloadTask task) {
+    public void onStarted(DownloadTask task) {
         downloadState = -1;
         if (downloadProgressEvent == null) {
             downloadProgressEvent = new ProgressEvent();
@@ -113,17 +113,17 @@ public class RouteDownloadPresenter extends ContextHelper implements
     }
 
     @Override
-    public void onPause(DownloadTask task) {
+    public void onPaused(DownloadTask task) {
 
     }
 
     @Override
-    public void onResume(DownloadTask task) {
+    public void onResumed(DownloadTask task) {
 
     }
 
     @Override
-    public void onCancel(DownloadTask task) {
+    public void onRemoved(DownloadTask task) {
 
     }
 
@@ -133,9 +133,9 @@ public class RouteDownloadPresenter extends ContextHelper implements
      * @param task
      */
     @Override
-    public void onComplete(DownloadTask task) {
+    public void onCompleted(DownloadTask task) {
 
-        String fileName = task.fileName + "." + task.extension;
+        String fileName = task.name + "." + task.extension;
         String downloadPath = AppDataStore.getInstance().getUniqueId(context);
         String zipFile = UrlUtils.join("ZQT/Scenic/zipFiles/", fileName);
         String unzipPath = UrlUtils.join(
@@ -151,7 +151,7 @@ public class RouteDownloadPresenter extends ContextHelper implements
         );
 
         if (pendingPackages != null) {
-            this.pendingPackages.remove(task.fileName);
+            this.pendingPackages.remove(task.name);
         }
 
         if (pendingPackages == null || pendingPackages.isEmpty()) {
@@ -183,11 +183,11 @@ public class RouteDownloadPresenter extends ContextHelper implements
     }
 
     @Override
-    public void onFailed(DownloadTask task) {
+    public void onCancelled(DownloadTask task) {
         if (pendingPackages != null) {
-            RouteScenicPackage rsp = pendingPackages.get(task.fileName);
-            failedPackages.put(task.fileName, rsp);
-            pendingPackages.remove(task.fileName);
+            RouteScenicPackage rsp = pendingPackages.get(task.name);
+            failedPackages.put(task.name, rsp);
+            pendingPackages.remove(task.name);
         }
 
         if ((pendingPackages == null || pendingPackages.isEmpty())
@@ -197,7 +197,7 @@ public class RouteDownloadPresenter extends ContextHelper implements
     }
 
     @Override
-    public void onRetry(DownloadTask task) {
+    public void onWaiting(DownloadTask task) {
         downloadState = -1;
         if (downloadProgressEvent == null) {
             downloadProgressEvent = new ProgressEvent();
@@ -207,11 +207,11 @@ public class RouteDownloadPresenter extends ContextHelper implements
     }
 
     @Override
-    public void onError(DownloadTask task, Exception e) {
+    public void onFailed(DownloadTask task, Exception e) {
         if (pendingPackages != null) {
-            RouteScenicPackage rsp = pendingPackages.get(task.fileName);
-            failedPackages.put(task.fileName, rsp);
-            pendingPackages.remove(task.fileName);
+            RouteScenicPackage rsp = pendingPackages.get(task.name);
+            failedPackages.put(task.name, rsp);
+            pendingPackages.remove(task.name);
         }
         if ((pendingPackages == null || pendingPackages.isEmpty())
                 && failedPackages.size() > 0) {
@@ -319,7 +319,7 @@ public class RouteDownloadPresenter extends ContextHelper implements
                             if (!unzipDir.exists()) {
                                 queueScenicPackage(rsp);
                             } else {
-                                if (UrlUtils.getSize(unzipDir) < 10) {
+                                if (UrlUtils.getFileSize(unzipDir) < 10) {
                                     queueScenicPackage(rsp);
                                 }
                             }
@@ -327,7 +327,7 @@ public class RouteDownloadPresenter extends ContextHelper implements
                             queueScenicPackage(rsp);
                         }
                     } else {
-                        if (UrlUtils.getSize(unzipDir) < 10) {
+                        if (UrlUtils.getFileSize(unzipDir) < 10) {
 
                             if (zipDir.exists()) {
                                 ZipUtils.unzip(
@@ -337,7 +337,7 @@ public class RouteDownloadPresenter extends ContextHelper implements
                                 if (!unzipDir.exists()) {
                                     queueScenicPackage(rsp);
                                 } else {
-                                    if (UrlUtils.getSize(unzipDir) < 10) {
+                                    if (UrlUtils.getFileSize(unzipDir) < 10) {
                                         queueScenicPackage(rsp);
                                     }
                                 }

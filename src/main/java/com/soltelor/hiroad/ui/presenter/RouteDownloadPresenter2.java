@@ -17,8 +17,8 @@ import com.soltelor.hiroad.model.user.User;
 import com.soltelor.hiroad.ui.base.ContextHelper;
 import com.hiroad.common.UrlUtils;
 import com.hiroad.common.ZipUtils;
-import com.hiroad.downloadmanager.core.FileDownloader;
-import com.hiroad.downloadmanager.model.task.DownloadTask;
+import com.hiroad.downloadmanager.core.DownloadManager;
+import com.hiroad.downloadmanager.core.task.DownloadTask;
 import com.hiroad.downloadmanager.report.exceptions.QueueDownloadInProgressException;
 import com.hiroad.downloadmanager.report.listener.DownloadListener;
 import com.umeng.comm.core.CommunitySDK;
@@ -47,7 +47,7 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 	private ProgressEvent progressEvent;
 	private Request pendingRequest;
 	private int downloadState;
-	private FileDownloader downloader;
+	private DownloadManager downloader;
 
 	private static boolean isInside(File base, File file) {
 		try {
@@ -101,8 +101,8 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 	}
 
 	@Override
-	public void onTaskFinished(DownloadTask task) {
-		String fileName = task.fileName + "." + task.extension;
+	public void onCompleted(DownloadTask task) {
+		String fileName = task.name + "." + task.extension;
 		String uniqueId = AppDataStore.getInstance().getUniqueId(context);
 		String subPath = UrlUtils.join("ZQT/Scenic/zipFiles/", fileName);
 		String filePath = UrlUtils.join(
@@ -116,7 +116,7 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 			ZipUtils.unzip(UrlUtils.join(uniqueId, subPath), mkdirPath);
 		}
 		if (downloadingPackages != null) {
-			downloadingPackages.remove(task.fileName);
+			downloadingPackages.remove(task.name);
 		}
 		if (downloadingPackages == null || downloadingPackages.isEmpty()) {
 			if (failedPackages.size() > 0) {
@@ -130,7 +130,7 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 	}
 
 	@Override
-	public void onTaskProgress(DownloadTask task, double percent,
+	public void onProgress(DownloadTask task, double percent,
 			long downloaded, long total) {
 		if (progressEvent == null) {
 			progressEvent = new ProgressEvent();
@@ -140,12 +140,12 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 	}
 
 	@Override
-	public void onTaskFailed(DownloadTask task, Exception e) {
+	public void onFailed(DownloadTask task, Exception e) {
 		RouteScenicPackage rsp = null;
 		if (downloadingPackages != null) {
-			rsp = downloadingPackages.get(task.fileName);
-			failedPackages.put(task.fileName, rsp);
-			downloadingPackages.remove(task.fileName);
+			rsp = downloadingPackages.get(task.name);
+			failedPackages.put(task.name, rsp);
+			downloadingPackages.remove(task.name);
 		}
 		if ((downloadingPackages == null || downloadingPackages.isEmpty())
 				&& failedPackages.size() > 0) {
@@ -154,7 +154,7 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 	}
 
 	@Override
-	public void onTaskWaiting(DownloadTask task) {
+	public void onWaiting(DownloadTask task) {
 		downloadState = -1;
 		if (progressEvent == null) {
 			progressEvent = new ProgressEvent();
@@ -164,12 +164,12 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 	}
 
 	@Override
-	public void onTaskCancelled(DownloadTask task) {
+	public void onCancelled(DownloadTask task) {
 		RouteScenicPackage rsp = null;
 		if (downloadingPackages != null) {
-			rsp = downloadingPackages.get(task.fileName);
-			failedPackages.put(task.fileName, rsp);
-			downloadingPackages.remove(task.fileName);
+			rsp = downloadingPackages.get(task.name);
+			failedPackages.put(task.name, rsp);
+			downloadingPackages.remove(task.name);
 		}
 		if ((downloadingPackages == null || downloadingPackages.isEmpty())
 				&& failedPackages.size() > 0) {
@@ -178,7 +178,7 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 	}
 
 	@Override
-	public void onTaskStarted(DownloadTask task) {
+	public void onStarted(DownloadTask task) {
 		downloadState = -1;
 		if (progressEvent == null) {
 			progressEvent = new ProgressEvent();
@@ -188,15 +188,15 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 	}
 
 	@Override
-	public void onTaskPaused(DownloadTask downloadTask) {
+	public void onPaused(DownloadTask downloadTask) {
 	}
 
 	@Override
-	public void onTaskResumed(DownloadTask downloadTask) {
+	public void onResumed(DownloadTask downloadTask) {
 	}
 
 	@Override
-	public void onTaskRemoved(DownloadTask task) {
+	public void onRemoved(DownloadTask task) {
 	}
 
 	public void uploadPortrait(String url) {
@@ -212,8 +212,8 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 	public void downloadPackages(List<RouteScenicPackage> packages) {
 		if (packages != null) {
 			if (downloader == null) {
-				downloader = new FileDownloader(application, application.getOssClient());
-				downloader.start(AppDataStore.getInstance().getUniqueId(context),
+				downloader = new DownloadManager(application, application.getOssClient());
+				downloader.init(AppDataStore.getInstance().getUniqueId(context),
 						16, this);
 			}
 			try {
@@ -276,12 +276,12 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 				}
 				if (downloadingPackages != null
 						&& downloadingPackages.size() > 0) {
-					downloader.setLimits(2, 4);
+					downloader.start(2, 4);
 				} else {
 					EventBus.getDefault().post(new TitleEvent(routeId));
 				}
 			} catch (QueueDownloadInProgressException e) {
-				downloader.stop();
+				downloader.cancelAll();
 				if (downloadingPackages != null
 						&& downloadingPackages.size() > 0) {
 					downloadingPackages.clear();
@@ -343,7 +343,7 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 												application.getUser()
 														.getIcon());
 						uploadPortrait(UrlUtils
-								.joinPath(
+								.join(
 										"http://app-server.example",
 										application.getUser().getIcon()));
 					}
@@ -355,7 +355,7 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 	public void stopDownload2() {
 		if (downloader != null) {
 			try {
-				downloader.stop();
+				downloader.cancelAll();
 			} catch (Exception e) {
 				Log.e(RouteDownloadPresenter.class.getSimpleName(),
 						"stopDownload():" + e.toString());

@@ -28,7 +28,7 @@ import com.hiroad.common.ZipUtils;
 import com.hiroad.downloadmanager.core.DownloadManager;
 import com.hiroad.downloadmanager.report.exceptions.QueueDownloadInProgressException;
 import com.hiroad.downloadmanager.report.listener.DownloadListener;
-import com.hiroad.downloadmanager.task.model.DownloadTask;
+import com.hiroad.downloadmanager.core.task.DownloadTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,7 +59,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
 
     public RouteMapPresenter(Context mContext,String routeId) {
         super(mContext);
-        scenicDir = UrlUtils.join(StorageUtils.getRootDir(mContext), "ZQT/Map/Scenic/");
+        scenicDir = UrlUtils.join(StorageUtils.getRootDir(), "ZQT/Map/Scenic/");
         this.routeId = routeId ;
         application = (HiRoadApplication) mContext.getApplicationContext();
     }
@@ -84,12 +84,12 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
 
     public void startDownload(MapRouteDetailModel routeDetailModel){
         downloadManager = new DownloadManager(application,application.getOssClient());
-        downloadManager.init(StorageUtils.getRootDir(context), 16, this);
+        downloadManager.init(StorageUtils.getRootDir(), 16, this);
         MapRouteZipFile mapRouteZipFile = new MapRouteZipFile(routeDetailModel.getScenicPackage());
         addZipFile(mapRouteZipFile);
 
         try {
-            downloadManager.startQueueDownload(2, 4);
+            downloadManager.start(2, 4);
         } catch (QueueDownloadInProgressException e) {
             Log.e(RouteDownloadPresenter.class.getSimpleName(),e.toString());
         }
@@ -101,14 +101,14 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
             try{
                 if(downloadManager==null){
                     downloadManager = new DownloadManager(application,application.getOssClient());
-                    downloadManager.init(StorageUtils.getRootDir(context), 16, RouteMapPresenter.this);
+                    downloadManager.init(StorageUtils.getRootDir(), 16, RouteMapPresenter.this);
                 }
 
                 MapRouteZipFile mapRouteZipFile = new MapRouteZipFile(routeDetail.getScenicPackage());
                 zipPath = UrlUtils.join("ZQT/Map/Zip", mapRouteZipFile.getPath());
                 unzipPath = "ZQT/Map/UnZip";
-                File zipFile = new File(UrlUtils.join(StorageUtils.getRootDir(context), zipPath));
-                File imgFile = new File(UrlUtils.join(StorageUtils.getRootDir(context), unzipPath));
+                File zipFile = new File(UrlUtils.join(StorageUtils.getRootDir(), zipPath));
+                File imgFile = new File(UrlUtils.join(StorageUtils.getRootDir(), unzipPath));
                 File backImg = new File(imgFile,routeDetail.getFilesDir()+"/background.jpg");
                 File forwardImg = new File(imgFile,routeDetail.getFilesDir()+"/forward.png");
                 // missing or too small images are unzipped again from the local zip, otherwise the zip is downloaded
@@ -149,14 +149,14 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
                 }
 
                 if (zipFiles!=null && zipFiles.size()>0) {
-                    downloadManager.startQueueDownload(2, 4);
+                    downloadManager.start(2, 4);
                 }else{
                     cutScenicImages();
                     EventBus.getDefault().c(new ToggleEvent(true));
                 }
             }catch (Exception e){
                 Log.e(RouteMapPresenter.class.getSimpleName(), e.toString());
-                downloadManager.stopQueueDownload();
+                downloadManager.cancelAll();
                 if(zipFiles!=null && zipFiles.size()>0){
                     zipFiles.clear();
                 }
@@ -173,7 +173,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
 
     private void addZipFile(MapRouteZipFile zipFile){
         if(zipFile!=null){
-            zipFile.setToken(downloadManager.addTask(zipFile.getFileName(), UrlUtils.join("http://app-server.example", zipFile.getPath()), 1, UrlUtils.join(StorageUtils.getRootDir(context), "ZQT/Map/Zip"), true, true));
+            zipFile.setToken(downloadManager.addTask(zipFile.getFileName(), UrlUtils.join("http://app-server.example", zipFile.getPath()), 1, UrlUtils.join(StorageUtils.getRootDir(), "ZQT/Map/Zip"), true, true));
             if(zipFiles==null){
                 zipFiles = new HashMap<>();
             }
@@ -192,9 +192,9 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
     };
 
     @Override
-    public void onDownloadCompleted(DownloadTask downloadTask) {
+    public void onCompleted(DownloadTask downloadTask) {
         String zipFile = downloadTask.name+"."+downloadTask.extension ;
-        String storageDir = StorageUtils.getRootDir(context);
+        String storageDir = StorageUtils.getRootDir();
         String zipPath = UrlUtils.join("ZQT/Map/Zip", zipFile);
         String unzipPath = UrlUtils.join(storageDir, "ZQT/Map/UnZip");
         ZipUtils.unzip(UrlUtils.join(storageDir,zipPath), unzipPath);
@@ -205,7 +205,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
     }
 
     @Override
-    public void onDownloadProgress(DownloadTask downloadTask, double percent, long bytesSoFar, long bytesTotal) {
+    public void onProgress(DownloadTask downloadTask, double percent, long bytesSoFar, long bytesTotal) {
         if (progressEvent == null) {
             progressEvent = new ProgressEvent();
         }
@@ -214,8 +214,8 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
     }
 
     @Override
-    public void onDownloadFailed(DownloadTask downloadTask) {
-        downloadManager.stopQueueDownload();
+    public void onCancelled(DownloadTask downloadTask) {
+        downloadManager.cancelAll();
         if(zipFiles!=null && zipFiles.size()>0){
             zipFiles.clear();
         }
@@ -223,8 +223,8 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
     }
 
     @Override
-    public void onDownloadError(DownloadTask downloadTask, Exception e) {
-        downloadManager.stopQueueDownload();
+    public void onFailed(DownloadTask downloadTask, Exception e) {
+        downloadManager.cancelAll();
         if(zipFiles!=null && zipFiles.size()>0){
             zipFiles.clear();
         }
@@ -232,7 +232,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
     }
 
     @Override
-    public void onDownloadStarted(DownloadTask downloadTask) {
+    public void onStarted(DownloadTask downloadTask) {
         downloadState = -1 ;
         if(progressEvent==null){
             progressEvent = new ProgressEvent();
@@ -242,7 +242,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
     }
 
     @Override
-    public void onDownloadRestarted(DownloadTask downloadTask) {
+    public void onWaiting(DownloadTask downloadTask) {
         downloadState = -1 ;
         if(progressEvent==null){
             progressEvent = new ProgressEvent();
@@ -252,16 +252,16 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
     }
 
     @Override
-    public void onDownloadPaused(DownloadTask downloadTask) {}
+    public void onPaused(DownloadTask downloadTask) {}
     @Override
-    public void onDownloadCanceled(DownloadTask downloadTask) {}
+    public void onResumed(DownloadTask downloadTask) {}
     @Override
-    public void onDownloadRemoved(DownloadTask downloadTask) {}
+    public void onRemoved(DownloadTask downloadTask) {}
 
     public void stopDownload(){
         if(downloadManager!=null){
             try{
-                downloadManager.stopQueueDownload();
+                downloadManager.cancelAll();
             }catch (Exception e){
                 Log.e(RouteMapPresenter.class.getSimpleName(), "stopDownload():"+e.toString());
             }
@@ -291,7 +291,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
 
     private void cutScenicImages(){
         try{
-            forwardImagePath = UrlUtils.join(StorageUtils.getRootDir(context), "ZQT/Map/UnZip")+routeDetail.getFilesDir()+"/forward.png";
+            forwardImagePath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT/Map/UnZip")+routeDetail.getFilesDir()+"/forward.png";
             BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(forwardImagePath, false);
             for(MapRouteScenicModel model : routeDetail.getValuableScenicList()){
                 File destFile = new File(scenicDir,model.getLocalImgRelPath());

@@ -17,7 +17,7 @@ import com.soltelor.hiroad.ui.base.ContextHelper;
 import com.hiroad.common.StorageUtils;
 import com.hiroad.common.UrlUtils;
 import com.hiroad.downloadmanager.core.DownloadManager;
-import com.hiroad.downloadmanager.model.task.DownloadTask;
+import com.hiroad.downloadmanager.core.task.DownloadTask;
 import com.hiroad.downloadmanager.report.listener.DownloadListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,7 +107,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
     }
 
     @Override
-    public void onDownloadSuccess(DownloadTask task) {
+    public void onCompleted(DownloadTask task) {
         // The model is null if the id is unknown, for example after release cleared the map. The
         // event then carries a null task.
         final TaskModel task_model = taskModels.get(task.id);
@@ -121,12 +121,12 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
     }
 
     @Override
-    public void onDownloadProcess(DownloadTask task, double percent, long downloadedLength, long taskSpeed) {
+    public void onProgress(DownloadTask task, double percent, long downloadedLength, long taskSpeed) {
         Log.i("下载识别图片", "------------onDownloadProcess");
     }
 
     @Override
-    public void onDownloadFailed(DownloadTask task, Exception e) {
+    public void onFailed(DownloadTask task, Exception e) {
         final TaskModel task_model = taskModels.get(task.id);
         taskModels.remove(task.id);
 
@@ -139,7 +139,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
     /** 判断图片是否已下载 */
     public boolean isImageDownloaded(TaskModel task, String unique_id) {
         String image_dir = UrlUtils.join("ZQT/bambooZip/unZipFiles/" + unique_id, task.getImageName());
-        String save_image = UrlUtils.join(StorageUtils.getRootPath(), image_dir);
+        String save_image = UrlUtils.join(StorageUtils.getRootDir(), image_dir);
         File image_file = new File(save_image);
 
         return image_file.exists();
@@ -167,7 +167,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
 
             // 目标存储路径
             String image_dir = UrlUtils.join("ZQT/bambooZip/unZipFiles/" + unique_id, task.getImageName());
-            String save_image = UrlUtils.join(StorageUtils.getRootPath(), image_dir);
+            String save_image = UrlUtils.join(StorageUtils.getRootDir(), image_dir);
             File image_file = new File(save_image);
 
             // The downloader is created lazily, once, and shared by all later downloads.
@@ -200,7 +200,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
     }
 
     @Override
-    public void onDownloadCanceled(DownloadTask task) {
+    public void onCancelled(DownloadTask task) {
         final TaskModel task_model = taskModels.get(task.id);
         taskModels.remove(task.id);
 
@@ -211,27 +211,27 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
     }
 
     @Override
-    public void onDownloadStarted(DownloadTask task) {
+    public void onStarted(DownloadTask task) {
         Log.i("下载识别图片", "------------OnDownloadStarted");
     }
 
     @Override
-    public void onDownloadPaused(DownloadTask task) {
+    public void onPaused(DownloadTask task) {
         Log.i("下载识别图片", "------------OnDownloadPaused");
     }
 
     @Override
-    public void onDownloadFinished(DownloadTask task) {
+    public void onResumed(DownloadTask task) {
         Log.i("下载识别图片", "------------OnDownloadFinished");
     }
 
     @Override
-    public void onDownloadRebuildStart(DownloadTask task) {
+    public void onWaiting(DownloadTask task) {
         Log.i("下载识别图片", "------------OnDownloadRebuildStart");
     }
 
     @Override
-    public void onDownloadRebuildFinished(DownloadTask task) {
+    public void onRemoved(DownloadTask task) {
         Log.i("下载识别图片", "------------OnDownloadRebuildFinished");
     }
 }

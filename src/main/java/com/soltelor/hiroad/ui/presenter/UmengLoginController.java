@@ -10,7 +10,7 @@ import com.soltelor.hiroad.event.ResumeEvent;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.ui.base.ContextHelper;
 import com.hiroad.common.UrlUtils;
-import com.hiroad.downloadmanager.core.model.DownloadTask;
+import com.hiroad.downloadmanager.core.task.DownloadTask;
 import com.hiroad.downloadmanager.report.listener.DownloadListener;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.listeners.Listeners;
@@ -65,9 +65,9 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
     }
 
     @Override
-    public void onSuccess(DownloadTask download) {
+    public void onCompleted(DownloadTask download) {
         if (null != pendingTasks) {
-            pendingTasks.remove(download.taskId);
+            pendingTasks.remove(download.id);
         }
         // This also fires when the id was never in the map, so any completion with nothing pending
         // raises a ResumeEvent.
@@ -77,7 +77,7 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
     }
 
     @Override
-    public void onStart(DownloadTask download) {
+    public void onStarted(DownloadTask download) {
 
     }
 
@@ -87,17 +87,17 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
     }
 
     @Override
-    public void onWait(DownloadTask download) {
+    public void onWaiting(DownloadTask download) {
 
     }
 
     @Override
-    public void onPause(DownloadTask download) {
+    public void onPaused(DownloadTask download) {
 
     }
 
     @Override
-    public void onResume(DownloadTask download) {
+    public void onResumed(DownloadTask download) {
 
     }
 
@@ -106,9 +106,9 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
      * ResumeEvent.
      */
     @Override
-    public void onFailure(DownloadTask download, Exception e) {
+    public void onFailed(DownloadTask download, Exception e) {
         if (null != pendingTasks) {
-            pendingTasks.remove(download.taskId);
+            pendingTasks.remove(download.id);
         }
         if (null == pendingTasks || pendingTasks.isEmpty()) {
             org.greenrobot.eventbus.c.a().c(new ResumeEvent());
@@ -116,7 +116,7 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
     }
 
     @Override
-    public void onRetry(DownloadTask download) {
+    public void onRemoved(DownloadTask download) {
 
     }
 
@@ -124,9 +124,9 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
      * A cancelled download also counts as done for the pending-task check.
      */
     @Override
-    public void onCancel(DownloadTask download) {
+    public void onCancelled(DownloadTask download) {
         if (null != pendingTasks) {
-            pendingTasks.remove(download.taskId);
+            pendingTasks.remove(download.id);
         }
         if (null == pendingTasks || pendingTasks.isEmpty()) {
             org.greenrobot.eventbus.c.a().c(new ResumeEvent());

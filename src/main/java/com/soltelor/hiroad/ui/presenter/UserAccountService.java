@@ -52,7 +52,7 @@ public class UserAccountService extends ContextHelper {
         }
 
         params.put("mdn", phone);
-        params.put("uuid", DeviceUtils.getUniqueId(context));
+        params.put("uuid", DeviceUtils.getUuid(context));
         // os is sent as "0", the same value the version check uses.
         params.put("os", "0");
         params.put("location", cityCode);

@@ -34,7 +34,7 @@ public class UserIconDirectory extends ContextHelper {
      */
     private void initUserIconDirectory(Context context) {
         // 优先保存到SD卡上
-        if (StorageUtils.isExternalStorageMounted()) {
+        if (StorageUtils.isExternalStorageAvailable()) {
             // Both branches build a userIco subfolder, create it if absent and make it readable.
             // They differ only in using the external or the internal cache dir.
             userIconPath = UrlUtils.join(context.getExternalCacheDir().getPath(), "userIco");

@@ -33,7 +33,7 @@ public class VersionChecker extends ContextHelper {
         if (null != pendingRequest) {
             pendingRequest.cancel();
         }
-        String version = ActivityStack.getAppVersion(context);//当前版本
+        String version = ActivityStack.getVersionName(context);//当前版本
         Map<String, String> params = new HashMap<String, String>();
         params.put("os", "0");
         // The installed version is sent so the server can compare it with the latest.

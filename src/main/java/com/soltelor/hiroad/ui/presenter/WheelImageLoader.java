@@ -13,7 +13,7 @@ import com.soltelor.hiroad.model.prepareprodsearch.CycleWheelInfo;
 import com.soltelor.hiroad.model.prepareprodsearch.RouteTypeWheelInfo;
 import com.hiroad.common.UrlUtils;
 import com.hiroad.downloadmanager.core.DownloadManager;
-import com.hiroad.downloadmanager.data.task.DownloadTask;
+import com.hiroad.downloadmanager.core.task.DownloadTask;
 import com.hiroad.downloadmanager.report.listener.DownloadListener;
 import com.hiroad.downloadmanager.report.exceptions.QueueDownloadInProgressException;
 
@@ -67,7 +67,7 @@ public class WheelImageLoader extends UserIconDirectory implements DownloadListe
     }
 
     @Override
-    public void onStart(DownloadTask task) {
+    public void onStarted(DownloadTask task) {
 
     }
 
@@ -76,22 +76,22 @@ public class WheelImageLoader extends UserIconDirectory implements DownloadListe
     }
 
     @Override
-    public void onPause(DownloadTask task) {
+    public void onPaused(DownloadTask task) {
 
     }
 
     @Override
-    public void onResume(DownloadTask task) {
+    public void onResumed(DownloadTask task) {
 
     }
 
     @Override
-    public void onCancel(DownloadTask task) {
+    public void onRemoved(DownloadTask task) {
 
     }
 
     @Override
-    public void onComplete(DownloadTask task) {
+    public void onCompleted(DownloadTask task) {
         if (pendingImages != null) {
             pendingImages.remove(task.url);
         }
@@ -108,7 +108,7 @@ public class WheelImageLoader extends UserIconDirectory implements DownloadListe
 
 
     @Override
-    public void onFailed(DownloadTask task) {
+    public void onCancelled(DownloadTask task) {
         if (pendingImages != null) {
             pendingImages.remove(task.url);
         }
@@ -119,12 +119,12 @@ public class WheelImageLoader extends UserIconDirectory implements DownloadListe
     }
 
     @Override
-    public void onRetry(DownloadTask task) {
+    public void onWaiting(DownloadTask task) {
 
     }
 
     @Override
-    public void onError(DownloadTask task, Exception e) {
+    public void onFailed(DownloadTask task, Exception e) {
         if (pendingImages != null) {
             pendingImages.remove(task.url);
         }

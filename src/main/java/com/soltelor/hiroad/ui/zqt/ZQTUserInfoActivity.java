@@ -14,7 +14,7 @@ import com.soltelor.hiroad.ui.BaseFragmentActivity;
 import com.soltelor.hiroad.ui.zqt.presenter.AvatarPicker;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.FileUtils;
-import com.hiroad.common.ImageUtils;
+import com.hiroad.common.BitmapUtils;
 import com.karumi.dexter.a.b_2;
 import com.karumi.dexter.a.b.a_2;
 
@@ -122,7 +122,7 @@ public class ZQTUserInfoActivity extends BaseFragmentActivity implements View.On
             // The cropped image is read back from the presenter's output file. data is only
             // checked for null here, never read.
             if (resultCode == RESULT_OK && null != data) {
-                bitmap = ImageUtils.getBitmapFromUri(this,Uri.fromFile(presenter.getOutputFile()));
+                bitmap = BitmapUtils.decodeUri(this,Uri.fromFile(presenter.getOutputFile()));
                 presenter.setImage(bitmap);
             }else{
                 Toast.makeText(this,"取消头像设置",Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class ZQTUserInfoActivity extends BaseFragmentActivity implements View.On
             // does nothing.
             if (resultCode == RESULT_OK) {
                 if (null != data) {
-                    bitmap = ImageUtils.getBitmapFromUri(this,Uri.fromFile(presenter.getOutputFile()));
+                    bitmap = BitmapUtils.decodeUri(this,Uri.fromFile(presenter.getOutputFile()));
                     presenter.setImage(bitmap);
 
                 }

@@ -283,7 +283,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
         // The file name comes from the server. A value such as "../x.apk" could resolve outside
         // the update folder, and the check rejects it.
         if(file.exists() && isInsideDir(file, updateDir)) {
-            if(ApkInstallUtil.isInstallable(getContext(), file.getAbsolutePath()) && hasOwnSignature(file)) {
+            if(ApkInstallUtil.isValidApk(getContext(), file.getAbsolutePath()) && hasOwnSignature(file)) {
                 ApkInstallUtil.install(getContext(), file);
             } else {
                 Intent intent = new Intent();

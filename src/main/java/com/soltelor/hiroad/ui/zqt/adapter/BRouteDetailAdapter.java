@@ -113,7 +113,7 @@ public class BRouteDetailAdapter extends BaseHeaderAdapter implements View.OnCli
 
             ((ExpandableTaskHolder) viewHolder).contentLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 
-            params.topMargin = DisplayUtils.dpToPx(context, 0);
+            params.topMargin = DisplayUtils.dip2px(context, 0);
             viewHolder.itemView.setLayoutParams(params);
             ((ExpandableTaskHolder) viewHolder).arrowIco.setVisibility(View.VISIBLE);
             ((ExpandableTaskHolder) viewHolder).actionBtn.setVisibility(View.GONE);
@@ -131,16 +131,16 @@ public class BRouteDetailAdapter extends BaseHeaderAdapter implements View.OnCli
             // after a task tied to this same scenic, 28dp after a task tied to a different one.
             // 7dp after any other row.
             if (position == 0 || dataList.get(position - 1).getObjectType() == 1) {
-                params.topMargin = DisplayUtils.dpToPx(context, 28);
+                params.topMargin = DisplayUtils.dip2px(context, 28);
             } else if (dataList.get(position - 1).getObjectType() == 2) {
                 TaskModel task = ((TaskModel) dataList.get(position - 1).getObjectData());
                 if (scenic.getScenicId() == task.getRelationScenicId()) {
-                    params.topMargin = DisplayUtils.dpToPx(context, 7);
+                    params.topMargin = DisplayUtils.dip2px(context, 7);
                 } else {
-                    params.topMargin = DisplayUtils.dpToPx(context, 28);
+                    params.topMargin = DisplayUtils.dip2px(context, 28);
                 }
             } else {
-                params.topMargin = DisplayUtils.dpToPx(context, 7);
+                params.topMargin = DisplayUtils.dip2px(context, 7);
             }
 
             viewHolder.itemView.setLayoutParams(params);

@@ -31,7 +31,7 @@ public class ScenicDetailAdapter extends RecyclerView.Adapter {
         this.scenic = scenic;
 
         // 15dp is converted to pixels once and used as the first image's top margin.
-        padding = DisplayUtils.dpToPx(context, 15);
+        padding = DisplayUtils.dip2px(context, 15);
     }
 
     @Override

@@ -19,10 +19,10 @@ import com.soltelor.hiroad.ui.presenter.RouteDownloadPresenter;
 import com.soltelor.hiroad.ui.zqt.event.DownloadProgressEvent;
 import com.soltelor.hiroad.ui.zqt.event.DownloadResultEvent;
 import com.soltelor.hiroad.ui.zqt.event.ZipCheckEvent;
-import com.hiroad.common.BFileOperationUtils;
+import com.hiroad.common.UrlUtils;
 import com.hiroad.common.StorageUtils;
 import com.hiroad.common.ZipUtils;
-import com.hiroad.downloadmanager.task.model.DownloadTask;
+import com.hiroad.downloadmanager.core.task.DownloadTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -93,10 +93,10 @@ public class RouteZipDownloader extends RouteDetailPresenter {
 
     //检查路线的压缩包的状态
     public void checkZipStatus() {
-        String zipFile = BFileOperationUtils.joinPath("ZQT/bambooZip/ZipFiles", new StringBuffer().append(routeId).append(".zip").toString());
-        String unzipPath = BFileOperationUtils.joinPath("ZQT/bambooZip/unZipFiles", routeId);
-        File unzipFile = new File(BFileOperationUtils.joinPath(StorageUtils.getRootPath(), unzipPath));
-        File zipFile2 = new File(BFileOperationUtils.joinPath(StorageUtils.getRootPath(), zipFile));
+        String zipFile = UrlUtils.join("ZQT/bambooZip/ZipFiles", new StringBuffer().append(routeId).append(".zip").toString());
+        String unzipPath = UrlUtils.join("ZQT/bambooZip/unZipFiles", routeId);
+        File unzipFile = new File(UrlUtils.join(StorageUtils.getRootDir(), unzipPath));
+        File zipFile2 = new File(UrlUtils.join(StorageUtils.getRootDir(), zipFile));
         //判断解压文件是否存在
         if (!unzipFile.exists()) {
             //解压文件不存在
@@ -107,7 +107,7 @@ public class RouteZipDownloader extends RouteDetailPresenter {
                     //压缩包异常，没有解压的文件
                     EventBus.getDefault().c(new ZipCheckEvent(false));
                 } else {
-                    if (BFileOperationUtils.getSize(unzipFile) < 10) {
+                    if (UrlUtils.getFileSize(unzipFile) < 10) {
                         //解压错误
                         EventBus.getDefault().c(new ZipCheckEvent(false));
                     } else {
@@ -120,7 +120,7 @@ public class RouteZipDownloader extends RouteDetailPresenter {
             }
         } else {
             //解压文件存在
-            if (BFileOperationUtils.getSize(unzipFile) < 10) {
+            if (UrlUtils.getFileSize(unzipFile) < 10) {
                 //解压错误
                 if (zipFile2.exists()) {
                     ZipUtils.unzip(zipFile2.getAbsolutePath(), unzipFile.getAbsolutePath());
@@ -128,7 +128,7 @@ public class RouteZipDownloader extends RouteDetailPresenter {
                         //压缩包异常，没有解压的文件
                         EventBus.getDefault().c(new ZipCheckEvent(false));
                     } else {
-                        if (BFileOperationUtils.getSize(unzipFile) < 10) {
+                        if (UrlUtils.getFileSize(unzipFile) < 10) {
                             //解压错误
                             EventBus.getDefault().c(new ZipCheckEvent(false));
                         } else {
@@ -150,7 +150,7 @@ public class RouteZipDownloader extends RouteDetailPresenter {
     public void startDownload() {
 
         // 初始化下载文件路径和参数
-        String url = BFileOperationUtils.joinPath("http://app-server.example", new StringBuffer("bambooZip").append("/").append(routeId).append(".zip").toString());
+        String url = UrlUtils.join("http://app-server.example", new StringBuffer("bambooZip").append("/").append(routeId).append(".zip").toString());
 
         if (downloader == null) {
             downloader = new com.hiroad.downloadmanager.core.DownloadManager(app, app.getOssClient());
@@ -158,7 +158,7 @@ public class RouteZipDownloader extends RouteDetailPresenter {
         }
 
         // 下载任务
-        int taskId = downloader.addTask(routeId, url,  1, BFileOperationUtils.joinPath(StorageUtils.getRootPath(), "ZQT/bambooZip/ZipFiles"), true, true);
+        int taskId = downloader.addTask(routeId, url,  1, UrlUtils.join(StorageUtils.getRootDir(), "ZQT/bambooZip/ZipFiles"), true, true);
         try {
             downloader.startTask(taskId);
         } catch (IOException e) {
@@ -170,7 +170,7 @@ public class RouteZipDownloader extends RouteDetailPresenter {
     public void stopDownload3() {
         if (downloader != null) {
             try {
-                downloader.stopAll();
+                downloader.cancelAll();
             } catch (Exception e) {
                 Log.e(RouteDownloadPresenter.class.getSimpleName(), "stopDownload():" + e.toString());
             }
@@ -179,40 +179,40 @@ public class RouteZipDownloader extends RouteDetailPresenter {
 
     DownloadListenerAdapter downloadListener = new DownloadListenerAdapter() {
         @Override
-        public void onComplete(DownloadTask downloadTask) {
-            super.onComplete(downloadTask);
+        public void onCompleted(DownloadTask downloadTask) {
+            super.onCompleted(downloadTask);
             Log.i(DownloadListenerAdapter.class.getSimpleName(),"------------Task_name-------:"+downloadTask.name);
             //下载完成，对压缩包解压操作
             String zipName = downloadTask.name+"."+downloadTask.extension;
-            String zipPath = BFileOperationUtils.joinPath(StorageUtils.getRootPath(), "ZQT/bambooZip/ZipFiles");
-            String unzipPath = BFileOperationUtils.joinPath(StorageUtils.getRootPath(), "ZQT/bambooZip/unZipFiles");
+            String zipPath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT/bambooZip/ZipFiles");
+            String unzipPath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT/bambooZip/unZipFiles");
             //开始解压
-            ZipUtils.unzip(BFileOperationUtils.joinPath(zipPath,zipName),unzipPath);
+            ZipUtils.unzip(UrlUtils.join(zipPath,zipName),unzipPath);
             //下载结果事件
             EventBus.getDefault().c(new DownloadResultEvent(true));
         }
 
         @Override
         public void onProgress(DownloadTask downloadTask, double v, long l, long l1) {
-            super.onDownloading(downloadTask);
-            EventBus.getDefault().c(new DownloadProgressEvent((int) (v * 100)));
+            super.onStarted(downloadTask);
+            EventBus.getDefault().c(new DownloadProgressEvent((int) v));
         }
 
         @Override
-        public void onError(DownloadTask downloadTask, Exception e) {
-            super.onError(downloadTask, e);
+        public void onFailed(DownloadTask downloadTask, Exception e) {
+            super.onFailed(downloadTask, e);
             EventBus.getDefault().c(new DownloadResultEvent(false));
         }
 
         @Override
-        public void onStop(DownloadTask downloadTask) {
-            super.onStop(downloadTask);
+        public void onCancelled(DownloadTask downloadTask) {
+            super.onCancelled(downloadTask);
             EventBus.getDefault().c(new DownloadResultEvent(false));
         }
 
         @Override
-        public void onDownloading(DownloadTask downloadTask) {
-            super.onDownloading(downloadTask);
+        public void onStarted(DownloadTask downloadTask) {
+            super.onStarted(downloadTask);
         }
     };
 
