@@ -12,6 +12,7 @@
  *   with no such file zips the folder files/X/ on the fly, its entries under "<name of X>/".
  *   PUT stores bytes (the object store's uploads) in memory; a later GET of the same path returns them.
  *   The text "{host}" in data becomes http://<Host of the request>.
+ * - /community/... is the driver community's server (CommunityApi), with its part of data.json.
  *
  * Settings (system properties): hiroad.backend.dir (the folder of data.json and files/, default
  * stubs/backend), hiroad.backend.appId (default YOUR_APP_ID), hiroad.backend.secretKey (default "").
@@ -111,6 +112,7 @@ public class ReplacementServer {
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, byte[]> zips = new ConcurrentHashMap<>();
+    private final CommunityApi community;
     private HttpServer http;
     private ExecutorService workers;
 
@@ -164,6 +166,7 @@ public class ReplacementServer {
                 countCollect(routes.get(routeId), 1);
             }
         }
+        community = new CommunityApi(data.getAsJsonObject("community"), uploads);
         calls.put("loginV3", this::loginV3);
         calls.put("verifyCode", this::verifyCode);
         calls.put("modifyMemberInfo", this::modifyMemberInfo);
@@ -227,7 +230,9 @@ public class ReplacementServer {
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
-            if (path.equals(SERVICE_PATH) && method.equals("POST")) {
+            if (path.startsWith("/community/")) {
+                community.handle(exchange, path.substring("/community/".length()));
+            } else if (path.equals(SERVICE_PATH) && method.equals("POST")) {
                 String host = exchange.getRequestHeaders().getFirst("Host");
                 String json = gson.toJson(service(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
                 send(exchange, 200, "application/json; charset=UTF-8",
@@ -890,7 +895,7 @@ public class ReplacementServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

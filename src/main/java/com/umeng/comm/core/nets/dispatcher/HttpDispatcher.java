@@ -212,7 +212,7 @@ public class HttpDispatcher extends BaseDispatcher {
                 Log.e(TAG, "### 同名参数列表 :" + value);
                 addListParts(entity, key, (List<String>)value);
             } else {// 一个键只对应一个值
-                entity.addPart(key, new StringBody(bodyParams.get(key).toString(), Charset.defaultCharset()));
+                entity.addPart(key, new StringBody(bodyParams.get(key).toString(), Charset.forName("UTF-8")));
             }
         }
 

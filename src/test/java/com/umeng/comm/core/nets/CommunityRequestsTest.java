@@ -1,0 +1,184 @@
+package com.umeng.comm.core.nets;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.umeng.comm.core.beans.CommConfig;
+import com.umeng.comm.core.beans.CommUser;
+import com.umeng.comm.core.beans.Comment;
+import com.umeng.comm.core.beans.FeedItem;
+import com.umeng.comm.core.nets.dispatcher.HttpDispatcher;
+import com.umeng.comm.core.nets.requests.CommentRequest;
+import com.umeng.comm.core.nets.requests.PortraitUploadRequest;
+import com.umeng.comm.core.nets.responses.CommentResponse;
+import com.umeng.comm.core.nets.responses.FeedItemResponse;
+import com.umeng.comm.core.nets.responses.FeedsResponse;
+import com.umeng.comm.core.nets.responses.PortraitUploadResponse;
+import com.umeng.comm.core.nets.responses.ProfileResponse;
+import com.umeng.comm.core.nets.responses.SimpleResponse;
+import com.umeng.comm.core.utils.BitmapUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import backend.ReplacementServer;
+
+/** The community SDK's requests through the project's HttpDispatcher, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityRequestsTest {
+    private static final String DRIVER = "2000010100100000001";
+    private static final String FLYER = "2000010100100000002";
+
+    private final HttpDispatcher dispatcher = new HttpDispatcher();
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ReplacementServer.start(0);
+        System.setProperty("hiroad.community.url", server.baseUrl() + "/community/");
+        CommConfig.getConfig().loginedUser = new CommUser(FLYER);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("hiroad.community.url");
+        CommConfig.getConfig().loginedUser = new CommUser();
+    }
+
+    private <T extends Response> T get(String url, Class<T> type, String... params) {
+        Request<T> request = new Request<T>(Request.HttpType.GET, url, type, null);
+        for (int i = 0; i < params.length; i += 2) {
+            request.getParams().addBodyParam(params[i], params[i + 1]);
+        }
+        return dispatcher.executeSync(request);
+    }
+
+    private SimpleResponse postComment(String feedId, String text, CommUser creator, Comment replyTo) {
+        Comment comment = new Comment();
+        comment.feedId = feedId;
+        comment.text = text;
+        comment.creator = creator;
+        if (replyTo != null) {
+            comment.replyUser = replyTo.creator;
+            comment.replyCommentId = replyTo.id;
+        }
+        CommentRequest request = new CommentRequest();
+        request.setComment(comment);
+        return dispatcher.executeSync(request);
+    }
+
+    @Test
+    public void postedCommentAndReplyAreReadBack() {
+        SimpleResponse posted = postComment("f2", "外滩的夜景真美，下次一起去！", new CommUser(DRIVER), null);
+        assertEquals(0, posted.errCode);
+        assertNotNull(posted.id);
+        Comment first = new Comment();
+        first.id = posted.id;
+        first.creator = new CommUser(DRIVER);
+        SimpleResponse reply = postComment("f2", "好的，周末见", new CommUser(FLYER), first);
+        assertEquals(0, reply.errCode);
+
+        List<Comment> comments = get("v2/feed/comments", CommentResponse.class, "feed_id", "f2").result;
+        assertEquals(2, comments.size());
+        assertEquals(reply.id, comments.get(0).id);
+        assertEquals("好的，周末见", comments.get(0).text);
+        assertEquals(DRIVER, comments.get(0).replyUser.id);
+        assertEquals(posted.id, comments.get(0).replyCommentId);
+        assertEquals("外滩的夜景真美，下次一起去！", comments.get(1).text);
+        assertEquals("老司机", comments.get(1).creator.name);
+        assertEquals(2, get("v2/feed", FeedItemResponse.class, "feed_id", "f2").result.commentCount);
+
+        assertEquals(10004, postComment("nope", "?", new CommUser(DRIVER), null).errCode);
+        assertEquals(10003, postComment("f2", "", new CommUser(DRIVER), null).errCode);
+    }
+
+    @Test
+    public void uploadedPortraitIsTheProfilesIcon() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        String before = get("v2/user/profile", ProfileResponse.class, "uid", FLYER).result.iconUrl;
+
+        PortraitUploadResponse uploaded = dispatcher.executeSync(
+                new PortraitUploadRequest(Request.HttpType.PUT, "v2/user/icon", null, null, bitmap));
+        assertEquals(0, uploaded.errCode);
+
+        CommUser profile = get("v2/user/profile", ProfileResponse.class, "uid", FLYER).result;
+        assertNotEquals(before, profile.iconUrl);
+        assertEquals(uploaded.result.iconUrl, profile.iconUrl);
+        assertEquals("小飞侠", profile.name);
+        assertEquals(1, profile.feedCount);
+        assertEquals(1, profile.followCount);
+        try (InputStream in = new URL(profile.iconUrl).openStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0; ) {
+                bytes.write(b);
+            }
+            assertArrayEquals(BitmapUtils.bitmapToBytes(bitmap), bytes.toByteArray());
+        }
+    }
+
+    @Test
+    public void pagesFollowTheirNextPageUrlsToTheEnd() {
+        FeedsResponse page = get("v2/feeds", FeedsResponse.class, "count", "2");
+        Set<FeedItem> seen = new HashSet<FeedItem>();
+        int pages = 1;
+        seen.addAll(page.result);
+        while (!page.nextPageUrl.isEmpty()) {
+            page = get(page.nextPageUrl, FeedsResponse.class);
+            seen.addAll(page.result);
+            pages++;
+        }
+        assertEquals(3, seen.size());
+        assertEquals(2, pages);
+    }
+
+    @Test
+    public void likeCodesAndCountsFollowTheLikes() {
+        Request<SimpleResponse> like = new Request<SimpleResponse>(Request.HttpType.POST, "v2/feed/like", SimpleResponse.class, null);
+        like.getParams().addBodyParam("feed_id", "f2");
+        SimpleResponse liked = dispatcher.executeSync(like);
+        assertEquals(0, liked.errCode);
+        FeedItem feed = get("v2/feed", FeedItemResponse.class, "feed_id", "f2").result;
+        assertEquals(1, feed.likeCount);
+        assertEquals(liked.id, feed.likes.get(0).id);
+        assertEquals(20003, dispatcher.executeSync(like).errCode);
+
+        Request<SimpleResponse> unlike = new Request<SimpleResponse>(Request.HttpType.DELETE, "v2/feed/like", SimpleResponse.class, null);
+        unlike.getParams().addBodyParam("feed_id", "f2");
+        assertEquals(0, dispatcher.executeSync(unlike).errCode);
+        assertFalse(get("v2/feed", FeedItemResponse.class, "feed_id", "f2").result.isLiked);
+        assertEquals(20012, dispatcher.executeSync(unlike).errCode);
+    }
+
+    @Test
+    public void unreachableOrMissingServerGivesTheDispatchersErrorCodes() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("hiroad.community.url", "http://127.0.0.1:" + closed + "/community/");
+        assertEquals(-101, get("v2/feeds", FeedsResponse.class).errCode);
+        System.setProperty("hiroad.community.url", "");
+        assertEquals(-1, get("v2/feeds", FeedsResponse.class).errCode);
+        System.setProperty("hiroad.community.url", server.baseUrl() + "/missing/");
+        assertEquals(-101, get("v2/feeds", FeedsResponse.class).errCode);
+    }
+}
