@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.RouteBanner;
 import com.soltelor.hiroad.ui.BrowserActivity;
 import com.soltelor.hiroad.ui.MultiRouteListActivity;
@@ -81,7 +82,7 @@ public class BannerAdapter extends BaseAdapter implements View.OnClickListener {
         holder.image.setTag(R.id.route_recommond_banner_item, position);
         holder.image.setOnClickListener(this);
         // Uses the same modulo as onClick, so the image shown and the click target always match.
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", banners.get(position % banners.size()).getBannerImage()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, banners.get(position % banners.size()).getBannerImage()));
         holder.image.setImageURI(uri);
         return convertView;
     }

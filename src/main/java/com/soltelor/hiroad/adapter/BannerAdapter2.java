@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.RouteBanner;
 import com.soltelor.hiroad.ui.RouteDetailActivity;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -92,7 +93,7 @@ public class BannerAdapter2 extends BaseAdapter implements View.OnClickListener 
 
 		RouteBanner banner = banners.get(position % banners.size());
 
-		String url = UrlUtils.join("http://app-server.example", banner.getBannerImage());
+		String url = UrlUtils.join(AppConstants.FILE_HOST, banner.getBannerImage());
 		Uri imageUri = Uri.parse(url);
 		viewHolder.image.setImageURI(imageUri);
 		viewHolder.name.setText(banner.getBannerDesc());

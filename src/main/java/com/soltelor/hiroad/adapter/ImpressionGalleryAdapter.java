@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.routedetail.ScenicImpressionGallery;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -53,7 +54,7 @@ public class ImpressionGalleryAdapter extends RecyclerView.Adapter {
 		// the first gallery image is skipped, so items are shifted by one
 		int bindPosition = position+1;
 		// Rows are shifted by one, so row 0 shows gallery image 1.
-		Uri uri = Uri.parse(UrlUtils.join("http://api.example",
+		Uri uri = Uri.parse(UrlUtils.join(AppConstants.API_HOST,
 				galleries.get(bindPosition).getImgOriginal()));
 		h.image.setImageURI(uri);
 	}

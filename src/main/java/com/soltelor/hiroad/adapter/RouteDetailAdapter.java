@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.soltelor.hiroad.adapter.holder.DayHolder;
 import com.soltelor.hiroad.adapter.holder.ExpandableTaskHolder;
 import com.soltelor.hiroad.adapter.holder.ScenicHolder;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.login.MusicPlayer;
 import com.soltelor.hiroad.model.MusicInfoItem;
@@ -176,7 +177,7 @@ public class RouteDetailAdapter extends BaseHeaderAdapter implements View.OnClic
 
             holder.itemView.setLayoutParams(lp);
 
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", scenic.getImgUrl1()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, scenic.getImgUrl1()));
             ((ScenicHolder) holder).scenicImg1
                     .setImageURI(uri);
             ((ScenicHolder) holder).scenicName1.setText(scenic.getScenicTitle());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.soltelor.hiroad.adapter.holder.RouteBottomHolder;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.Route;
 import com.soltelor.hiroad.ui.BRouteDetailActivity;
 import com.soltelor.hiroad.ui.HiRoadDetailActivity;
@@ -55,7 +56,7 @@ public class RouteListAdapter extends RecyclerView.Adapter implements View.OnCli
 
     public void bindRouteItem(RouteBottomHolder holder, int position) {
         Route route = routes.get(position);
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", route.getShowImage()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, route.getShowImage()));
         holder.routeImg.setImageURI(uri);
         holder.routeImg.setTranslationX(-imageOffset);
         holder.routeName.setText(route.getRouteName());

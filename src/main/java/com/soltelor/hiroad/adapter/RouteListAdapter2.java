@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.soltelor.hiroad.adapter.holder.SubjectRouteHolder;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.Route;
 import com.soltelor.hiroad.ui.RouteDetailActivity;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -62,7 +63,7 @@ View.OnClickListener {
 	 h.itemView.setTag(R.id.usercenter_carlist_click, position);
 	 h.itemView.setOnClickListener(this);
 	
-	 Uri uri = Uri.parse(UrlUtils.join("http://api.example",  										   route.getListImage()));
+	 Uri uri = Uri.parse(UrlUtils.join(AppConstants.API_HOST,  										   route.getListImage()));
 	 h.routeImg.setImageURI(uri);
 	 // A null or empty name shows as blank text, never as "null".
 	 String routeSubject = TextUtils.isEmpty(route.getRecommondName()) ? "":

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.soltelor.hiroad.adapter.holder.RouteDescViewHolder;
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.Route;
 import com.soltelor.hiroad.ui.RouteDetailActivity;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -64,7 +65,7 @@ public class RouteListAdapter3 extends BaseHeaderAdapter implements View.OnClick
 		String description = TextUtils.isEmpty(route.getRouteDesc()) ? "" : route.getRouteDesc();
 		viewHolder.routeDescription.setText(description);
 
-		String url = UrlUtils.join("http://app-server.example", route.getListImage());
+		String url = UrlUtils.join(AppConstants.FILE_HOST, route.getListImage());
 		Uri imageUri = Uri.parse(url);
 
 		viewHolder.routeImage.setImageURI(imageUri);

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.soltelor.hiroad.adapter.holder.ImageContainerViewHolder;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.RouteSubject;
 import com.soltelor.hiroad.ui.BrowserActivity;
 import com.soltelor.hiroad.ui.MultiRouteListActivity;
@@ -92,7 +93,7 @@ public class RouteSubjectAdapter extends BaseHeaderAdapter implements View.OnCli
         holder.itemView.setOnClickListener(this);
         RouteSubject subject = subjects.get(position);
 
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", subject.getSubjectImage()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, subject.getSubjectImage()));
         holder.imageView.setImageURI(uri);
 
         // "$" characters are removed, and null or empty descriptions show as empty text.

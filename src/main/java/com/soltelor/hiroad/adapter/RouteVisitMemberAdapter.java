@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.RouteVisitMember;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.UrlUtils;
@@ -62,7 +63,7 @@ public class RouteVisitMemberAdapter extends RecyclerView.Adapter {
 			int position) {
 		RouteVisitMember member = members.get(position);
 		// getMember() must be non-null for every entry.
-		Uri uri = Uri.parse(UrlUtils.join("http://api.example",
+		Uri uri = Uri.parse(UrlUtils.join(AppConstants.API_HOST,
 				member.getMember().getIcon()));
 		h.visitIcon.setImageURI(uri);
 		if (clickListener != null) {

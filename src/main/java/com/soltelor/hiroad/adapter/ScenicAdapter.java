@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.soltelor.hiroad.adapter.holder.ScenicDetailHolder;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.routedetail.ValuableScenic;
 import com.soltelor.hiroad.model.routedetail.ValuableScenicDetailItem;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -41,7 +42,7 @@ public class ScenicAdapter extends RecyclerView.Adapter<ScenicDetailHolder> {
         // Bind runs only when getItemCount is above zero, so scenic and its list are non-null
         // here.
         ValuableScenicDetailItem item = (ValuableScenicDetailItem) this.scenic.getValuableScenicDetails().get(position);
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", item.getImgUrl()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, item.getImgUrl()));
         holder.detailImg.setImageURI(uri);
         holder.detailDes.setText(item.getListDesc());
     }

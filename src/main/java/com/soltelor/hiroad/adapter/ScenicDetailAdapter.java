@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.routedetail.ValuableScenic;
 import com.soltelor.hiroad.model.routedetail.ValuableScenicDetailItem;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -95,11 +96,11 @@ public class ScenicDetailAdapter extends BaseAdapter {
                 }
             }
 
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", detailItem.getImgUrl()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, detailItem.getImgUrl()));
             holder.image2.setImageURI(uri);
             holder.image2.setVisibility(View.VISIBLE);
         } else {
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", detailItem.getImgUrl()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, detailItem.getImgUrl()));
             holder.image1.setImageURI(uri);
             holder.desc.setText(detailItem.getListDesc());
             holder.title.setText(detailItem.getListTitle());

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.event.ViewEvent;
 import com.soltelor.hiroad.model.routedetail.ScenicImpression;
 import com.soltelor.hiroad.model.routedetail.ScenicImpressionGallery;
@@ -170,7 +171,7 @@ public class ScenicImpressionAdapter extends RecyclerView.Adapter
 		h.impressionPosition.setText("/" + String.valueOf(position + 1));
 		// The impression's gallery list must be non-null. Only its first image is shown here.
 		if (galleries.size() > 0) {
-			String originalImg = UrlUtils.join("http://api.example",
+			String originalImg = UrlUtils.join(AppConstants.API_HOST,
 					galleries.get(0).getImgOriginal());
 			Uri uri = Uri.parse(new StringBuffer(originalImg).append("@")
 					.append(imageSizeParam).toString());

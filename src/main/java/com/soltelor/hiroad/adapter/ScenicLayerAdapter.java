@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.model.routedetail.ScenicLayerImage;
 import com.soltelor.hiroad.model.routedetail.ScenicLayerScreen;
@@ -119,7 +120,7 @@ public class ScenicLayerAdapter extends RecyclerView.Adapter implements Controll
 				File cachedFile = getCachedFile(layerImage.getImgOriginal());
 
 				if (cachedFile == null) {
-					String url = UrlUtils.join("http://app-server.example", layerImage.getImgOriginal());
+					String url = UrlUtils.join(AppConstants.FILE_HOST, layerImage.getImgOriginal());
 
 					Log.d("路线图片下载地址", url);
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.event.ViewEvent;
 import com.soltelor.hiroad.model.routedetail.ScenicRecommond;
 import com.soltelor.hiroad.model.routedetail.ScenicRecommondItem;
@@ -112,7 +113,7 @@ public class ScenicRecommondAdapter extends RecyclerView.Adapter implements Recy
 		if (scenicRecommond.getScenicRecommondDetails()!=null &&
 		       scenicRecommond.getScenicRecommondDetails().size()>0){
 		Uri uri = Uri.parse(UrlUtils.join(
-				"http://api.example",
+				AppConstants.API_HOST,
 				 												((ScenicRecommondItem) scenicRecommond.getScenicRecommondDetails().get(0)).getImgUrl()));
 		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
 				.setPostprocessor(new BlurPostprocessor(context, 16)).build();

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltelor.hiroad.adapter.holder.ThreeImageViewHolder;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.routedetail.BRouteTripPlanContent;
 import com.soltelor.hiroad.model.routedetail.ScenicRecommond;
 import com.soltelor.hiroad.model.routedetail.ScenicRecommondItem;
@@ -93,7 +94,7 @@ public class ScenicRecommondAdapter2 extends RecyclerView.Adapter {
 		if (TextUtils.isEmpty(recommondItem.getImgUrl())) {
 			viewHolder.firstImageLayout.setVisibility(View.GONE);
 		} else {
-			Uri imgUri = Uri.parse(UrlUtils.join("http://app-server.example", recommondItem.getImgUrl()));
+			Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, recommondItem.getImgUrl()));
 			viewHolder.listImage1.setImageURI(imgUri);
 
 			// Holders are recycled, so visibility is set in both branches here and for the other
@@ -111,7 +112,7 @@ public class ScenicRecommondAdapter2 extends RecyclerView.Adapter {
 		if (TextUtils.isEmpty(recommondItem.getImgUrl2())) {
 			viewHolder.listImage2.setVisibility(View.GONE);
 		} else {
-			Uri imgUri = Uri.parse(UrlUtils.join("http://app-server.example", recommondItem.getImgUrl2()));
+			Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, recommondItem.getImgUrl2()));
 			viewHolder.listImage2.setImageURI(imgUri);
 			viewHolder.listImage2.setVisibility(View.VISIBLE);
 		}
@@ -119,7 +120,7 @@ public class ScenicRecommondAdapter2 extends RecyclerView.Adapter {
 		if (TextUtils.isEmpty(recommondItem.getImgUrl3())) {
 			viewHolder.listImage3.setVisibility(View.GONE);
 		} else {
-			Uri imgUri = Uri.parse(UrlUtils.join("http://app-server.example", recommondItem.getImgUrl3()));
+			Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, recommondItem.getImgUrl3()));
 			viewHolder.listImage3.setImageURI(imgUri);
 			viewHolder.listImage3.setVisibility(View.VISIBLE);
 		}

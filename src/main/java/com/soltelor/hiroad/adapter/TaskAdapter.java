@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.soltelor.hiroad.adapter.holder.TaskViewHolder;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.routedetail.TaskModel;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.UrlUtils;
@@ -59,7 +60,7 @@ public class TaskAdapter extends BaseHeaderAdapter<TaskViewHolder> implements Vi
         } else {
             holder.topLayout.setVisibility(View.GONE);
         }
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", task.getIconUrl()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, task.getIconUrl()));
         holder.taskImage.setImageURI(uri);
         holder.taskName.setText(task.getTaskTitle());
         holder.taskLocation.setText("任务地点:" + task.getTaskLocationName());

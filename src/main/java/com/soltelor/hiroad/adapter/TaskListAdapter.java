@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.soltelor.hiroad.adapter.holder.TaskDetailHolder;
 import com.soltelor.hiroad.adapter.holder.TaskHolder;
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.event.LocationEvent;
 import com.soltelor.hiroad.login.MusicPlayer;
 import com.soltelor.hiroad.model.MusicInfoItem;
@@ -91,7 +92,7 @@ public class TaskListAdapter extends BaseHeaderAdapter implements View.OnClickLi
             ((TaskDetailHolder) holder).taskBottomDes.setText(task.getTaskContent());
             ((TaskDetailHolder) holder).taskLocationName.setText(task.getTaskContent());
             ((TaskDetailHolder) holder).taskCompCondition.setText(task.getCompCondition());
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", task.getIconUrl()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, task.getIconUrl()));
             ((TaskDetailHolder) holder).taskDetailImg.setImageURI(uri);
             // Action views depend on login and member status. -1 shows the start button, 0 shows
             // the AR image, and 1 hides both and their layout. Any other status keeps the

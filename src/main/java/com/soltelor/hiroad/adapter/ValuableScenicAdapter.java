@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.routedetail.BRouteTripPlanContent;
 import com.soltelor.hiroad.model.routedetail.ValuableScenic;
 import com.soltelor.hiroad.ui.BRouteDetailNextActivity;
@@ -227,8 +228,8 @@ public class ValuableScenicAdapter implements View.OnClickListener,ListAdapter {
                 }
 
                 // Image paths are joined to the server base before loading.
-                String urlStr1 = UrlUtils.join("http://app-server.example",scenic.getImgUrl1());
-                String urlStr2 = UrlUtils.join("http://app-server.example",scenic.getImgUrl2());
+                String urlStr1 = UrlUtils.join(AppConstants.FILE_HOST,scenic.getImgUrl1());
+                String urlStr2 = UrlUtils.join(AppConstants.FILE_HOST,scenic.getImgUrl2());
                 Uri uri1 = Uri.parse(urlStr1);
                 Uri uri2 = Uri.parse(urlStr2);
                 holder.image1.setImageURI(uri1);

@@ -3,8 +3,8 @@ package com.soltelor.hiroad.api;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.request.GsonRequest;
@@ -67,7 +67,7 @@ public class LoginApi {
 							AppDataStore.getInstance().getLabels().clear();
 							response.getMember().initCurrentCar(context, response.getCurrrentCar());
 						}
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -78,7 +78,7 @@ public class LoginApi {
 						LoginResponse response = new LoginResponse();
 						response.setErrorCode(8001);
 						response.setErrorMsg("网络异常!");
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				});
 

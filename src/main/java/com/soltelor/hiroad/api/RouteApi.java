@@ -3,9 +3,9 @@ package com.soltelor.hiroad.api;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.Request;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.model.RouteDetailModel;
 import com.soltelor.hiroad.request.GsonRequest;
@@ -34,13 +34,14 @@ public class RouteApi {
 							// A missing route is tolerated. The response is still passed on
 							// without the init calls.
 							if (route != null) {
-								// These three init calls run before the response is forwarded, so
+								// These init calls run before the response is forwarded, so
 								// subscribers receive route data that is already prepared.
 								route.initializeScenicLayerData();
+								route.initImpressionData();
 								route.initSummaryData();
 								route.initRecommonds();
 							}
-							EventBus.getDefault().c(response);
+							EventBus.getDefault().post(response);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -50,7 +51,7 @@ public class RouteApi {
 						RouteDetailResponse response = new RouteDetailResponse();
 						response.setErrorCode(8001);
 						response.setErrorMsg("网络异常");
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				});
 		RequestSender.enqueue(context, params, request);
@@ -65,7 +66,7 @@ public class RouteApi {
 						// Called on every successful HTTP response, whatever its error code,
 						// before the response is forwarded.
 						response.initRouteScenicPackages();
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -76,7 +77,7 @@ public class RouteApi {
 						RouteScenicPackageResponse response = new RouteScenicPackageResponse();
 						response.setErrorCode(8001);
 						response.setErrorMsg("网络异常");
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				});
 		RequestSender.enqueue(context, params, request);
@@ -95,7 +96,7 @@ public class RouteApi {
 						// The original params are attached on both paths, so subscribers can tell
 						// which request a response belongs to.
 						response.setParams(params);
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -105,7 +106,7 @@ public class RouteApi {
 						response.setParams(params);
 						response.setErrorCode(8001);
 						response.setErrorMsg("网络异常");
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				});
 		return RequestSender.enqueue(context, params, request);

@@ -3,9 +3,9 @@ package com.soltelor.hiroad.api;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.Request;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.request.GsonRequest;
 import com.soltelor.hiroad.response.AppSearchResponse;
@@ -31,7 +31,7 @@ public class SearchApi {
 				// The params travel with the response so subscribers can match results to the
 				// query that produced them.
 				response.setRequestParams(params);
-				EventBus.getDefault().c(response);
+				EventBus.getDefault().post(response);
 			}
 		}, new Response.ErrorListener() {
 
@@ -56,7 +56,7 @@ public class SearchApi {
 					@Override
 					public void onResponse(RouteRecommendResponse response) {
 						response.setRequestParam(params);
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 
@@ -79,7 +79,7 @@ public class SearchApi {
 					@Override
 					public void onResponse(RouteSubjectListResponse response) {
 						response.setRequestParams(params);
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -88,7 +88,7 @@ public class SearchApi {
 						RouteSubjectListResponse response = new RouteSubjectListResponse();
 						response.setErrorCode(8001);
 						response.setErrorMsg("网络异常");
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				});
 		return RequestSender.enqueue(context, params, request);

@@ -8,9 +8,9 @@ import android.util.Log;
 import com.alibaba.sdk.android.oss.a.i;
 import com.alibaba.sdk.android.oss.b_2;
 import com.alibaba.sdk.android.oss.model.OSSException;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.Request;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.soltelor.hiroad.crypto.DateUtil;
 import com.soltelor.hiroad.crypto.RequestHelper;
 import com.soltelor.hiroad.crypto.RequestSender;
@@ -48,7 +48,7 @@ public class UserApi {
 				new Response.Listener<UserCarResponse>() {
 					@Override
 					public void onResponse(UserCarResponse response) {
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -59,7 +59,7 @@ public class UserApi {
 						// Unlike the fixed text used elsewhere, the message is derived from the
 						// VolleyError.
 						response.setErrorMsg(RequestHelper.getErrorMessage(error));
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				});
 		return RequestSender.enqueue(context, params, request);
@@ -71,7 +71,7 @@ public class UserApi {
 				new Response.Listener<UserCollectResponse>() {
 					@Override
 					public void onResponse(UserCollectResponse response) {
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -80,7 +80,7 @@ public class UserApi {
 						UserCollectResponse response = new UserCollectResponse();
 						response.setErrorCode(8001);
 						response.setErrorMsg(RequestHelper.getErrorMessage(error));
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				});
 		return RequestSender.enqueue(context, params, request);
@@ -150,7 +150,7 @@ public class UserApi {
 				Log.d(UserApi.class.getSimpleName(), "头像更新失败:" + ex.toString());
 				iconBytes[0] = null;
 				UpdateLogoResponse response = new UpdateLogoResponse(8001, "更新头像失败");
-				EventBus.getDefault().c(response);
+				EventBus.getDefault().post(response);
 			};
 
 			@Override
@@ -165,7 +165,7 @@ public class UserApi {
 						.serializeNulls().setDateFormat("yyyy-MM-dd HH:mm:ss:SSS").setPrettyPrinting().setVersion(1.0)
 						.create();
 				UpdateLogoResponse response = gson.fromJson(result, UpdateLogoResponse.class);
-				EventBus.getDefault().c(response);
+				EventBus.getDefault().post(response);
 			}
 
 		});
@@ -177,7 +177,7 @@ public class UserApi {
 				new Response.Listener<UserMedalResponse>() {
 					@Override
 					public void onResponse(UserMedalResponse response) {
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -186,7 +186,7 @@ public class UserApi {
 						UserMedalResponse response = new UserMedalResponse();
 						response.setErrorCode(8001);
 						response.setErrorMsg(RequestHelper.getErrorMessage(error));
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				});
 		return RequestSender.enqueue(context, params, request);
@@ -198,7 +198,7 @@ public class UserApi {
 				ChangeUserCarResponse.class, new Response.Listener<ChangeUserCarResponse>() {
 					@Override
 					public void onResponse(ChangeUserCarResponse response) {
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -222,7 +222,7 @@ public class UserApi {
 
 					@Override
 					public void onResponse(CancelCollectedResponse response) {
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 

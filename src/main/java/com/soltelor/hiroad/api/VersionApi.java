@@ -3,9 +3,9 @@ package com.soltelor.hiroad.api;
 import android.content.Context;
 
 import com.android.volley.error.NoNetError;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.Request;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.soltelor.hiroad.crypto.RequestHelper;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.request.GsonRequest;
@@ -28,7 +28,7 @@ public class VersionApi {
 
 					@Override
 					public void onResponse(CheckVersionResponse response) {
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 
@@ -45,7 +45,7 @@ public class VersionApi {
 							response.setErrorCode(8001);
 						}
 
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				});
 

@@ -3,9 +3,9 @@ package com.soltelor.hiroad.api;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.Request;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.request.GsonRequest;
 import com.soltelor.hiroad.response.AppVirtualSearchResponse;
@@ -25,7 +25,7 @@ public class VirtualSearchApi {
 				AppVirtualSearchResponse.class, new Response.Listener<AppVirtualSearchResponse>() {
 					@Override
 					public void onResponse(AppVirtualSearchResponse response) {
-						EventBus.getDefault().c(response);
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -8,6 +8,10 @@ import com.soltelor.hiroad.model.routedetail.TaskModel;
 import com.soltelor.hiroad.zhuqingting.R;
 
 public class AppConstants {
+    /** The backend's service, its file host and its api host; each a setting that defaults to the host named in the code. */
+    public static final String SERVICE_URL = System.getProperty("hiroad.service.url", "http://service.example/AppInterface/servlet/Service");
+    public static final String FILE_HOST = System.getProperty("hiroad.file.host", "http://app-server.example");
+    public static final String API_HOST = System.getProperty("hiroad.api.host", "http://api.example");
     public static final int[] loadingImageIds = {R.drawable.load_1_ya223, R.drawable.load_2_ya223, R.drawable.load_3_ya223, R.drawable.load_4_ya223, R.drawable.load_5_ya223};
     public static final ShareMenu[] shareMenus = new ShareMenu[]{
             new ShareMenu(R.drawable.hiroad_share_wechat_ico, "微信好友"),

@@ -2,7 +2,7 @@ package com.soltelor.hiroad.crypto;
 
 import android.content.Context;
 
-import com.android.volley.request.Request;
+import com.android.volley.Request;
 import com.soltelor.hiroad.request.EncryptedPostRequest;
 
 import java.util.Map;

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.soltelor.hiroad.callback.ActionCallback;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.user.CarModel;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -79,7 +80,7 @@ public class ChangeUserCarDialog extends Dialog {
         carNameText.setText("型号:" + car.getCarName());
         String carDesc = "启动" + car.getCarName() + "开始自驾旅行？";
         carDescText.setText(carDesc);
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", car.getCarImage()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, car.getCarImage()));
         carImage.setImageURI(uri);
         return this;
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.CommunityActivity;
 import com.soltelor.hiroad.ui.BrowserActivity;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -53,7 +54,7 @@ public class CommunityActivityDialog extends Dialog implements View.OnClickListe
 	 */
 	public CommunityActivityDialog setActivity(CommunityActivity activity) {
 		this.activity = activity;
-		Uri activityUri = Uri.parse(UrlUtils.join("http://app-server.example", activity.getActivityImage()));
+		Uri activityUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, activity.getActivityImage()));
 		activityImage.setImageURI(activityUri);
 		return this;
 	}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.user.MedalModel;
 import com.soltelor.hiroad.ui.LoginActivity;
 import com.soltelor.hiroad.ui.RouteSearchResultActivity;
@@ -75,7 +76,7 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
 	 */
 	public MedalDialog bind(MedalModel medal) {
 		medalTag = medal.getMedalTag();
-		Uri medalUri = Uri.parse(UrlUtils.join("http://app-server.example", medal.getMedalImage()));
+		Uri medalUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, medal.getMedalImage()));
 		medalImage.setImageURI(medalUri);
 		nameText.setText(medal.getMedalName());
 		descText.setText(medal.getMedalDesc());

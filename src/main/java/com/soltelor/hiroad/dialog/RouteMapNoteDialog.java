@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.MapRouteScenicModel;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -80,7 +81,7 @@ public class RouteMapNoteDialog extends Dialog implements Animator.AnimatorListe
      */
     public RouteMapNoteDialog setScenic(MapRouteScenicModel scenic) {
         this.scenic = scenic;
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", this.scenic.getImgUrl1()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, this.scenic.getImgUrl1()));
         scenicImage.setImageURI(uri);
         scenicTitleText.setText(this.scenic.getScenicTitle());
         scenicContentText.setText(this.scenic.getScenicContent());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.callback.ActionCallback;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.user.CarModel;
 import com.soltelor.hiroad.ui.LoginActivity;
 import com.soltelor.hiroad.widget.BlurringView;
@@ -96,10 +97,10 @@ public class UserCarDialog extends Dialog implements View.OnClickListener {
             actionButton.setText("已获取");
             actionButton.setVisibility(View.VISIBLE);
             // The image URL is the fixed server host joined with the car's relative image path.
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", car.getCarImage()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, car.getCarImage()));
             carImage.setImageURI(uri);
         } else {
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", car.getCarShadowImage()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, car.getCarShadowImage()));
             carImage.setImageURI(uri);
             lockLayout.setVisibility(View.VISIBLE);
             // Points the blur at the car image so the lock layer covers the shadow picture with a

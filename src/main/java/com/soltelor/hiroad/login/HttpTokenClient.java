@@ -2,10 +2,10 @@ package com.soltelor.hiroad.login;
 
 import android.util.Log;
 
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.util.ByteArrayPool;
-import com.android.volley.util.PoolingByteArrayOutputStream;
-import com.android.volley.util.VolleyLog;
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.PoolingByteArrayOutputStream;
+import com.android.volley.VolleyLog;
 import com.soltelor.hiroad.crypto.DateUtil;
 import com.soltelor.hiroad.crypto.RequestHelper;
 import com.soltelor.hiroad.response.StsTokenResponse;

@@ -1,8 +1,15 @@
 package com.soltelor.hiroad.request;
 
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.request.Request;
-import com.android.volley.response.Response;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.error.NoNetError;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.DateUtil;
 import com.soltelor.hiroad.crypto.RequestHelper;
 
@@ -15,16 +22,21 @@ public abstract class EncryptedPostRequest<T> extends Request<T> {
 	protected String cryptKey;
 	protected String interfaceName = null;
 	private Map<String, String> params = null;
+	private Context context;
 
 	public void setParams(Map<String, String> params) {
 		this.params = params;
+	}
+
+	public void setContext(Context context) {
+		this.context = context;
 	}
 
 	public EncryptedPostRequest(String interfaceName,
 			Response.ErrorListener errorListener) {
 		super(
 				1, // POST
-				"http://service.example/AppInterface/servlet/Service",
+				AppConstants.SERVICE_URL,
 				errorListener);
 		this.interfaceName = interfaceName;
 	}
@@ -49,6 +61,16 @@ public abstract class EncryptedPostRequest<T> extends Request<T> {
 			}
 		}
 		return body;
+	}
+
+	/**
+	 * 请求失败时若设备没有网络, 报 NoNetError
+	 */
+	@Override
+	protected VolleyError parseNetworkError(VolleyError error) {
+		NetworkInfo info = context == null ? null
+				: ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return context != null && (info == null || !info.isConnected()) ? new NoNetError(error) : error;
 	}
 
 	@Override

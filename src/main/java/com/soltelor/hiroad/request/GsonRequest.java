@@ -2,10 +2,10 @@ package com.soltelor.hiroad.request;
 
 import android.util.Log;
 
-import com.android.volley.error.ParseError;
-import com.android.volley.head.HttpHeaderParser;
-import com.android.volley.response.NetworkResponse;
-import com.android.volley.response.Response;
+import com.android.volley.ParseError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

@@ -7,11 +7,11 @@ import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.cache.DiskBasedCache;
-import com.android.volley.httpstack.HttpClientStack;
-import com.android.volley.httpstack.HttpStack;
-import com.android.volley.httpstack.HttpUrlStack;
-import com.android.volley.network.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.BasicNetwork;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,14 +62,14 @@ public class VolleyFactory {
 			if (Build.VERSION.SDK_INT >= 9) {
 				if (requireCertificateCheck) {
 					try {
-						httpStack = new HttpUrlStack(null, createSslSocketFactory(context,
+						httpStack = new HurlStack(null, createSslSocketFactory(context,
 								"BKS", rawId));
 					} catch (Exception e) {
 						e.printStackTrace();
-						httpStack = new HttpUrlStack();
+						httpStack = new HurlStack();
 					}
 				} else {
-					httpStack = new HttpUrlStack();
+					httpStack = new HurlStack();
 				}
 			} else {
 				if (requireCertificateCheck) {

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.soltelor.hiroad.adapter.ScenicAdapter;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.routedetail.ValuableScenic;
 import com.soltelor.hiroad.widget.layoutmanager.DetailRecommondLayoutManager;
 import com.soltelor.hiroad.widget.wraprecyclerview.WrapRecyclerView;
@@ -76,7 +77,7 @@ public class BRouteDetailNextActivity extends BaseActivity {
         headDes = (TextView) headView.findViewById(R.id.head_des);
 
         // The image path from the scenic is joined onto a fixed server base.
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", valuableScenic.getImgUrl1()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, valuableScenic.getImgUrl1()));
         headImg.setImageURI(uri);
         headTitle.setText(valuableScenic.getScenicTitle());
         headDes.setText(valuableScenic.getScenicContent());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.routedetail.TaskModel;
 import com.soltelor.hiroad.widget.MedalNameTextView;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -53,7 +54,7 @@ public class BRouteTaskDetailActitivy extends BaseActivity {
 
     private void fillData() {
         // The image path is joined to the server base before it is parsed into a Uri.
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", taskModel.getImgUrl()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, taskModel.getImgUrl()));
         taskImgView.setImageURI(uri);
         taskName.setText(taskModel.getTaskTitle());
         taskContentView.setText(taskModel.getTaskContent());

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.garretix.engine.HiRoadArActivity;
 
 import com.soltelor.hiroad.adapter.ValuableScenicAdapter;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.data.RouteDataManager;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
 import com.soltelor.hiroad.event.LocationEvent;
@@ -136,7 +137,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
      * shows a placeholder, hides the navigation button and makes the parking row unclickable.
      */
     private void fillHeadView() {
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", valuableScenic.getImgUrl1()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, valuableScenic.getImgUrl1()));
         scenicImgView.setImageURI(uri);
         scenicTitleView.setText(valuableScenic.getScenicTitle());
         if (TextUtils.isEmpty(valuableScenic.getScenicTopContent())) {

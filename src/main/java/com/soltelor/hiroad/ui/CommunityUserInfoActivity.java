@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.dialog.CommonDialogManager;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
 import com.soltelor.hiroad.login.LoginHelper;
@@ -308,7 +309,7 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
                 member = member.substring(0, len / 2) + "·" + member.substring(len / 2);
                 userNameView.setText(getString(R.string.user_info_name, member));
                 String path = visitMember.getMember().getIcon();
-                Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", path));
+                Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, path));
                 userIcoView.setImageURI(uri);
                 baseInfoPresenter = new BaseInfoPresenter(this, this);
                 baseInfoPresenter.queryUserBasicInfo(String.valueOf(visitMember.getMemberId()),

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.soltelor.hiroad.adapter.ScenicImpressionAdapter;
 import com.soltelor.hiroad.adapter.ScenicRecommondAdapter;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.dialog.CollectDialogManager;
 import com.soltelor.hiroad.dialog.CommonDialogManager;
 import com.soltelor.hiroad.dialog.ShareDialogManager2;
@@ -188,7 +189,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         // check covers the other two as well.
         if (carView != null) {
             carView.setImageDrawable(hiRoadApplication.getUser().getForwardCar());
-            Uri icoUri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUser().getIcon()));
+            Uri icoUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
             userIcoView.setImageURI(icoUri);
         }
         routeTypeView.setText(roadDetailInfo.getSimpleRouteTypeContent());
@@ -446,7 +447,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
                 HiRoadShareInfo shareInfo = new HiRoadShareInfo();
                 shareInfo.setShareTitle(routeName);
                 shareInfo.setShareText(routeDesc);
-                shareInfo.setImgUrl(UrlUtils.join("http://app-server.example", detailBgUrl));
+                shareInfo.setImgUrl(UrlUtils.join(AppConstants.FILE_HOST, detailBgUrl));
                 if(roadDetailInfo != null && !TextUtils.isEmpty(roadDetailInfo.getHtmlUrl())){
                     shareInfo.setWebUrl(roadDetailInfo.getHtmlUrl());
                 }else{
@@ -519,7 +520,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK) {
             mPresenter.setUser(hiRoadApplication.getUser());
             mPresenter.fetchRouteDetail(true);
-            Uri icoUri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUser().getIcon()));
+            Uri icoUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
             userIcoView.setImageURI(icoUri);
 
             mPresenter.loginCommunity();

@@ -239,7 +239,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
             userIcon.setHierarchy(hierarchy);
         }
 
-        final String iconUrl = UrlUtils.join("http://app-server.example", app.getUser().getIcon());
+        final String iconUrl = UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon());
         Uri userIconPath = Uri.parse(iconUrl);
         userIcon.setImageURI(userIconPath);
 
@@ -511,8 +511,8 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
                 // login.
                 if (CommonUtils.isLogin(this)) {
                     AppDataStore.getInstance().getCommUser().iconUrl
-                            = UrlUtils.join("http://app-server.example", app.getUser().getIcon());
-                    presenter.updateUserIcon(UrlUtils.join("http://app-server.example", app.getUser().getIcon()));
+                            = UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon());
+                    presenter.updateUserIcon(UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon()));
                 }
             }
         } else {

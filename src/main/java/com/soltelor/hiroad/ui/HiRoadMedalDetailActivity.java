@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.user.MedalModel;
 import com.soltelor.hiroad.widget.MedalNameTextView;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -60,7 +61,7 @@ public class HiRoadMedalDetailActivity extends BaseActivity {
         // Only a paceExt of exactly 1 takes this branch. It shows the medal's own image and an
         // action with tag 6 that just closes.
         if (medal.getPaceExt() == 1) {
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", medal.getMedalImage()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, medal.getMedalImage()));
             medalImg.setImageURI(uri);
             medalName.setText(medal.getMedalName());
             medalLevel.setText(medal.getMedalLevel());
@@ -76,7 +77,7 @@ public class HiRoadMedalDetailActivity extends BaseActivity {
             // Image, name and level come from the lower-level medal, but progress still uses this
             // medal's paceExt and upperLimit.
             if (medal.getLastLevelMedalModel() != null) {// 已获得小等级的勋章
-                Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", medal.getLastLevelMedalModel().getMedalImage()));
+                Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, medal.getLastLevelMedalModel().getMedalImage()));
                 medalImg.setImageURI(uri);
                 medalName.setText(medal.getLastLevelMedalModel().getMedalName());
                 medalLevel.setText(medal.getLastLevelMedalModel().getMedalLevel());
@@ -87,7 +88,7 @@ public class HiRoadMedalDetailActivity extends BaseActivity {
                 actionView.setVisibility(View.VISIBLE);
             } else {
 
-                Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", medal.getMedalShadowImage()));
+                Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, medal.getMedalShadowImage()));
                 medalImg.setImageURI(uri);
                 medalName.setText(medal.getMedalName());
                 medalLevel.setText(medal.getMedalLevel());

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.dialog.CommonDialogManager;
 import com.soltelor.hiroad.dialog.PictureSelectDialogManager;
 import com.soltelor.hiroad.response.UpdateLogoResponse;
@@ -580,7 +581,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
             hiRoadApplication.getLoginUser().setIcon(event.getIconpath());
             // Both the login user's icon and this profile's icon change so the header shows the
             // new picture at once.
-            mUser.iconUrl = UrlUtils.join("http://app-server.example", event.getIconpath());
+            mUser.iconUrl = UrlUtils.join(AppConstants.FILE_HOST, event.getIconpath());
             Uri imageUri = Uri.parse(mUser.iconUrl);
             userIcoView.setImageURI(imageUri);
         }

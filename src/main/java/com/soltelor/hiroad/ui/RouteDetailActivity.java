@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.soltelor.hiroad.adapter.RouteVisitMemberAdapter;
 import com.soltelor.hiroad.adapter.ScenicImpressionAdapter;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.dialog.CommonDialogManager;
 import com.soltelor.hiroad.dialog.ShareDialogManager2;
 import com.soltelor.hiroad.event.ErrorEvent;
@@ -272,7 +273,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
             }
         };
         if (!TextUtils.isEmpty(detailBgUrl)) {
-            String url = UrlUtils.join("http://app-server.example", detailBgUrl);
+            String url = UrlUtils.join(AppConstants.FILE_HOST, detailBgUrl);
 
             SimpleCacheKey cacheKey = new SimpleCacheKey(url);
 
@@ -397,7 +398,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
         if (resultCode == Activity.RESULT_OK) {
             mPresenter.setUser(hiRoadApplication.getUserInfo());
             mPresenter.submitRouteStatus(true);
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUserInfo().getIcon()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
             userIcoView.setImageURI(uri);
             mPresenter.loginCommunity();
         }
@@ -481,14 +482,14 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
                     HiRoadShareInfo shareInfo = new HiRoadShareInfo();
                     shareInfo.setShareTitle(routeName);
                     shareInfo.setShareText(routeDesc);
-                    shareInfo.setImgUrl(UrlUtils.join("http://app-server.example", detailBgUrl));
+                    shareInfo.setImgUrl(UrlUtils.join(AppConstants.FILE_HOST, detailBgUrl));
                     if (roadDetailInfo == null || TextUtils.isEmpty(roadDetailInfo.getHtmlUrl())) {
                         shareInfo.setWebUrl("http://share.example/share/fenxiang.html");
                     } else {
                         shareInfo.setWebUrl(roadDetailInfo.getHtmlUrl() + "?type=0");
                     }
                     Intent intent = new Intent(this, RoadH5Activity.class);
-                    intent.putExtra("url", UrlUtils.join("http://app-server.example", roadDetailInfo.getHtmlUrl()) + "?type=1");
+                    intent.putExtra("url", UrlUtils.join(AppConstants.FILE_HOST, roadDetailInfo.getHtmlUrl()) + "?type=1");
                     intent.putExtra("title", roadDetailInfo.getRouteName());
                     intent.putExtra("share_info", shareInfo);
                     startActivity(intent);
@@ -496,7 +497,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
                     HiRoadShareInfo shareInfo = new HiRoadShareInfo();
                     shareInfo.setShareTitle(routeName);
                     shareInfo.setShareText(routeDesc);
-                    shareInfo.setImgUrl(UrlUtils.join("http://app-server.example", detailBgUrl));
+                    shareInfo.setImgUrl(UrlUtils.join(AppConstants.FILE_HOST, detailBgUrl));
                     if (roadDetailInfo == null || TextUtils.isEmpty(roadDetailInfo.getHtmlUrl())) {
                         shareInfo.setWebUrl("http://share.example/share/fenxiang.html");
                     } else {
@@ -828,7 +829,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
                     mainScreenRecyclerView = (RecyclerView) scenicLayerContainer.findViewById(R.id.route_detail_main_screen);
                     if (carView != null) {
                         carView.setImageDrawable(hiRoadApplication.getUserInfo().getForwardCar());
-                        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUserInfo().getIcon()));
+                        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
                         userIcoView.setImageURI(uri);
                     }
 

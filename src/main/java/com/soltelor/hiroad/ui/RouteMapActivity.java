@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.dialog.CommonDialogManager;
 import com.soltelor.hiroad.dialog.RouteMapNoteDialog;
@@ -302,7 +303,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
         }
 
         if (!TextUtils.isEmpty(detailBgUrl)) {
-            String smallDetailImgUtl = UrlUtils.join("http://api.example", detailBgUrl);
+            String smallDetailImgUtl = UrlUtils.join(AppConstants.API_HOST, detailBgUrl);
             SimpleCacheKey cacheKey = new SimpleCacheKey(smallDetailImgUtl);
 
             // blur the cached background image, otherwise show the bundled placeholder
@@ -470,7 +471,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
                 userIcoView.setHierarchy(hierarchy);
             }
 
-            final String commUserIcoUrl = UrlUtils.join("http://api.example", hiRoadApplication.getCurrentUser().getIcon());
+            final String commUserIcoUrl = UrlUtils.join(AppConstants.API_HOST, hiRoadApplication.getCurrentUser().getIcon());
             Uri commUserIcoUri = Uri.parse(commUserIcoUrl);
             userIcoView.setImageURI(commUserIcoUri);
 
@@ -582,14 +583,14 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
                     HiRoadShareInfo shareInfo = new HiRoadShareInfo();
                     shareInfo.setShareTitle(routeName);
                     shareInfo.setShareText(routeDesc);
-                    shareInfo.setImgUrl(UrlUtils.join("http://api.example", detailBgUrl));
+                    shareInfo.setImgUrl(UrlUtils.join(AppConstants.API_HOST, detailBgUrl));
                     if (mapRouteDetailModel != null && !TextUtils.isEmpty(mapRouteDetailModel.getHtmlUrl())) {
                         shareInfo.setWebUrl((mapRouteDetailModel.getHtmlUrl() + "?type=0"));
                     } else {
                         shareInfo.setWebUrl("http://share.example/share/fenxiang.html");
                     }
                     Intent intent = new Intent(this, RoadH5Activity.class);
-                    intent.putExtra("url", UrlUtils.join("http://api.example", mapRouteDetailModel.getHtmlUrl()) + "?type=1");
+                    intent.putExtra("url", UrlUtils.join(AppConstants.API_HOST, mapRouteDetailModel.getHtmlUrl()) + "?type=1");
                     intent.putExtra("title", mapRouteDetailModel.getRouteName());
                     intent.putExtra("share_info", shareInfo);
 
@@ -738,7 +739,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShowEvent event) {
-        final String commUserIcoUrl = UrlUtils.join("http://api.example", hiRoadApplication.getCurrentUser().getIcon());
+        final String commUserIcoUrl = UrlUtils.join(AppConstants.API_HOST, hiRoadApplication.getCurrentUser().getIcon());
         Uri commUserIcoUri = Uri.parse(commUserIcoUrl);
         userIcoView.setImageURI(commUserIcoUri);
 

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.request.Request;
+import com.android.volley.Request;
 import com.soltelor.hiroad.adapter.RouteListAdapter3;
 import com.soltelor.hiroad.api.SearchApi;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;

@@ -500,7 +500,7 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 			CommUser mUser = new CommUser(String.valueOf(loginResponse
 					.getMember().getMemberId()));
 			mUser.iconUrl = UrlUtils.join(
-					"http://app-server.example",
+					AppConstants.FILE_HOST,
 					loginResponse.getMember().getIcon());
 			mUser.source = Source.SELF_ACCOUNT;
 			mUser.gender = CommUser.Gender.FEMALE;

@@ -23,6 +23,7 @@ import com.soltelor.hiroad.adapter.medal.CarListAdapter;
 import com.soltelor.hiroad.adapter.medal.MedalAdapter;
 import com.soltelor.hiroad.adapter.medal.RouteCollectAdapter;
 import com.soltelor.hiroad.callback.CarUploadCallback;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.dialog.CarMedalCommDialogManager;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
@@ -273,7 +274,7 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
         }
 
         if(!TextUtils.isEmpty(hiRoadApplication.getUser().getIcon())) {
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example",hiRoadApplication.getUser().getIcon()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST,hiRoadApplication.getUser().getIcon()));
             userIco.setImageURI(uri);
         }
 

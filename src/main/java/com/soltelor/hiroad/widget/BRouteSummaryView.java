@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltelor.hiroad.adapter.RouteSchedulingAdapter;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.BRouteDetailModel;
 import com.soltelor.hiroad.model.routedetail.RouteCost;
 import com.soltelor.hiroad.model.routedetail.RouteKilometer;
@@ -114,7 +115,7 @@ public class BRouteSummaryView extends FrameLayout {
      * second call therefore duplicates them.
      */
     public void fillSummaryHeadData(BRouteDetailModel routeDetail) {
-        String url = UrlUtils.join("http://app-server.example",
+        String url = UrlUtils.join(AppConstants.FILE_HOST,
                 routeDetail.getRoutePlanImage());
         summaryImgView.setImageURI(Uri.parse(url));
         summaryRouteNameView.setText(routeDetail.getRouteName());

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.RouteDetailModel;
 import com.soltelor.hiroad.model.routedetail.RouteTip;
 import com.soltelor.hiroad.widget.flow.FlowLayout;
@@ -178,7 +179,7 @@ public class RouteSummaryView extends NestedScrollView {
     public void fillSummaryData(RouteDetailModel mRouteDetailModel) {
         // The relative image path from the model is joined onto the server base before being
         // handed to the image view.
-        String imgUrl = UrlUtils.join("http://app-server.example", mRouteDetailModel.getRoutePlanImage());
+        String imgUrl = UrlUtils.join(AppConstants.FILE_HOST, mRouteDetailModel.getRoutePlanImage());
         summaryImgView.setImageURI(Uri.parse(imgUrl));
 
         summaryRouteNameView.setText(mRouteDetailModel.getRouteName());

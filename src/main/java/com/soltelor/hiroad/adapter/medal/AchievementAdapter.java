@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.soltelor.hiroad.adapter.BaseHeaderAdapter;
 import com.soltelor.hiroad.adapter.holder.AchievementHolder;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.user.MedalModel;
 import com.soltelor.hiroad.ui.HiRoadMedalDetailActivity;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -57,20 +58,20 @@ public class AchievementAdapter extends BaseHeaderAdapter implements View.OnClic
         //点亮
         if(each.getPaceExt() == 1.0f)
         {
-            Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", each.getMedalImage()));
+            Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, each.getMedalImage()));
             viewHolder.leftAchievementImg.setImageURI(imgUri);
             viewHolder.leftAchievementName.setText(each.getMedalName());
             viewHolder.leftLock.setVisibility(View.GONE);
         }else
         {
             if(each.getLastLevelMedalModel() != null){
-                Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", each.getLastLevelMedalModel().getMedalImage()));
+                Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, each.getLastLevelMedalModel().getMedalImage()));
                 viewHolder.leftAchievementImg.setImageURI(imgUri);
                 viewHolder.leftAchievementName.setText(each.getLastLevelMedalModel().getMedalName());
                 viewHolder.leftLock.setVisibility(View.GONE);
             }else
             {
-                Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", each.getMedalShadowImage()));
+                Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, each.getMedalShadowImage()));
                 viewHolder.leftAchievementImg.setImageURI(imgUri);
                 viewHolder.leftLock.setVisibility(View.VISIBLE);
                 viewHolder.leftAchievementName.setText(each.getMedalName());
@@ -94,20 +95,20 @@ public class AchievementAdapter extends BaseHeaderAdapter implements View.OnClic
             each = medals.get(position * 3 + 1);
             if(each.getPaceExt() == 1.0f)
             {
-                Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", each.getMedalImage()));
+                Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, each.getMedalImage()));
                 viewHolder.centerAchievementImg.setImageURI(imgUri);
                 viewHolder.centerAchievementName.setText(each.getMedalName());
                 viewHolder.centerLock.setVisibility(View.GONE);
             }else
             {
                 if(each.getLastLevelMedalModel() != null){
-                    Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", each.getLastLevelMedalModel().getMedalImage()));
+                    Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, each.getLastLevelMedalModel().getMedalImage()));
                     viewHolder.centerAchievementImg.setImageURI(imgUri);
                     viewHolder.centerAchievementName.setText(each.getLastLevelMedalModel().getMedalName());
                     viewHolder.centerLock.setVisibility(View.GONE);
                 }else
                 {
-                    Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", each.getMedalShadowImage()));
+                    Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, each.getMedalShadowImage()));
                     viewHolder.centerAchievementImg.setImageURI(imgUri);
                     viewHolder.centerLock.setVisibility(View.VISIBLE);
                     viewHolder.centerAchievementName.setText(each.getMedalName());
@@ -123,20 +124,20 @@ public class AchievementAdapter extends BaseHeaderAdapter implements View.OnClic
             each = medals.get(position * 3 + 2);
             if(each.getPaceExt() == 1.0f)
             {
-                Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", each.getMedalImage()));
+                Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, each.getMedalImage()));
                 viewHolder.rightAchievementImg.setImageURI(imgUri);
                 viewHolder.rightAchievementName.setText(each.getMedalName());
                 viewHolder.rightLock.setVisibility(View.GONE);
             }else
             {
                 if(each.getLastLevelMedalModel() != null){
-                    Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", each.getLastLevelMedalModel().getMedalImage()));
+                    Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, each.getLastLevelMedalModel().getMedalImage()));
                     viewHolder.rightAchievementImg.setImageURI(imgUri);
                     viewHolder.rightAchievementName.setText(each.getLastLevelMedalModel().getMedalName());
                     viewHolder.rightLock.setVisibility(View.GONE);
                 }else
                 {
-                    Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", each.getMedalShadowImage()));
+                    Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, each.getMedalShadowImage()));
                     viewHolder.rightAchievementImg.setImageURI(imgUri);
                     viewHolder.rightAchievementName.setText(each.getMedalName());
                     viewHolder.rightLock.setVisibility(View.VISIBLE);

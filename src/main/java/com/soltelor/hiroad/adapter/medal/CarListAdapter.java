@@ -18,6 +18,7 @@ import com.soltelor.hiroad.adapter.holder.CarHolder;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.callback.CarUploadCallback;
 import com.soltelor.hiroad.api.UserDbUtils;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.dialog.CarDialogManager;
 import com.soltelor.hiroad.dialog.ChangeUserCarDialogManager;
 import com.soltelor.hiroad.dialog.CarMedalCommDialogManager;
@@ -244,7 +245,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
         if(carModel.getLastLevelCarModel() != null){
             if(carModel.getPaceExt() == 1.0f){//升级车身
                 viewHolder.carName.setText(carModel.getCarName());
-                Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", carModel.getCarImage()));
+                Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, carModel.getCarImage()));
                 viewHolder.carImg.setImageURI(imgUri);
                 viewHolder.carName.setTextColor(selectedTextColor);
                 // Binding a car marked "1" also makes it selectedCar, so selectedCar follows the
@@ -262,7 +263,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
             }else{//未达到升级要求
                 viewHolder.carName.setText(carModel.getLastLevelCarModel().getCarName());
                 //展示上一级车模型图像
-                Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", carModel.getLastLevelCarModel().getCarImage()));
+                Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, carModel.getLastLevelCarModel().getCarImage()));
                 viewHolder.carImg.setImageURI(imgUri);
                 viewHolder.carName.setTextColor(selectedTextColor);
                 if("1".equals(carModel.getIsUsingExt())){
@@ -281,7 +282,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
             viewHolder.carName.setText(carModel.getCarName());
             if(carModel.getPaceExt() == 1.0f){
                 //车型正常展示
-                Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", carModel.getCarImage()));
+                Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, carModel.getCarImage()));
                 viewHolder.carImg.setImageURI(imgUri);
                 viewHolder.carName.setTextColor(selectedTextColor);
                 if("1".equals(carModel.getIsUsingExt())){
@@ -297,7 +298,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                 viewHolder.lockLayout.setVisibility(View.GONE);
             }else{
                 //车型阴影
-                Uri imgUri = Uri.parse(UrlUtils.join("http://api.example", carModel.getCarShadowImage()));
+                Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, carModel.getCarShadowImage()));
                 viewHolder.carImg.setImageURI(imgUri);
 
                 viewHolder.carSelectState.setVisibility(View.GONE);
@@ -440,7 +441,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                 int downloadId;
                 for (String each: resourceUrls){
 
-                    String image_url = UrlUtils.join("http://api.example", each);
+                    String image_url = UrlUtils.join(AppConstants.API_HOST, each);
                     // The file name is the text between the last '/' and the last '.', so
                     // ".../car_a.png" gives "car_a". The last '.' must come after the last '/', or
                     // substring throws.

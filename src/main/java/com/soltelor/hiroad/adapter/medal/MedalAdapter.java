@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.soltelor.hiroad.adapter.BaseHeaderAdapter;
 import com.soltelor.hiroad.adapter.holder.MedalHolder;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.dialog.MedalDialogManager;
 import com.soltelor.hiroad.model.user.MedalModel;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -83,7 +84,7 @@ public class MedalAdapter extends BaseHeaderAdapter implements View.OnClickListe
         MedalModel model1 = medals.get(position * 2);
         // When a last-level medal is present, its image and name replace the medal's own.
         if (model1.getLastLevelMedalModel() != null) {
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", model1
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, model1
                     .getLastLevelMedalModel().getMedalImage()));
             viewHolder.leftMedalImg.setImageURI(uri);
             viewHolder.leftMedalName.setText(model1.getLastLevelMedalModel()
@@ -92,10 +93,10 @@ public class MedalAdapter extends BaseHeaderAdapter implements View.OnClickListe
             // A paceExt of exactly 1 shows the full image. Any other value shows the shadow image.
             if (model1.getPaceExt() == 1) {
                 Uri uri = Uri.parse(UrlUtils
-                        .join("http://app-server.example", model1.getMedalImage()));
+                        .join(AppConstants.FILE_HOST, model1.getMedalImage()));
                 viewHolder.leftMedalImg.setImageURI(uri);
             } else {
-                Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", model1
+                Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, model1
                         .getMedalShadowImage()));
                 viewHolder.leftMedalImg.setImageURI(uri);
             }
@@ -130,7 +131,7 @@ public class MedalAdapter extends BaseHeaderAdapter implements View.OnClickListe
             MedalModel model2 = medals.get(position * 2 + 1);
 
             if (model2.getLastLevelMedalModel() != null) {
-                Uri uri = Uri.parse(UrlUtils.join("http://app-server.example",
+                Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST,
                         model2.getLastLevelMedalModel().getMedalImage()));
                 viewHolder.rightMedalImg.setImageURI(uri);
                 viewHolder.rightMedalName.setText(model2.getLastLevelMedalModel()
@@ -138,10 +139,10 @@ public class MedalAdapter extends BaseHeaderAdapter implements View.OnClickListe
             } else {
                 if (model2.getPaceExt() == 1) {
                     Uri uri = Uri.parse(UrlUtils
-                            .join("http://app-server.example", model2.getMedalImage()));
+                            .join(AppConstants.FILE_HOST, model2.getMedalImage()));
                     viewHolder.rightMedalImg.setImageURI(uri);
                 } else {
-                    Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", model2
+                    Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, model2
                             .getMedalShadowImage()));
                     viewHolder.rightMedalImg.setImageURI(uri);
                 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.api.UserApi;
 import com.soltelor.hiroad.dialog.CarMedalCommDialogManager;
@@ -189,7 +190,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
                 hiRoadApplication.getUser().setIcon(updateLogoResponse.getIconpath());
                 // The URL is built the same way as in refreshUserBasicInfo. It applies only when
                 // the response's memberId string matches the current member.
-                Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUser().getIcon()));
+                Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
                 userIco.setImageURI(uri);
                 ImageRequest requestBlur = ImageRequestBuilder.newBuilderWithSource(uri)
                         .setPostprocessor(new BlurPostprocessor(getContext(), 10))
@@ -335,7 +336,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         // The same icon URL feeds both the round avatar and the blurred top background. With an
         // empty icon, neither image is replaced.
         if (!TextUtils.isEmpty(hiRoadApplication.getUser().getIcon())) {
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUser().getIcon()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
             userIco.setImageURI(uri);
             ImageRequest requestBlur = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setPostprocessor(new BlurPostprocessor(getContext(), 10))
@@ -509,7 +510,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         public void bind(Route route, int position) {
             // Each card is shifted right by the 15 dp computed in onCreate.
             cardView.setTranslationX(leftMargin);
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", route.getListImage()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, route.getListImage()));
             routeImage.setImageURI(uri);
             routeName.setText(route.getRouteName());
             routeDistance.setText(String.valueOf(route.getTotalDistinc()));

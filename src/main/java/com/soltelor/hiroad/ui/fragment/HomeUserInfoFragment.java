@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.soltelor.hiroad.adapter.medal.RouteCollectAdapter;
 import com.soltelor.hiroad.callback.CarUploadCallback;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.dialog.CarMedalCommDialogManager;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
@@ -162,7 +163,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         // The same path feeds both views: the avatar shows it directly, and the banner shows it
         // through a radius-10 blur.
         if (!TextUtils.isEmpty(hiRoadApplication.getUser().getIcon())) {
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUser().getIcon()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
             userIco.setImageURI(uri);
             ImageRequest request = ImageRequestBuilder
                     .newBuilderWithSource(uri)
@@ -341,7 +342,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
             // comparing.
             if (String.valueOf(hiRoadApplication.getUser().getMemberId()).equals(reponse.getMemberId())) {
                 hiRoadApplication.getUser().setIcon(reponse.getIconpath());
-                Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUser().getIcon()));
+                Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
                 userIco.setImageURI(uri);
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(uri)

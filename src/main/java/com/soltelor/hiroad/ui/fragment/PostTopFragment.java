@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.BRouteDetailModel;
 import com.soltelor.hiroad.model.routedetail.ValuableScenic;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -63,7 +64,7 @@ public class PostTopFragment extends Fragment {
         }
         // With no first image URL, the poster keeps whatever it showed before.
         if (!TextUtils.isEmpty(routePoster.getImgUrl1())) {
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", routePoster.getImgUrl1()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, routePoster.getImgUrl1()));
             simpleDraweeView.setImageURI(uri);
         }
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.transition.core.TransitionOptions;
 import com.soltelor.hiroad.transition.core.TransitionOptionsFactory;
 import com.soltelor.hiroad.adapter.ImpressionGalleryAdapter;
@@ -85,7 +86,7 @@ public class RouteNodeImpressionDetailFragment extends BaseFragment {
             impressionPosition.setText(String.valueOf(position+1));
             // Index 0 cannot be out of range here, because the size check above guarantees at
             // least one gallery entry.
-            String imagePath = UrlUtils.join("http://app-server.example",((ScenicImpressionGallery) scenicImpression.getScenicImpressionGalleryList().get(0)).getImgOriginal());
+            String imagePath = UrlUtils.join(AppConstants.FILE_HOST,((ScenicImpressionGallery) scenicImpression.getScenicImpressionGalleryList().get(0)).getImgOriginal());
             Uri uri = Uri.parse(imagePath);
             headImgView.setImageURI(uri);
             // The foot spans the full screen width at a fixed height of 40 dp.

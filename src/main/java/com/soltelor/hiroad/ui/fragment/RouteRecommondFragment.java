@@ -16,10 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.request.Request;
+import com.android.volley.Request;
 import com.soltelor.hiroad.adapter.BannerAdapter2;
 import com.soltelor.hiroad.adapter.holder.RouteViewHolder;
 import com.soltelor.hiroad.api.SearchApi;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.Route;
 import com.soltelor.hiroad.model.RouteBanner;
 import com.soltelor.hiroad.response.RouteRecommendResponse;
@@ -235,7 +236,7 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
                     @Override
                     public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
                         Route route = (Route) routeListAdapter.getItem(i);
-                        String imagePath = UrlUtils.join("http://app-server.example", route.getListImage());
+                        String imagePath = UrlUtils.join(AppConstants.FILE_HOST, route.getListImage());
                         Uri uri = Uri.parse(imagePath);
                         ((RouteViewHolder) viewHolder).routeImage.setImageURI(uri);
                         ((RouteViewHolder) viewHolder).routeName.setText(route.getRouteName());

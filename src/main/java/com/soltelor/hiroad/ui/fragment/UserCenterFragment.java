@@ -22,6 +22,7 @@ import com.soltelor.hiroad.adapter.medal.CarListAdapter;
 import com.soltelor.hiroad.adapter.medal.MedalAdapter;
 import com.soltelor.hiroad.adapter.medal.RouteCollectAdapter;
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.dialog.CommonDialogManager;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
@@ -238,7 +239,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // URL.
         if (!TextUtils.isEmpty(hiRoadApplication.getUserInfo().getIcon())) {
             Log.d(UserCenterFragment.class.getSimpleName(), "头像路径：" + hiRoadApplication.getUserInfo().getIcon());
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUserInfo().getIcon()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
             userIco.setImageURI(uri);
         }
         // When there is no alias, a fixed prompt text is shown instead of a plate.
@@ -591,8 +592,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if (CommonUtils.isLogin(getContext())) {
             // Runs only when CommonUtils.isLogin is true. The same URL, built from the new icon
             // path, is kept on the comm user and sent with uploadPortrait.
-            AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join("http://app-server.example", hiRoadApplication.getUserInfo().getIcon());
-            mPresenter.uploadPortrait(UrlUtils.join("http://app-server.example", hiRoadApplication.getUserInfo().getIcon()));
+            AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon());
+            mPresenter.uploadPortrait(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
         }
     }
 

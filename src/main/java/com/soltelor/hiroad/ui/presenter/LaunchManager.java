@@ -4,10 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.soltelor.hiroad.api.LoginApi;
 import com.soltelor.hiroad.api.VersionApi;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.event.LocationEvent;
@@ -82,7 +83,7 @@ public class LaunchManager extends LoginPresenter {
             }
             int taskId = downloader.addTask(
                     fileName.substring(0, fileName.lastIndexOf(".")),
-                    UrlUtils.join("http://app-server.example", remotePath),
+                    UrlUtils.join(AppConstants.FILE_HOST, remotePath),
                     1,
                     dirPath,
                     true,

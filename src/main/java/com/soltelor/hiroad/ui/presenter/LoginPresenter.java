@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.soltelor.hiroad.api.LoginApi;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.crypto.AppDataStore;

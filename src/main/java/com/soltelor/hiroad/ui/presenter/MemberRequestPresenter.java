@@ -2,8 +2,8 @@ package com.soltelor.hiroad.ui.presenter;
 
 import android.content.Context;
 
-import com.android.volley.request.Request;
-import com.soltelor.hiroad.api.RoadApi;
+import com.android.volley.Request;
+import com.soltelor.hiroad.api.UserApi;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.ui.base.ContextHelper;
 
@@ -36,7 +36,7 @@ public class MemberRequestPresenter extends ContextHelper{
         Map<String, String> params = new HashMap<>();
         params.put("memberId", memberId);
         params.put("subInter", "2");
-        unfollowRequest = RoadApi.refreshUserMedalInfo(context, application.getDbManager(), params);
+        unfollowRequest = UserApi.refreshUserMedalInfo(context, application.getDbManager(), params);
     }
     /**
      * follow member
@@ -49,7 +49,7 @@ public class MemberRequestPresenter extends ContextHelper{
         params.put("memberId", memberId);
         params.put("subInter", "1");
         params.put("flag", sourceId);
-        followRequest = RoadApi.refreshUserCarInfo(context, application.getDbManager(), params);
+        followRequest = UserApi.refreshUserCarInfo(context, application.getDbManager(), params);
     }
     /**
      * block member
@@ -61,7 +61,7 @@ public class MemberRequestPresenter extends ContextHelper{
         Map<String, String> params = new HashMap<>();
         params.put("memberId", memberId);
         params.put("subInter", "3");
-        blockRequest = RoadApi.refreshUserCollectInfo(context, params);
+        blockRequest = UserApi.refreshUserCollectInfo(context, params);
     }
     /**
      * 删除车型接口
@@ -75,6 +75,6 @@ public class MemberRequestPresenter extends ContextHelper{
         // here.
         params.put("memberId", String.valueOf(application.getUser().getMemberId()));
         params.put("memberCarId", memberCarId);
-        deleteCarRequest = RoadApi.changeUserCar(context, params);
+        deleteCarRequest = UserApi.changeUserCar(context, params);
     }
 }

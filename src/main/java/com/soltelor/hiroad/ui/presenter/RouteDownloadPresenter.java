@@ -3,12 +3,13 @@ package com.soltelor.hiroad.ui.presenter;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.Request;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.soltelor.hiroad.api.RouteApi;
 import com.soltelor.hiroad.api.UserApi;
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
@@ -73,7 +74,7 @@ public class RouteDownloadPresenter extends ContextHelper implements
     private void queueScenicPackage(RouteScenicPackage rsp) {
         if (rsp != null) {
             int taskId = downloader.addTask(rsp.getFileName(),
-                    UrlUtils.join("http://app-server.example", rsp.getPath()),
+                    UrlUtils.join(AppConstants.FILE_HOST, rsp.getPath()),
                     1,
                     UrlUtils.join(AppDataStore.getInstance().getUniqueId(context), "ZQT/Scenic/zipFiles/"),
                     true,
@@ -423,8 +424,8 @@ public class RouteDownloadPresenter extends ContextHelper implements
                     //保存登录信息
                     AppDataStore.getInstance().setCommUser(commUser);
                     if (commUser.iconUrl.equals(application.getUser().getIcon())) {
-                        AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join("http://app-server.example", application.getUser().getIcon());
-                        updateUserPortrait(UrlUtils.join("http://app-server.example", application.getUser().getIcon()));
+                        AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join(AppConstants.FILE_HOST, application.getUser().getIcon());
+                        updateUserPortrait(UrlUtils.join(AppConstants.FILE_HOST, application.getUser().getIcon()));
                     }
                 }
             }

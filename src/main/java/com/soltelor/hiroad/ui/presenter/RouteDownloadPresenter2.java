@@ -3,10 +3,11 @@ package com.soltelor.hiroad.ui.presenter;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.request.Request;
+import com.android.volley.Request;
 import com.soltelor.hiroad.api.RouteApi;
 import com.soltelor.hiroad.api.UserApi;
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
 import com.soltelor.hiroad.event.NameEvent;
@@ -64,7 +65,7 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 		if (rsp != null) {
 			rsp.setToken(downloader.addTask(
 					rsp.getFileName(),
-					UrlUtils.join("http://app-server.example", rsp.getPath()),
+					UrlUtils.join(AppConstants.FILE_HOST, rsp.getPath()),
 					1,
 					UrlUtils.join(
 							AppDataStore.getInstance().getUniqueId(context),
@@ -339,12 +340,12 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 						AppDataStore
 								.getInstance()
 								.getCommUser().iconUrl = 
-										UrlUtils.join("http://app-server.example",
+										UrlUtils.join(AppConstants.FILE_HOST,
 												application.getUser()
 														.getIcon());
 						uploadPortrait(UrlUtils
 								.join(
-										"http://app-server.example",
+										AppConstants.FILE_HOST,
 										application.getUser().getIcon()));
 					}
 				}

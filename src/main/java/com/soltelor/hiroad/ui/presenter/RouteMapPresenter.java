@@ -6,11 +6,12 @@ import android.graphics.BitmapRegionDecoder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.Request;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.soltelor.hiroad.api.RouteApi;
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.RegionBitmapCache;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.event.EnabledEvent;
@@ -173,7 +174,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
 
     private void addZipFile(MapRouteZipFile zipFile){
         if(zipFile!=null){
-            zipFile.setToken(downloadManager.addTask(zipFile.getFileName(), UrlUtils.join("http://app-server.example", zipFile.getPath()), 1, UrlUtils.join(StorageUtils.getRootDir(), "ZQT/Map/Zip"), true, true));
+            zipFile.setToken(downloadManager.addTask(zipFile.getFileName(), UrlUtils.join(AppConstants.FILE_HOST, zipFile.getPath()), 1, UrlUtils.join(StorageUtils.getRootDir(), "ZQT/Map/Zip"), true, true));
             if(zipFiles==null){
                 zipFiles = new HashMap<>();
             }

@@ -1,6 +1,6 @@
 package com.soltelor.hiroad.ui.presenter;
 
-import com.android.volley.request.Request;
+import com.android.volley.Request;
 import com.soltelor.hiroad.api.UserApi;
 import com.soltelor.hiroad.ui.base.ContextHolder;
 

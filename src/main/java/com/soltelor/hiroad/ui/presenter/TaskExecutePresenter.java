@@ -3,8 +3,8 @@ package com.soltelor.hiroad.ui.presenter;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.request.GsonRequest;
 import com.soltelor.hiroad.response.NoticeRouteTaskResponse;

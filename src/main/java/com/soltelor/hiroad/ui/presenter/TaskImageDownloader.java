@@ -3,8 +3,9 @@ package com.soltelor.hiroad.ui.presenter;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
@@ -179,7 +180,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
             // The saved file goes into the parent directory of the target path, under
             // getImageSavedName.
             int task_id = downloader
-                    .addTask(task.getImageSavedName(), UrlUtils.join("http://app-server.example", task.getImgUrl()), 1, image_file.getParent(),
+                    .addTask(task.getImageSavedName(), UrlUtils.join(AppConstants.FILE_HOST, task.getImgUrl()), 1, image_file.getParent(),
                             true, true);
 
             // 把任务放入下载队列中

@@ -3,9 +3,10 @@ package com.soltelor.hiroad.ui.presenter;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.request.Request;
+import com.android.volley.Request;
 import com.soltelor.hiroad.api.SearchApi;
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.event.ResumeEvent;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.ui.base.ContextHelper;
@@ -175,12 +176,12 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
                         //登陆成功后存储用户的信息
                         AppDataStore.getInstance().setCommUser(commUser);
                         //头像地址与用户信息不同时修改并重新绑定
-                        if (!commUser.iconUrl.equals(UrlUtils.join("http://app-server.example", app.getUser().getIcon()))) {
+                        if (!commUser.iconUrl.equals(UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon()))) {
                             // The same joined avatar address is used for the compare, the stored
                             // copy and the upload, so all three stay in step.
-                            AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join("http://app-server.example", app.getUser().getIcon());
+                            AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon());
                             //上传头像绑定
-                            uploadAvatar(UrlUtils.join("http://app-server.example", app.getUser().getIcon()));
+                            uploadAvatar(UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon()));
                         }
                     }
                 }

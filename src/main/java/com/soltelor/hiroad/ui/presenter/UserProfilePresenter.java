@@ -1,7 +1,7 @@
 package com.soltelor.hiroad.ui.presenter;
 
-import com.android.volley.request.Request;
-import com.soltelor.hiroad.api.RoadApi;
+import com.android.volley.Request;
+import com.soltelor.hiroad.api.UserApi;
 import com.soltelor.hiroad.ui.base.ContextPresenter;
 import com.umeng.comm.core.listeners.Listeners;
 import com.umeng.comm.core.nets.responses.PortraitUploadResponse;
@@ -42,7 +42,7 @@ public class UserProfilePresenter extends ContextPresenter {
         params.put("subInter", "1");
         // The source id is sent under the key "flag".
         params.put("flag", sourceId);
-        followRequest = RoadApi.refreshUserCarInfo(context, app.getDbManager(), params);
+        followRequest = UserApi.refreshUserCarInfo(context, app.getDbManager(), params);
     }
     /**
      * unfollow member
@@ -54,7 +54,7 @@ public class UserProfilePresenter extends ContextPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("memberId", memberId);
         params.put("subInter", "2");
-        unfollowRequest = RoadApi.refreshUserMedalInfo(context, app.getDbManager(), params);
+        unfollowRequest = UserApi.refreshUserMedalInfo(context, app.getDbManager(), params);
     }
     /**
      * block member
@@ -67,6 +67,6 @@ public class UserProfilePresenter extends ContextPresenter {
         params.put("memberId", memberId);
         params.put("subInter", "3");
         // Unlike follow and unfollow, the block call takes no database manager.
-        blockRequest = RoadApi.refreshUserCollectInfo(context, params);
+        blockRequest = UserApi.refreshUserCollectInfo(context, params);
     }
 }

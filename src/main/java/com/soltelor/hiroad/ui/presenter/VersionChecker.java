@@ -2,7 +2,7 @@ package com.soltelor.hiroad.ui.presenter;
 
 import android.content.Context;
 
-import com.android.volley.request.Request;
+import com.android.volley.Request;
 import com.soltelor.hiroad.api.VersionApi;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.ui.base.ContextHelper;

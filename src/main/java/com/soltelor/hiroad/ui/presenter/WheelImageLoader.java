@@ -3,9 +3,10 @@ package com.soltelor.hiroad.ui.presenter;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.request.Request;
+import com.android.volley.Request;
 import com.soltelor.hiroad.api.VirtualSearchApi;
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.event.ResumeEvent;
 import com.soltelor.hiroad.model.prepareprodsearch.CityWheelInfo;
@@ -167,7 +168,7 @@ public class WheelImageLoader extends UserIconDirectory implements DownloadListe
             File imageFile = new File(context.getFilesDir(), relativeFile);
 
             if (!imageFile.exists()) {
-                String fileUrl = UrlUtils.join("http://app-server.example", path);
+                String fileUrl = UrlUtils.join(AppConstants.FILE_HOST, path);
                 pendingImages.put(fileUrl, relativeFile);
                 downloader.addTask(
                         info.getDownloadFileName(),
@@ -192,7 +193,7 @@ public class WheelImageLoader extends UserIconDirectory implements DownloadListe
             File imageFile = new File(context.getFilesDir(), relativeFile);
 
             if (!imageFile.exists()) {
-                String fileUrl = UrlUtils.join("http://app-server.example", path);
+                String fileUrl = UrlUtils.join(AppConstants.FILE_HOST, path);
                 pendingImages.put(fileUrl, relativeFile);
                 downloader.addTask(
                         info.getDownloadFileName(),
@@ -217,7 +218,7 @@ public class WheelImageLoader extends UserIconDirectory implements DownloadListe
             File imageFile = new File(context.getFilesDir(), relativeFile);
 
             if (!imageFile.exists()) {
-                String fileUrl = UrlUtils.join("http://app-server.example", path);
+                String fileUrl = UrlUtils.join(AppConstants.FILE_HOST, path);
                 pendingImages.put(fileUrl, relativeFile);
                 downloader.addTask(
                         info.getDownloadFileName(),

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.dialog.DownloadDialogManager;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
 import com.soltelor.hiroad.event.LocationEvent;
@@ -102,7 +103,7 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
         }
 
         listHeadView.setChangjiaName(roadDetailInfo.getRecommondName());
-        listHeadView.setLogo(UrlUtils.join("http://app-server.example",roadDetailInfo.getListImage()));
+        listHeadView.setLogo(UrlUtils.join(AppConstants.FILE_HOST,roadDetailInfo.getListImage()));
 
         listHeadView.setDefaultOpen(isRouteTaskOpen);
         // Finished over total, e.g. 2 finished of 5 tasks shows "任务进度: 2/5".

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.BRouteDetailModel;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -50,9 +51,9 @@ public class ZQTShangjiaActivity extends AppCompatActivity implements View.OnCli
 
         // Both images resolve against the same base host. The list image is used as the logo here
         // as well as in the route detail header.
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example",roadDetailInfo.getRoutePlanImage()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST,roadDetailInfo.getRoutePlanImage()));
         image.setImageURI(uri);
-        uri = Uri.parse(UrlUtils.join("http://app-server.example",roadDetailInfo.getListImage()));
+        uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST,roadDetailInfo.getListImage()));
         logo.setImageURI(uri);
     }
 

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.api.UserDbUtils;
 import com.soltelor.hiroad.dialog.CarMedalCommDialogManager;
@@ -119,7 +120,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
         if(null != hiRoadApplication.getUser() && !TextUtils.isEmpty(hiRoadApplication.getUser().getIcon())) {
             // The icon field holds a server-relative path and is joined to the server base URL
             // here.
-            Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUser().getIcon()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
 
             userIco.setImageURI(uri);
 
@@ -457,7 +458,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
             if(String.valueOf(hiRoadApplication.getUser().getMemberId()).equals(response.getMemberId())) {
                     // The stored icon is updated first, so later refreshes build the new URL.
                     hiRoadApplication.getUser().setIcon(response.getIconpath());
-                    Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", hiRoadApplication.getUser().getIcon()));
+                    Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
                     userIco.setImageURI(uri);
 
                     ImageRequest imageRequest = ImageRequestBuilder.a(uri)

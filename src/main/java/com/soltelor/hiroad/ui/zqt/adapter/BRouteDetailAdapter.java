@@ -17,6 +17,7 @@ import com.soltelor.hiroad.adapter.holder.DayHolder;
 import com.soltelor.hiroad.adapter.holder.ExpandableTaskHolder;
 import com.soltelor.hiroad.adapter.holder.ScenicHolder;
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.model.routedetail.BRouteListData;
 import com.soltelor.hiroad.model.routedetail.TaskModel;
@@ -145,7 +146,7 @@ public class BRouteDetailAdapter extends BaseHeaderAdapter implements View.OnCli
 
             viewHolder.itemView.setLayoutParams(params);
 
-            Uri uri1 = Uri.parse(UrlUtils.join("http://app-server.example", scenic.getImgUrl1()));
+            Uri uri1 = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, scenic.getImgUrl1()));
 
             ((ScenicHolder) viewHolder).scenicImg1.setImageURI(uri1);
             ((ScenicHolder) viewHolder).scenicName1.setText(scenic.getScenicTitle());

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.routedetail.TaskModel;
 import com.soltelor.hiroad.ui.zqt.view.PrizeListView;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -59,7 +60,7 @@ public class PrizeAdapter extends RecyclerView.Adapter implements View.OnClickLi
     public void bindItem(PrizeViewHolder holder, int position)
     {
         TaskModel task = tasks.get(position);
-        String imgUrl = UrlUtils.join("http://app-server.example", task.getImgUrl());
+        String imgUrl = UrlUtils.join(AppConstants.FILE_HOST, task.getImgUrl());
         holder.prizeImage.setImageURI(Uri.parse(imgUrl));
         holder.prizeName.setText(task.getTaskTitle());
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.Route;
 import com.soltelor.hiroad.ui.HiRoadDetailActivity;
 import com.soltelor.hiroad.ui.zqt.ZQTBrouteDetailActivity;
@@ -58,7 +59,7 @@ public class RouteAdapter extends RecyclerView.Adapter implements View.OnClickLi
     public void bindRoute(RouteViewHolder holder, int position)
     {
         Route route = routes.get(position);
-        Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", route.getShowImage()));
+        Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, route.getShowImage()));
         holder.routeImage.setImageURI(uri);
         holder.routeName.setText(route.getRouteName());
         holder.routeType.setText(route.getSimpleRouteTypeContent());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.model.routedetail.ValuableScenic;
 import com.soltelor.hiroad.model.routedetail.ValuableScenicDetailItem;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -59,7 +60,7 @@ public class ScenicDetailAdapter extends RecyclerView.Adapter {
         // in range.
         int index = position % scenic.getValuableScenicDetails().size();
         final ValuableScenicDetailItem detailItem = scenic.getValuableScenicDetails().get(index);
-        final Uri uri = Uri.parse(UrlUtils.join("http://app-server.example", detailItem.getImgUrl()));
+        final Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, detailItem.getImgUrl()));
         viewHolder.image.setImageURI(uri);
 
         if (position == 0) {

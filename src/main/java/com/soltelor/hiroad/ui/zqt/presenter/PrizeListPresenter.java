@@ -2,8 +2,8 @@ package com.soltelor.hiroad.ui.zqt.presenter;
 
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.soltelor.hiroad.api.UserApi;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.request.GsonRequest;

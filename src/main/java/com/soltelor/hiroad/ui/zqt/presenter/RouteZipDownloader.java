@@ -3,9 +3,10 @@ package com.soltelor.hiroad.ui.zqt.presenter;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.error.VolleyError;
-import com.android.volley.response.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.soltelor.hiroad.api.RouteApi;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.crypto.DownloadListenerAdapter;
 import com.soltelor.hiroad.crypto.RequestSender;
@@ -150,7 +151,7 @@ public class RouteZipDownloader extends RouteDetailPresenter {
     public void startDownload() {
 
         // 初始化下载文件路径和参数
-        String url = UrlUtils.join("http://app-server.example", new StringBuffer("bambooZip").append("/").append(routeId).append(".zip").toString());
+        String url = UrlUtils.join(AppConstants.FILE_HOST, new StringBuffer("bambooZip").append("/").append(routeId).append(".zip").toString());
 
         if (downloader == null) {
             downloader = new com.hiroad.downloadmanager.core.DownloadManager(app, app.getOssClient());

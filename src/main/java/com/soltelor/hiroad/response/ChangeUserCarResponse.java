@@ -1,0 +1,4 @@
+package com.soltelor.hiroad.response;
+
+public class ChangeUserCarResponse extends BaseResponse {
+}
