@@ -97,7 +97,7 @@ public class TaskListAdapter extends BaseHeaderAdapter implements View.OnClickLi
             // Action views depend on login and member status. -1 shows the start button, 0 shows
             // the AR image, and 1 hides both and their layout. Any other status keeps the
             // visibilities of the recycled holder's previous bind.
-            if (app.isLoggedIn()) {
+            if (app.isLogin()) {
                 if (task.getMemberTaskStatus() == -1) {
                     ((TaskDetailHolder) holder).arImg.setVisibility(View.GONE);
                     ((TaskDetailHolder) holder).startBtn.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
 			actionButton.setVisibility(View.GONE);
 			actionImage.setVisibility(View.VISIBLE);
 		} else if (medalTag.equals("medal1")) {
-			if (app.getUser() != null && app.getUser().getFlag() != 0) {
+			if (app.getUserInfo() != null && app.getUserInfo().getFlag() != 0) {
 				actionButton.setVisibility(View.GONE);
 				actionImage.setVisibility(View.VISIBLE);
 			} else {

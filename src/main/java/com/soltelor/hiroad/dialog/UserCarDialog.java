@@ -106,7 +106,7 @@ public class UserCarDialog extends Dialog implements View.OnClickListener {
             // Points the blur at the car image so the lock layer covers the shadow picture with a
             // blurred copy.
             blurringView.setBlurredView(carImage);
-            if (application.isLoggedIn()) {
+            if (application.isLogin()) {
                 actionButton.setText("立刻去浏览");
                 actionButton.setVisibility(View.VISIBLE);
             } else {
@@ -139,7 +139,7 @@ public class UserCarDialog extends Dialog implements View.OnClickListener {
                 // An owned car needs no action; the click only closes the dialog. A logged-in user
                 // triggers the callback with 0, and anyone else is sent to LoginActivity.
                 if (car.getPaceExt() != 1) {
-                    if (application.isLoggedIn()) {
+                    if (application.isLogin()) {
                         if (actionCallback != null) {
                             actionCallback.onCarAction(0);
                         }

@@ -416,8 +416,8 @@ public class BRouteDetailActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         mPresenter.destroy();
-        if (hiRoadApplication.getActivityTracker() != null) {
-            hiRoadApplication.getActivityTracker().remove(this);
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 

@@ -128,7 +128,7 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
 
         // The score is shown only for a logged-in user.
         if(hiRoadApplication.isLogin()){
-            listHeadView.setScore(hiRoadApplication.getUser().getScore());
+            listHeadView.setScore(hiRoadApplication.getUserInfo().getScore());
         }
 
         // Without a valuable scenic list the adapter is not replaced, so the list keeps whatever
@@ -263,8 +263,8 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
         if (mPresenter != null) {
             mPresenter.destroy();
         }
-        if (hiRoadApplication.getActivityWatcher() != null) {
-            hiRoadApplication.getActivityWatcher().watch(this);
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 
@@ -277,7 +277,7 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
         // The score is refreshed on every resume, so changes made on other screens appear.
         if(this.roadDetailInfo != null){
             if(this.listHeadView != null){
-                listHeadView.setScore(hiRoadApplication.getUser().getScore());
+                listHeadView.setScore(hiRoadApplication.getUserInfo().getScore());
 
             }
         }

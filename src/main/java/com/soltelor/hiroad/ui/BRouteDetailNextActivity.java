@@ -104,8 +104,8 @@ public class BRouteDetailNextActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (hiRoadApplication.getActivityWatcher() != null) {
-            hiRoadApplication.getActivityWatcher().watch(this);
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 

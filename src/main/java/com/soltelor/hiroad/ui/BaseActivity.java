@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.b.a.a_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.KeyboardUtils;
@@ -44,9 +44,9 @@ public class BaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
-        a_2 tintManager = new a_2(this);
-        tintManager.a(true);
-        tintManager.a(R.color.transparent);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.transparent);
     }
 
     @Override

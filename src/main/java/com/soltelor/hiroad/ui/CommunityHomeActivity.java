@@ -108,7 +108,7 @@ public class CommunityHomeActivity extends BaseFragmentActivity {
 				break;
 	
 			case R.id.write_btn:
-				if (hiRoadApplication.isLoggedIn()) {
+				if (hiRoadApplication.isLogin()) {
 					startActivity(new Intent(this, PostFeedActivity.class));
 				} else {
 					Intent intent = new Intent(this, LoginActivity.class);

@@ -114,7 +114,7 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
                 finish();
                 break;
             case R.id.follow_btn:
-                if (hiRoadApplication.isLoggedIn()) {
+                if (hiRoadApplication.isLogin()) {
                     // The follow button stays unclickable until mResultListener runs after the
                     // follow or unfollow request, or until login fails below. This blocks
                     // duplicate requests.
@@ -208,7 +208,7 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
                 CommonDialogManager.getInstance().dismiss3();
                 break;
             case R.id.follow_action_btn:
-                if (hiRoadApplication.isLoggedIn()) {
+                if (hiRoadApplication.isLogin()) {
                     // List rows in the followed and fans fragments send their clicks here. The
                     // row's CommUser is stored under this tag id. It is kept in a field so that
                     // dialog_left_btn can act on it after the confirm dialog.

@@ -129,7 +129,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         routeId = getIntent().getStringExtra("routeId");
         routeName = getIntent().getStringExtra("routeName");
         routeDesc = getIntent().getStringExtra("routeDesc");
-        mPresenter = new RouteDownloadPresenter2(this,routeId,hiRoadApplication.getUser());
+        mPresenter = new RouteDownloadPresenter2(this,routeId,hiRoadApplication.getUserInfo());
     }
 
 
@@ -188,8 +188,8 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         // The car, its layout and the user icon exist only if setupChildren created them. This
         // check covers the other two as well.
         if (carView != null) {
-            carView.setImageDrawable(hiRoadApplication.getUser().getForwardCar());
-            Uri icoUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
+            carView.setImageDrawable(hiRoadApplication.getUserInfo().getForwardCar());
+            Uri icoUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
             userIcoView.setImageURI(icoUri);
         }
         routeTypeView.setText(roadDetailInfo.getSimpleRouteTypeContent());
@@ -342,7 +342,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
     private void noticeFinishedWholeRouteVisited() {
         // Guests (flag 0) and scenes without a linear main-screen list send nothing. The cast
         // requires that the route_detail_main_screen view is a SmallRecyclerView.
-        if(hiRoadApplication.getUser() != null && hiRoadApplication.getUser().getFlag() != 0 && mainScreenRecyclerView != null && (mainScreenRecyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
+        if(hiRoadApplication.getUserInfo() != null && hiRoadApplication.getUserInfo().getFlag() != 0 && mainScreenRecyclerView != null && (mainScreenRecyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             mainScreenLastPosition = ((SmallRecyclerView) mainScreenRecyclerView).getMainScreenLastPosition();
             // Only positions above 0 are reported. Both 0 and the initial -1 are skipped.
             if(mainScreenLastPosition > 0) {
@@ -385,7 +385,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     isCarAnimatorEnd = true;
-                    carView.setImageDrawable(hiRoadApplication.getUser().getForwardCar());
+                    carView.setImageDrawable(hiRoadApplication.getUserInfo().getForwardCar());
                 }
 
                 @Override
@@ -458,7 +458,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.detail_collect_btn:
                 // 判断用户是否是游客
-                if(hiRoadApplication.getUser().getFlag() == 0) {
+                if(hiRoadApplication.getUserInfo().getFlag() == 0) {
                     CommonDialogManager.getInstance().showCenterDialog(this, HiRoadDetailActivity.this, "您正在使用游客身份访问，请登录后再收藏", "立即登录", 1);
                 } else {
                     // The icon flips before the server answers. isCollected stays unchanged until
@@ -506,9 +506,9 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         if(carView != null){
             // true shows the forward car, false the retreating one.
             if(flagEvent.getFlag()){
-                carView.setImageDrawable(hiRoadApplication.getUser().getForwardCar());
+                carView.setImageDrawable(hiRoadApplication.getUserInfo().getForwardCar());
             }else{
-                carView.setImageDrawable(hiRoadApplication.getUser().getRetreatCar());
+                carView.setImageDrawable(hiRoadApplication.getUserInfo().getRetreatCar());
             }
         }
     }
@@ -518,9 +518,9 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         // After a successful login the presenter gets the new user and refetches the detail. That
         // response then takes the detailView != null branch and refreshes the collect icon.
         if (resultCode == Activity.RESULT_OK) {
-            mPresenter.setUser(hiRoadApplication.getUser());
+            mPresenter.setUser(hiRoadApplication.getUserInfo());
             mPresenter.fetchRouteDetail(true);
-            Uri icoUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
+            Uri icoUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
             userIcoView.setImageURI(icoUri);
 
             mPresenter.loginCommunity();
@@ -537,7 +537,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         // Cleared on every resume, including the return from the recommendation page.
-        hiRoadApplication.setRouteRecommonds((List) null);
+        hiRoadApplication.setScenicRecommonds((List) null);
         MobclickAgent.onPageStart("RouteDetailScreen");
         MobclickAgent.onResume(this);
         if(detailTitleLayout != null){

@@ -200,7 +200,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
             }
         });
 
-        if (app.getHomeConfig() != null) {
+        if (app.getPrepareProdSearchInfo() != null) {
             loadBanners();
         }
 
@@ -239,16 +239,16 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
             userIcon.setHierarchy(hierarchy);
         }
 
-        final String iconUrl = UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon());
+        final String iconUrl = UrlUtils.join(AppConstants.FILE_HOST, app.getUserInfo().getIcon());
         Uri userIconPath = Uri.parse(iconUrl);
         userIcon.setImageURI(userIconPath);
 
         if (app.isLogin()) { // 登陆状态
             // Splits the alias at its middle with a dot, so "abcd" gives "ab·cd". With an odd
             // length the extra character goes to the second half, so "abcde" gives "ab·cde".
-            int length = app.getUser().getAlias().length();
-            String showUserName = app.getUser().getAlias().substring(0, length / 2)
-                    + "·" + app.getUser().getAlias().substring(length / 2);
+            int length = app.getUserInfo().getAlias().length();
+            String showUserName = app.getUserInfo().getAlias().substring(0, length / 2)
+                    + "·" + app.getUserInfo().getAlias().substring(length / 2);
             userNameText.setText(getString(R.string.home_user_name, showUserName));
         } else {
             userNameText.setText("注册送车牌");
@@ -271,15 +271,15 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
     }
 
     private void loadBanners() {
-        List<RouteBanner> routeBannerList = app.getHomeConfig().getRouteBannerList();
+        List<RouteBanner> routeBannerList = app.getPrepareProdSearchInfo().getRouteBannerList();
         // Builds the banner and the first route page once, and only when the config holds at least
         // one banner. Later calls do nothing while bannerAdapter is set.
         if (bannerAdapter == null && routeBannerList != null && routeBannerList.size() > 0) {
             bannerFlow.setViewGroup(routeList);
             bannerAdapter = new BannerAdapter(this);
-            bannerAdapter.setBanners(app.getHomeConfig().getRouteBannerList());
+            bannerAdapter.setBanners(app.getPrepareProdSearchInfo().getRouteBannerList());
             bannerFlow.setAdapter(bannerAdapter);
-            bannerFlow.setSideBuffer(app.getHomeConfig().getRouteBannerList().size()); // 实际图片张数
+            bannerFlow.setSideBuffer(app.getPrepareProdSearchInfo().getRouteBannerList().size()); // 实际图片张数
 
             bannerFlow.setFlowIndicator(bannerIndicator);
             bannerFlow.setTimeSpan(2400);
@@ -288,7 +288,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
             bannerIndicator.requestLayout();
             bannerFlow.startAutoFlowTimer(); // 启动自动播
 
-            routeSubjectAdapter = new RouteSubjectAdapter(this, app.getHomeConfig().getRouteSubjects());
+            routeSubjectAdapter = new RouteSubjectAdapter(this, app.getPrepareProdSearchInfo().getRouteSubjects());
             // The last argument is 16% of the screen width, for example 120 for a width of 750.
             routeList.setAdapter(routeSubjectAdapter, true, (int) (screenWidth * 0.16));
         }
@@ -385,7 +385,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
                 CommonDialogManager.getInstance().dismiss3();
                 // The stored user is deleted before the in-memory user is cleared. The login
                 // screen then opens with next_activity -1 and this activity finishes.
-                UserDbUtils.deleteUser(app.getDb(), app.getUser());
+                UserDbUtils.deleteUser(app.getDbManager(), app.getUserInfo());
                 app.setUser(null);
                 Intent intent = new Intent(HiRoadHomeActivity.this, LoginActivity.class);
                 intent.putExtra("next_activity", -1);
@@ -441,8 +441,8 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
         super.onDestroy();
         //取消EventBus注册
         EventBus.a().b(this);
-        if (app.getLocationClient() != null) {
-            app.getLocationClient().stop(this);
+        if (app.getRefWatcher() != null) {
+            app.getRefWatcher().watch(this);
         }
     }
 
@@ -477,7 +477,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
                 // A page-1 response replaces the adapter, and any later page is appended to the
                 // existing one.
                 if (reqPage == 1) {
-                    routeSubjectAdapter = new RouteSubjectAdapter(this, app.getHomeConfig().getRouteSubjects());
+                    routeSubjectAdapter = new RouteSubjectAdapter(this, app.getPrepareProdSearchInfo().getRouteSubjects());
                     routeList.setAdapter(routeSubjectAdapter, true, (int) (screenWidth * 0.16));
                 } else {
                     routeSubjectAdapter.addSubjects(subjectList);
@@ -502,17 +502,17 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
             String returnMemberId = response.getMemberId();
             // The new icon is applied only when the returned member id, compared as a string,
             // matches the current user's. Otherwise the response is dropped without a toast.
-            if (String.valueOf(app.getUser().getMemberId()).equals(returnMemberId)) {
+            if (String.valueOf(app.getUserInfo().getMemberId()).equals(returnMemberId)) {
                 ToastUtil.makeToast(HiRoadHomeActivity.this, "头像更新成功", Toast.LENGTH_SHORT).show();
                 String returnPath = response.getIconpath();
-                app.getUser().setIcon(returnPath);
+                app.getUserInfo().setIcon(returnPath);
                 updateUserInfo();
                 // The community user's icon is changed only when CommonUtils reports a community
                 // login.
                 if (CommonUtils.isLogin(this)) {
                     AppDataStore.getInstance().getCommUser().iconUrl
-                            = UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon());
-                    presenter.updateUserIcon(UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon()));
+                            = UrlUtils.join(AppConstants.FILE_HOST, app.getUserInfo().getIcon());
+                    presenter.updateUserIcon(UrlUtils.join(AppConstants.FILE_HOST, app.getUserInfo().getIcon()));
                 }
             }
         } else {

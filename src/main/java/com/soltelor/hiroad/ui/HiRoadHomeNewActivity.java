@@ -285,9 +285,9 @@ public class HiRoadHomeNewActivity extends BaseFragmentActivity {
         super.onDestroy();
         org.greenrobot.eventbus.c.a().b(this);
         mPresenter.reset();
-        // The city adapter can be absent, hence the null check before detaching this activity.
-        if (hiRoadApplication.getCityAdapter() != null) {
-            hiRoadApplication.getCityAdapter().detach(this);
+        // The leak watcher can be absent, hence the null check before handing it this activity.
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 

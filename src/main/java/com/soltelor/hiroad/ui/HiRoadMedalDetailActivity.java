@@ -95,7 +95,7 @@ public class HiRoadMedalDetailActivity extends BaseActivity {
                 medalSchedule.setText((int) (medal.getPaceExt() * medal.getUpperLimit()) + "/" + medal.getUpperLimit());
                 // Reached only for a medal with no lower level. Logged-in users get tag 0, which
                 // opens home; others get tag 1, which opens login.
-                if (hiRoadApplication.isLoggedIn()) {
+                if (hiRoadApplication.isLogin()) {
                     actionView.setText("继续挑战");
                     actionView.setTag(R.id.user_medal_action, 0);
                     actionView.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class HiRoadSettingActivity extends BaseActivity implements View.OnClickL
                     // HideEvent goes out while the current user is still set, before the stored
                     // user is deleted and the in-memory one is cleared.
                     EventBus.getDefault().post(new HideEvent());
-                    UserDbUtils.deleteUser(hiRoadApplication.getDatabase(), hiRoadApplication.getCurrentUser());
+                    UserDbUtils.deleteUser(hiRoadApplication.getDbManager(), hiRoadApplication.getUserInfo());
                     hiRoadApplication.setUser((User) null);
                     final Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("next_activity", -1);

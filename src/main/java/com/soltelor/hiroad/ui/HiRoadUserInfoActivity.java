@@ -577,8 +577,8 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
     public void onEventMainThread(UpdateLogoResponse event) {
         // Applies only to a successful update for the logged-in member; the id is compared as a
         // String.
-        if (event.getErrorCode() == 0 && (String.valueOf(hiRoadApplication.getLoginUser().getMemberId())).equals(event.getMemberId())) {
-            hiRoadApplication.getLoginUser().setIcon(event.getIconpath());
+        if (event.getErrorCode() == 0 && (String.valueOf(hiRoadApplication.getUserInfo().getMemberId())).equals(event.getMemberId())) {
+            hiRoadApplication.getUserInfo().setIcon(event.getIconpath());
             // Both the login user's icon and this profile's icon change so the header shows the
             // new picture at once.
             mUser.iconUrl = UrlUtils.join(AppConstants.FILE_HOST, event.getIconpath());

@@ -229,8 +229,8 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         mPresenter.release();
-        if(hiRoadApplication.getActivityManager() != null) {
-            hiRoadApplication.getActivityManager().removeActivity(this);
+        if(hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
                 response.getMember().setSelect_car_model_id(response.getCurrrentCar().getCarModelId());
             }
             hiRoadApplication.setUser(response.getMember());
-            UserDbUtils.saveOrUpdateUser(hiRoadApplication.getDb(), hiRoadApplication.getUser());
+            UserDbUtils.saveOrUpdateUser(hiRoadApplication.getDbManager(), hiRoadApplication.getUserInfo());
             PrepareProdSearchInfo prepareProdSearchInfo = new PrepareProdSearchInfo();
             prepareProdSearchInfo.setBroadcast(response.getBroadcast());
             prepareProdSearchInfo.setCityListInfo(response.getCityListInfo());
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
     public void onEventMainThread(ModifyUserInfoResponse response) {
         if (response.getErrorCode() == 0) {
             String alias = (String) response.getParam().get("alias");
-            hiRoadApplication.getUser().setAlias(alias);
+            hiRoadApplication.getUserInfo().setAlias(alias);
             if(nextActivity == 1) {
                 EventBus.getDefault().post(new ShowEvent());
                 setResult(RESULT_OK);

@@ -84,8 +84,8 @@ public class MultiRouteListActivity extends BaseActivity implements CustomSwipeT
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
-        if (hiRoadApplication.getActivityManager() != null) {
-            hiRoadApplication.getActivityManager().removeActivity(this);
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 

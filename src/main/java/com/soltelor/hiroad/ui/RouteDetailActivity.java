@@ -608,7 +608,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
         // cleared before the leak watcher checks this instance.
         setContentView(R.layout.empty_view);
         // Clears the reference stored when the detail layout was built.
-        hiRoadApplication.setRouteNodeList((RecyclerView) null);
+        hiRoadApplication.setRouteNodeListView((RecyclerView) null);
         bookView = null;
         scenicLayerContainer = null;
         noteImpressionLayout = null;
@@ -818,7 +818,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
                         collectBtn.setImageResource(R.drawable.hiroad_collect_bg2);
                     }
                     // The application keeps this list until onDestroy clears it again.
-                    hiRoadApplication.setRouteNodeList(routeNodeList);
+                    hiRoadApplication.setRouteNodeListView(routeNodeList);
 
                     scenicLayerContainer.setupChildren(roadDetailInfo.getScenicLayerScreenList());
                     // These views come from the children that setupChildren just created, so they

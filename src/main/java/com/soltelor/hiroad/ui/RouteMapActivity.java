@@ -471,7 +471,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
                 userIcoView.setHierarchy(hierarchy);
             }
 
-            final String commUserIcoUrl = UrlUtils.join(AppConstants.API_HOST, hiRoadApplication.getCurrentUser().getIcon());
+            final String commUserIcoUrl = UrlUtils.join(AppConstants.API_HOST, hiRoadApplication.getUserInfo().getIcon());
             Uri commUserIcoUri = Uri.parse(commUserIcoUrl);
             userIcoView.setImageURI(commUserIcoUri);
 
@@ -481,9 +481,9 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
             mDetailViewContainer.addView(mDetailView);
 
             if (carRunForward) {
-                userCar.setImageDrawable(hiRoadApplication.getCurrentUser().getForwardCar());
+                userCar.setImageDrawable(hiRoadApplication.getUserInfo().getForwardCar());
             } else {
-                userCar.setImageDrawable(hiRoadApplication.getCurrentUser().getRetreatCar());
+                userCar.setImageDrawable(hiRoadApplication.getUserInfo().getRetreatCar());
             }
 
             // getFilesDir() is appended by plain string concatenation with no separator added, so
@@ -739,14 +739,14 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShowEvent event) {
-        final String commUserIcoUrl = UrlUtils.join(AppConstants.API_HOST, hiRoadApplication.getCurrentUser().getIcon());
+        final String commUserIcoUrl = UrlUtils.join(AppConstants.API_HOST, hiRoadApplication.getUserInfo().getIcon());
         Uri commUserIcoUri = Uri.parse(commUserIcoUrl);
         userIcoView.setImageURI(commUserIcoUri);
 
         if (carRunForward) {
-            userCar.setImageDrawable(hiRoadApplication.getCurrentUser().getForwardCar());
+            userCar.setImageDrawable(hiRoadApplication.getUserInfo().getForwardCar());
         } else {
-            userCar.setImageDrawable(hiRoadApplication.getCurrentUser().getRetreatCar());
+            userCar.setImageDrawable(hiRoadApplication.getUserInfo().getRetreatCar());
         }
 
         mPresenter.loadRouteDetail();
@@ -806,10 +806,10 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
             // the same direction do nothing.
             if (event.getFlag() && !carRunForward) {
                 carRunForward = true;
-                userCar.setImageDrawable(hiRoadApplication.getCurrentUser().getForwardCar());
+                userCar.setImageDrawable(hiRoadApplication.getUserInfo().getForwardCar());
             } else if (!event.getFlag() && carRunForward) {
                 carRunForward = false;
-                userCar.setImageDrawable(hiRoadApplication.getCurrentUser().getRetreatCar());
+                userCar.setImageDrawable(hiRoadApplication.getUserInfo().getRetreatCar());
             }
         }
     }

@@ -179,8 +179,8 @@ public class RouteRecommondDetailActivity extends FragmentActivity implements Vi
         detailFragmentAdapter = null;
 
         System.gc();
-        if (hiRoadApplication.getCityAdapter() != null) {
-            hiRoadApplication.getCityAdapter().release(this);
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 

@@ -223,8 +223,8 @@ public class RouteSearchActivityNew extends BaseActivity implements LuckyPanDial
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (hiRoadApplication.getCityAdapter() != null) {
-            hiRoadApplication.getCityAdapter().release(this);
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 

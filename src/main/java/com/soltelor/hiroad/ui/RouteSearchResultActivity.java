@@ -95,8 +95,8 @@ public class RouteSearchResultActivity extends BaseActivity implements SwipeRefr
         if (searchRequest != null)
             searchRequest.cancel();
         HashMap<String, String> params = new HashMap<String, String>();
-        if (hiRoadApplication.getUser() != null)
-            params.put("memberId", String.valueOf(hiRoadApplication.getUser().getMemberId()));
+        if (hiRoadApplication.getUserInfo() != null)
+            params.put("memberId", String.valueOf(hiRoadApplication.getUserInfo().getMemberId()));
         // The response handler reads requestPage back from these params to decide whether to
         // replace or append.
         params.put("requestPage", String.valueOf(pageIndex));

@@ -85,9 +85,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         settingMenuAdapter = new SettingMenuAdapter(AppConstants.settingMenus, this);
         menuList.setAdapter(settingMenuAdapter);
 
-        // A flag of 0 means not logged in. hiRoadApplication.getUser() must be non-null when this
+        // A flag of 0 means not logged in. hiRoadApplication.getUserInfo() must be non-null when this
         // screen opens.
-        if (hiRoadApplication.getUser().getFlag() == 0) {
+        if (hiRoadApplication.getUserInfo().getFlag() == 0) {
             loginOutBtn.setText("登录");
         } else {
             loginOutBtn.setText("注销登录");
@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.login_out:
-                if (hiRoadApplication.getUser().getFlag() == 0) {
+                if (hiRoadApplication.getUserInfo().getFlag() == 0) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // login screen is opened.
             case R.id.dialog_right_btn:
                 CommonDialogManager.getInstance().dismissDialog();
-                UserDbUtils.deleteUser(hiRoadApplication.getDbUtils(), hiRoadApplication.getUser());
+                UserDbUtils.deleteUser(hiRoadApplication.getDbManager(), hiRoadApplication.getUserInfo());
                 hiRoadApplication.setUser((User) null);
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.putExtra("next_activity", -1);

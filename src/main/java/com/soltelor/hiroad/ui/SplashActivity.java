@@ -316,8 +316,8 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 		this.presenter.release();
 		setContentView(R.layout.empty_view);
 		System.gc();
-		if (app.getCityAdapter() != null) {
-			app.getCityAdapter().removeActivity(this);
+		if (app.getRefWatcher() != null) {
+			app.getRefWatcher().watch(this);
 		}
 	}
 
@@ -507,7 +507,7 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 			AppDataStore.getInstance().setCommUser(mUser);
 
 			UserDbUtils.saveOrUpdateUser(
-					this.app.getDbManager(), app.getUser());
+					this.app.getDbManager(), app.getUserInfo());
 
 			if (loginResponse.getCurrrentCar() != null)
 				loginResponse.getMember().setSelect_car_model_id(
@@ -534,10 +534,10 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 		Intent intent = null;
 		// Routing: a user with no car plate list goes to the home screen. A non-empty plate list
 		// goes to login with STATE 2, and no user goes to login with STATE 1.
-		if (app.getUser() != null) {
+		if (app.getUserInfo() != null) {
 			if (TextUtils.isEmpty(loginResponse.getCarPlateResList())) {
-				if (app.getUser().getFlag() != 0) {
-					String name = app.getUser().getAlias();
+				if (app.getUserInfo().getFlag() != 0) {
+					String name = app.getUserInfo().getAlias();
 					AppDataStore.getInstance().getCommUser().name = name;
 				} else {
 					// Guests (flag 0) are named with a fixed prefix plus their member id.

@@ -83,7 +83,7 @@ public class TopicDetailActivity extends BaseFragmentActivity {
             case R.id.write_btn:
                 // Logged-in users open the post screen with the topic under the "topic" key.
                 // Others go to login with next_activity 1.
-                if (hiRoadApplication.isLoggedIn()) {
+                if (hiRoadApplication.isLogin()) {
                     Intent intent = new Intent(TopicDetailActivity.this, PostFeedActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("topic", mTopic);
@@ -124,8 +124,8 @@ public class TopicDetailActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (hiRoadApplication.getCityAdapter() != null) {
-            hiRoadApplication.getCityAdapter().removeActivity(this);
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 

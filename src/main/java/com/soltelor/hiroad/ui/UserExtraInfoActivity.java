@@ -230,7 +230,7 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
         if(showLoading){
             LoadingDialogManager.getInstance().show(this);
         }
-        mPresenter.followMember(String.valueOf(hiRoadApplication.getUser().getMemberId()),String.valueOf(hiRoadApplication.getUser().getFlag()));
+        mPresenter.followMember(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()),String.valueOf(hiRoadApplication.getUserInfo().getFlag()));
     }
 
     private void queryUserCollect(boolean showLoading){
@@ -238,7 +238,7 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
         if(showLoading) {
             LoadingDialogManager.getInstance().show(this);
         }
-        mPresenter.blockMember(String.valueOf(hiRoadApplication.getUser().getMemberId()));
+        mPresenter.blockMember(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()));
     }
 
     private void queryUserMedal(boolean showLoading){
@@ -246,13 +246,13 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
         if(showLoading) {
             LoadingDialogManager.getInstance().show(this);
         }
-        mPresenter.unfollowMember(String.valueOf(hiRoadApplication.getUser().getMemberId()));
+        mPresenter.unfollowMember(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()));
     }
 
     private void refreshCountInfo(){
-        userCarNumView.setText( String.format(getString(R.string.user_car_num), String.valueOf(hiRoadApplication.getUser().getMemberCarSize())));
-        userMedalNumView.setText(String.format(getString(R.string.user_medal_num), String.valueOf(hiRoadApplication.getUser().getMemberMedalSize())));
-        userCollectNumView.setText( String.format(getString(R.string.user_collect_num), String.valueOf(hiRoadApplication.getUser().getMemberCollectListSize())));
+        userCarNumView.setText( String.format(getString(R.string.user_car_num), String.valueOf(hiRoadApplication.getUserInfo().getMemberCarSize())));
+        userMedalNumView.setText(String.format(getString(R.string.user_medal_num), String.valueOf(hiRoadApplication.getUserInfo().getMemberMedalSize())));
+        userCollectNumView.setText( String.format(getString(R.string.user_collect_num), String.valueOf(hiRoadApplication.getUserInfo().getMemberCollectListSize())));
     }
     /**
      * The avatar placeholder depends on login state. The server image replaces it only when the
@@ -273,8 +273,8 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
             userIco.setHierarchy(hierarchy);
         }
 
-        if(!TextUtils.isEmpty(hiRoadApplication.getUser().getIcon())) {
-            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST,hiRoadApplication.getUser().getIcon()));
+        if(!TextUtils.isEmpty(hiRoadApplication.getUserInfo().getIcon())) {
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST,hiRoadApplication.getUserInfo().getIcon()));
             userIco.setImageURI(uri);
         }
 
@@ -284,9 +284,9 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
             // When logged in, the alias must be non-null. It is split at length / 2 with a middle
             // dot between the halves. For example, "ABCDEFG" (7 chars) shows as "ABC·DEFG", and an
             // empty alias shows just "·".
-            int length = hiRoadApplication.getUser().getAlias().length();
-            String chePaiStart = hiRoadApplication.getUser().getAlias().substring(0,length / 2);
-            String chePaiEnd = hiRoadApplication.getUser().getAlias().substring((length / 2));
+            int length = hiRoadApplication.getUserInfo().getAlias().length();
+            String chePaiStart = hiRoadApplication.getUserInfo().getAlias().substring(0,length / 2);
+            String chePaiEnd = hiRoadApplication.getUserInfo().getAlias().substring((length / 2));
             userName.setText("车牌号：" + chePaiStart + "·" + chePaiEnd);
             userName.setVisibility(View.VISIBLE);
         }
@@ -300,7 +300,7 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
      * remainingHeight is negative, and the footer gets 112dp.
      */
     private void refreshUserCarInfo(){
-        carListAdapter = new CarListAdapter(this,this,hiRoadApplication.getUser().getCars());
+        carListAdapter = new CarListAdapter(this,this,hiRoadApplication.getUserInfo().getCars());
         carList.setAdapter(carListAdapter);
         int carHeight = carListAdapter.getItemCount() * DisplayUtils.dip2px(this,125);
         int remainingHeight = listContainerHeight - carHeight;
@@ -320,7 +320,7 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
      * Same footer sizing as the car list, but medal rows are counted as 150dp each.
      */
     private void refreshUserMedalInfo(){
-        medalListAdapter = new MedalAdapter(this,hiRoadApplication.getUser().getMedalModels());
+        medalListAdapter = new MedalAdapter(this,hiRoadApplication.getUserInfo().getMedalModels());
         medalList.setAdapter(medalListAdapter);
         int medalHeight = medalListAdapter.getItemCount() * DisplayUtils.dip2px(this,150);
         int remainingHeight = listContainerHeight - medalHeight;
@@ -341,12 +341,12 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
      * stays visible in both cases.
      */
     private void refreshUserCollectInfo(){
-        if(hiRoadApplication.getUser().getCollectModels() == null || hiRoadApplication.getUser().getCollectModels().size() == 0){
+        if(hiRoadApplication.getUserInfo().getCollectModels() == null || hiRoadApplication.getUserInfo().getCollectModels().size() == 0){
             collectNote.setVisibility(View.VISIBLE);
             collectList.setVisibility(View.GONE);
             collectPartLayout.setVisibility(View.VISIBLE);
         }else {
-            collectListAdapter = new RouteCollectAdapter(hiRoadApplication.getUser().getCollectModels(),this);
+            collectListAdapter = new RouteCollectAdapter(hiRoadApplication.getUserInfo().getCollectModels(),this);
             collectList.setAdapter(collectListAdapter);
             collectNote.setVisibility(View.GONE);
             collectList.setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
                     // A user flag of 0 gets the register prompt instead of the collect list. The
                     // activity is passed as the dialog's click listener, so its buttons come back
                     // here as ext_left_btn and ext_right_btn.
-                    if (hiRoadApplication.getUser().getFlag() == 0){
+                    if (hiRoadApplication.getUserInfo().getFlag() == 0){
                         collectPartLayout.setVisibility(View.GONE);
                         CarMedalCommDialogManager.getInstance().show(this,this,getString(R.string.hint_user_collect_nologin),"取消","立即注册",1);
                     }else{
@@ -607,8 +607,8 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // Unregisters from EventBus so no events are delivered to the destroyed activity.
         EventBus.getDefault().b(this);
-        if(hiRoadApplication.getActivityWatcher() != null){
-            hiRoadApplication.getActivityWatcher().watch(this);
+        if(hiRoadApplication.getRefWatcher() != null){
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 
@@ -629,10 +629,10 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShowEvent event) {
         refreshUserBasicInfo();
-        userCars = hiRoadApplication.getUser().getCars();
-        userMedals = hiRoadApplication.getUser().getMedalModels();
-        userCollects = hiRoadApplication.getUser().getCollectModels();
-        if(hiRoadApplication.getUser() != null) {
+        userCars = hiRoadApplication.getUserInfo().getCars();
+        userMedals = hiRoadApplication.getUserInfo().getMedalModels();
+        userCollects = hiRoadApplication.getUserInfo().getCollectModels();
+        if(hiRoadApplication.getUserInfo() != null) {
             switch (currentSelection) {
                 case 0:
                     queryUserCar(userCars == null);
@@ -660,21 +660,21 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
         if(event.getErrorCode() == 0){
             // A response for a different member id is ignored. Counts, lists and views are left
             // untouched.
-            if( event.getMemberInfo().getMemberId() == hiRoadApplication.getUser().getMemberId()){
+            if( event.getMemberInfo().getMemberId() == hiRoadApplication.getUserInfo().getMemberId()){
                 userCars = event.getMemberCarList();
                 int memberCarSize = event.getMemberInfo().getMemberCarSize();
                 int memberMedalSize = event.getMemberInfo().getMemberMedalSize();
                 int memberCollectListSize = event.getMemberInfo().getMemberCollectListSize();
                 // Every response carries all three counts, so any tab's response refreshes all
                 // three counters on the user.
-                hiRoadApplication.getUser().setSelect_car_model_id(event.getMemberInfo().getSelect_car_model_id());
-                hiRoadApplication.getUser().setMemberMedalSize(memberMedalSize);
-                hiRoadApplication.getUser().setMemberCarSize(memberCarSize);
-                hiRoadApplication.getUser().setMemberCollectListSize(memberCollectListSize);
+                hiRoadApplication.getUserInfo().setSelect_car_model_id(event.getMemberInfo().getSelect_car_model_id());
+                hiRoadApplication.getUserInfo().setMemberMedalSize(memberMedalSize);
+                hiRoadApplication.getUserInfo().setMemberCarSize(memberCarSize);
+                hiRoadApplication.getUserInfo().setMemberCollectListSize(memberCollectListSize);
 
                 // Stored on the user before refreshUserCarInfo, which builds its adapter from
-                // getUser().getCars().
-                hiRoadApplication.getUser().setCars(userCars);
+                // getUserInfo().getCars().
+                hiRoadApplication.getUserInfo().setCars(userCars);
 
                 refreshCountInfo();
 
@@ -690,19 +690,19 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
             LoadingDialogManager.getInstance().dismissDialog();
         }
         if(event.getErrorCode() == 0){
-            if( event.getMemberInfo().getMemberId() == hiRoadApplication.getUser().getMemberId()){
+            if( event.getMemberInfo().getMemberId() == hiRoadApplication.getUserInfo().getMemberId()){
                 int memberCarSize = event.getMemberInfo().getMemberCarSize();
                 int memberMedalSize = event.getMemberInfo().getMemberMedalSize();
                 int memberCollectListSize = event.getMemberInfo().getMemberCollectListSize();
-                hiRoadApplication.getUser().setMemberCarSize(memberCarSize);
-                hiRoadApplication.getUser().setMemberMedalSize(memberMedalSize);
-                hiRoadApplication.getUser().setMemberCollectListSize(memberCollectListSize);
+                hiRoadApplication.getUserInfo().setMemberCarSize(memberCarSize);
+                hiRoadApplication.getUserInfo().setMemberMedalSize(memberMedalSize);
+                hiRoadApplication.getUserInfo().setMemberCollectListSize(memberCollectListSize);
 
                 refreshCountInfo();
                 // Stored on the user before refreshUserCollectInfo, which reads
-                // getUser().getCollectModels().
+                // getUserInfo().getCollectModels().
                 userCollects = event.getMemberRouteList();
-                hiRoadApplication.getUser().setCollectModels(userCollects);
+                hiRoadApplication.getUserInfo().setCollectModels(userCollects);
                 refreshUserCollectInfo();
             }
         }
@@ -715,19 +715,19 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
             LoadingDialogManager.getInstance().dismissDialog();
         }
         if(event.getErrorCode() == 0){
-            if( event.getMemberInfo().getMemberId() == hiRoadApplication.getUser().getMemberId()){
+            if( event.getMemberInfo().getMemberId() == hiRoadApplication.getUserInfo().getMemberId()){
                 userMedals = event.getMemberMedalList();
 
                 int memberCarSize = event.getMemberInfo().getMemberCarSize();
                 int memberMedalSize = event.getMemberInfo().getMemberMedalSize();
                 int memberCollectListSize = event.getMemberInfo().getMemberCollectListSize();
-                hiRoadApplication.getUser().setMemberCarSize(memberCarSize);
-                hiRoadApplication.getUser().setMemberMedalSize(memberMedalSize);
-                hiRoadApplication.getUser().setMemberCollectListSize(memberCollectListSize);
+                hiRoadApplication.getUserInfo().setMemberCarSize(memberCarSize);
+                hiRoadApplication.getUserInfo().setMemberMedalSize(memberMedalSize);
+                hiRoadApplication.getUserInfo().setMemberCollectListSize(memberCollectListSize);
 
                 // Stored on the user before refreshUserMedalInfo, which builds its adapter from
-                // getUser().getMedalModels().
-                hiRoadApplication.getUser().setMedalModels(userMedals);
+                // getUserInfo().getMedalModels().
+                hiRoadApplication.getUserInfo().setMedalModels(userMedals);
 
                 refreshCountInfo();
                 refreshUserMedalInfo();

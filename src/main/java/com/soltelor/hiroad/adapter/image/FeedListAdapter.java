@@ -254,7 +254,7 @@ public class FeedListAdapter extends RecyclerView.Adapter implements View.OnClic
 			case R.id.like_layout:
                 // Liking needs a logged-in user; otherwise the login screen opens. Without a like
                 // listener the tap does nothing.
-                if (application.isLoggedIn()) {
+                if (application.isLogin()) {
                     if (likeListener != null) {
                         int likeTag = (Integer) v.getTag(R.id.usercenter_carlist_click);
                         likeListener.likeClick(likeTag);

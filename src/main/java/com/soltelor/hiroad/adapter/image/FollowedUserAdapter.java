@@ -78,7 +78,7 @@ public class FollowedUserAdapter extends RecyclerView.Adapter implements View.On
 		
 		if (itemClickListener != null) {
 			// When logged out, the button always shows "+", whatever isFollowed says.
-			if (!app.isLoggedIn()) {
+			if (!app.isLogin()) {
 				holder.followActionBtn.setText("+");							
 						holder.followActionBtn.setVisibility(View.VISIBLE);
 						holder.followActionBtn.setTag(R.id.usercenter_carlist_click,
@@ -88,7 +88,7 @@ public class FollowedUserAdapter extends RecyclerView.Adapter implements View.On
 			} else {				
 				// A row whose name equals the logged-in alias is the viewer's own, so it gets no
 				// follow button.
-				if (!user.name.equals(app.getUser().getAlias())) {					
+				if (!user.name.equals(app.getUserInfo().getAlias())) {					
 					if (user.isFollowed) {
 						holder.followActionBtn.setText("-");
 					} else {

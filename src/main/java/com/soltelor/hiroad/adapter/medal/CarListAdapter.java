@@ -200,16 +200,16 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                     notifyDataSetChanged();
                 }
                 //更新HiRoadApplication中缓存的前后进动画以及数据库中的小车id
-                app.getUser().setForwardCar(forwardAnimation);
-                app.getUser().setRetreatCar(retreatAnimation);
+                app.getUserInfo().setForwardCar(forwardAnimation);
+                app.getUserInfo().setRetreatCar(retreatAnimation);
                 // The previous level's id is stored whenever one exists, even once paceExt reaches
                 // 1.0.
                 if(selectedCar.getLastLevelCarModel() != null)
-                    app.getUser().setSelect_car_model_id(selectedCar.getLastLevelCarModel().getCarModelId());
+                    app.getUserInfo().setSelect_car_model_id(selectedCar.getLastLevelCarModel().getCarModelId());
                 else
-                    app.getUser().setSelect_car_model_id(selectedCar.getCarModelId());
+                    app.getUserInfo().setSelect_car_model_id(selectedCar.getCarModelId());
 
-                UserDbUtils.saveOrUpdateUser(app.getDbManager(), app.getUser());
+                UserDbUtils.saveOrUpdateUser(app.getDbManager(), app.getUserInfo());
 
                 //更新服务器数据
                 if (carSelectListener != null) {
@@ -352,7 +352,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
             clickedCar = cars.get(clickedPosition);
 
             // A guest clicking the car tagged "car1" gets only the register prompt, type 0.
-            if((!app.isLoggedIn()) && clickedCar.getCarTag().equals("car1")){
+            if((!app.isLogin()) && clickedCar.getCarTag().equals("car1")){
                 CarMedalCommDialogManager.getInstance().show(context, this, clickedCar.getCarDesc(), "取消","立即注册" ,0);
                 return;
             }

@@ -44,17 +44,17 @@ public class RouteCollectAdapter extends RecyclerView.Adapter implements View.On
     }
 
     private void removeCollect(Route route){
-        int memberCollectListSize = app.getUser().getMemberCollectListSize();
+        int memberCollectListSize = app.getUserInfo().getMemberCollectListSize();
         // The cached collect count is lowered only while positive, so it never goes below zero.
         // ReloadEvent is only used then, but the server request is always sent.
         if(memberCollectListSize > 0){
             memberCollectListSize = memberCollectListSize - 1;
-            app.getUser().setMemberCollectListSize(memberCollectListSize);
+            app.getUserInfo().setMemberCollectListSize(memberCollectListSize);
             EventBus.getDefault().c(new ReloadEvent());
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("memberId", String.valueOf(app.getUser().getMemberId()));
+        params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
         params.put("routeId", String.valueOf(route.getRouteId()));
         params.put("type", "1");
 

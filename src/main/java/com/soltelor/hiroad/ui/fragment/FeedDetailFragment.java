@@ -203,7 +203,7 @@ public class FeedDetailFragment extends
                 ShareDialogManager.getInstance().show(getContext(), this);
                 break;
             case R.id.feed_like_layout://点赞，未登录弹出登录界面
-                if (!hiRoadApplication.isLoggedIn()) {
+                if (!hiRoadApplication.isLogin()) {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     return;
                 } else {
@@ -242,7 +242,7 @@ public class FeedDetailFragment extends
                 }
 
             case R.id.feed_comment_layout://底部评论，评论弹出编辑框
-                if (!hiRoadApplication.isLoggedIn()) {
+                if (!hiRoadApplication.isLogin()) {
                     Intent intent2 = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent2);
                     return;
@@ -332,8 +332,8 @@ public class FeedDetailFragment extends
         getActivity().unregisterReceiver(mLoginReceiver);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (hiRoadApplication.getCityAdapter() != null)
-            hiRoadApplication.getCityAdapter().unregister(this);
+        if (hiRoadApplication.getRefWatcher() != null)
+            hiRoadApplication.getRefWatcher().watch(this);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class FeedDetailFragment extends
             // Type 1 replies to the comment at the event's position, which is an adapter index.
             // All other types are ignored.
             case 1:
-                if (!hiRoadApplication.isLoggedIn()) {
+                if (!hiRoadApplication.isLogin()) {
                     Intent intent2 = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent2);
                     return;

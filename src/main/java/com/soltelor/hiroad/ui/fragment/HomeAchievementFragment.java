@@ -99,8 +99,8 @@ public class HomeAchievementFragment extends BaseFragment implements ViewPager.O
             LoadingDialogManager.getInstance().show(getContext());
         }
         // 请求网络
-        mPresenter.subscribe(String.valueOf(hiRoadApplication.getUser().getMemberId()),
-                String.valueOf(hiRoadApplication.getUser().getFlag()));
+        mPresenter.subscribe(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()),
+                String.valueOf(hiRoadApplication.getUserInfo().getFlag()));
     }
 
     /**
@@ -111,8 +111,8 @@ public class HomeAchievementFragment extends BaseFragment implements ViewPager.O
             LoadingDialogManager.getInstance().show(getContext());
         }
         // 请求网络
-        mPresenter.unsubscribe(String.valueOf(hiRoadApplication.getUser().getMemberId()),
-                String.valueOf(hiRoadApplication.getUser().getFlag()));
+        mPresenter.unsubscribe(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()),
+                String.valueOf(hiRoadApplication.getUserInfo().getFlag()));
     }
 
     /**
@@ -207,8 +207,8 @@ public class HomeAchievementFragment extends BaseFragment implements ViewPager.O
             swipeRefreshLayout.setOnRefreshListener(this);
             // Starts from the lists cached on the user. A null list leads onResume or a page
             // switch to query it.
-            userCars = hiRoadApplication.getUser().getCars();
-            userMedals = hiRoadApplication.getUser().getMedalModels();
+            userCars = hiRoadApplication.getUserInfo().getCars();
+            userMedals = hiRoadApplication.getUserInfo().getMedalModels();
             achievementListView = new RecyclerView(getContext());
             carListView = new RecyclerView(getContext());
             achievementListView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -280,7 +280,7 @@ public class HomeAchievementFragment extends BaseFragment implements ViewPager.O
         // The reply is applied only on success and only if its member id matches the current user.
         // The spinner and dialog stop in every case.
         if (userCarResponse.getErrorCode() == 0 &&
-                userCarResponse.getMemberInfo().getMemberId() == hiRoadApplication.getUser().getMemberId()) {
+                userCarResponse.getMemberInfo().getMemberId() == hiRoadApplication.getUserInfo().getMemberId()) {
             //验证请求数据
             userCars = userCarResponse.getMemberCarList();
             int memberCarSize = userCarResponse.getMemberInfo().getMemberCarSize();
@@ -288,10 +288,10 @@ public class HomeAchievementFragment extends BaseFragment implements ViewPager.O
             int memberCollectListSize = userCarResponse.getMemberInfo().getMemberCollectListSize();
             // Copies the server counts onto the user, so they change even when only the car list
             // was requested.
-            hiRoadApplication.getUser().setMemberCarSize(memberCarSize);
-            hiRoadApplication.getUser().setMemberMedalSize(memberMedalSize);
-            hiRoadApplication.getUser().setMemberCollectListSize(memberCollectListSize);
-            hiRoadApplication.getUser().setCars(userCars);
+            hiRoadApplication.getUserInfo().setMemberCarSize(memberCarSize);
+            hiRoadApplication.getUserInfo().setMemberMedalSize(memberMedalSize);
+            hiRoadApplication.getUserInfo().setMemberCollectListSize(memberCollectListSize);
+            hiRoadApplication.getUserInfo().setCars(userCars);
             refreshUserCarInfo();
         }
     }
@@ -303,17 +303,17 @@ public class HomeAchievementFragment extends BaseFragment implements ViewPager.O
         LoadingDialogManager.getInstance().dismissDialog();
         // Same acceptance rule as the car reply. It also stores the total medal size.
         if (userMedalResponse.getErrorCode() == 0 &&
-                userMedalResponse.getMemberInfo().getMemberId() == hiRoadApplication.getUser().getMemberId()) {
+                userMedalResponse.getMemberInfo().getMemberId() == hiRoadApplication.getUserInfo().getMemberId()) {
             //验证请求数据
             userMedals = userMedalResponse.getMemberMedalList();
             int memberCarSize = userMedalResponse.getMemberInfo().getMemberCarSize();
             int memberMedalSize = userMedalResponse.getMemberInfo().getMemberMedalSize();
             int memberCollectListSize = userMedalResponse.getMemberInfo().getMemberCollectListSize();
-            hiRoadApplication.getUser().setMemberCarSize(memberCarSize);
-            hiRoadApplication.getUser().setMemberMedalSize(memberMedalSize);
-            hiRoadApplication.getUser().setMemberCollectListSize(memberCollectListSize);
-            hiRoadApplication.getUser().setTotalMedalSize(userMedalResponse.getTotalSize());
-            hiRoadApplication.getUser().setMedalModels(userMedals);
+            hiRoadApplication.getUserInfo().setMemberCarSize(memberCarSize);
+            hiRoadApplication.getUserInfo().setMemberMedalSize(memberMedalSize);
+            hiRoadApplication.getUserInfo().setMemberCollectListSize(memberCollectListSize);
+            hiRoadApplication.getUserInfo().setTotalMedalSize(userMedalResponse.getTotalSize());
+            hiRoadApplication.getUserInfo().setMedalModels(userMedals);
             refreshUserMedalInfo();
         }
     }

@@ -127,7 +127,7 @@ public class HomeFindFragment extends BaseFragment implements SwipeRefreshLayout
                             isLoadingMore = true;
                             // The city is read again from the spinner's current index on every
                             // load.
-                            currentCity = hiRoadApplication.getPrepareSearch().getCityListInfo().get(citySpinner.getSelectedIndex()).getCity();
+                            currentCity = hiRoadApplication.getPrepareProdSearchInfo().getCityListInfo().get(citySpinner.getSelectedIndex()).getCity();
                             searchLongApp(true);
                         }
                     }
@@ -150,7 +150,7 @@ public class HomeFindFragment extends BaseFragment implements SwipeRefreshLayout
             LoadingDialogManager.getInstance().show(getContext());
             isRefreshing = true;
             shortRequestPage = 1;
-            currentCity = hiRoadApplication.getPrepareSearch().getCityListInfo().get(i).getCity();
+            currentCity = hiRoadApplication.getPrepareProdSearchInfo().getCityListInfo().get(i).getCity();
             mPresenter.searchRoutes(currentCity, "", shortRequestPage);
         }
     };
@@ -208,7 +208,7 @@ public class HomeFindFragment extends BaseFragment implements SwipeRefreshLayout
         isRefreshing = true;
         mPresenter.cancelSearch();
         shortRequestPage = 1;
-        currentCity = hiRoadApplication.getPrepareSearch().getCityListInfo().get(citySpinner.getSelectedIndex()).getCity();
+        currentCity = hiRoadApplication.getPrepareProdSearchInfo().getCityListInfo().get(citySpinner.getSelectedIndex()).getCity();
         searchLongApp(false);
     }
 
@@ -222,7 +222,7 @@ public class HomeFindFragment extends BaseFragment implements SwipeRefreshLayout
             isRefreshing = true;
             mPresenter.cancelAreaSearch();
             shortRequestPage = 1;
-            currentCity = hiRoadApplication.getPrepareSearch().getCityListInfo().get(citySpinner.getSelectedIndex()).getCity();
+            currentCity = hiRoadApplication.getPrepareProdSearchInfo().getCityListInfo().get(citySpinner.getSelectedIndex()).getCity();
             mPresenter.searchRoutes(currentCity, "", shortRequestPage);
         }
     }

@@ -129,10 +129,10 @@ public class HomeFindLongFragment extends BaseFragment
 
                             // The spinner indexes are used on these lists, so the spinner data
                             // must be in the same order.
-                            currentLocation = ((CityWheelInfo)hiRoadApplication.getPrepareSearchInfo().getCityListInfo()
+                            currentLocation = ((CityWheelInfo)hiRoadApplication.getPrepareProdSearchInfo().getCityListInfo()
                                     .get(locationSpinner.getSelectedIndex())).getCity();
 
-                            currentArea = ((AreaItem)hiRoadApplication.getPrepareSearchInfo().getArealistInfo()
+                            currentArea = ((AreaItem)hiRoadApplication.getPrepareProdSearchInfo().getArealistInfo()
                                     .get(areaSpinner.getSelectedIndex())).getAreaCode();
 
                             searchLongApp(true, shortRequestPage);
@@ -164,10 +164,10 @@ public class HomeFindLongFragment extends BaseFragment
             // The flag blocks load-more until the reply for this search arrives.
             isRefreshing = true;
             shortRequestPage = 1;
-            currentLocation = ((CityWheelInfo)hiRoadApplication.getPrepareSearchInfo().getCityListInfo()
+            currentLocation = ((CityWheelInfo)hiRoadApplication.getPrepareProdSearchInfo().getCityListInfo()
                     .get(position)).getCity();
 
-            currentArea = ((AreaItem)hiRoadApplication.getPrepareSearchInfo().getArealistInfo()
+            currentArea = ((AreaItem)hiRoadApplication.getPrepareProdSearchInfo().getArealistInfo()
                     .get(areaSpinner.getSelectedIndex())).getAreaCode();
 
             searchLongApp(true, shortRequestPage);
@@ -183,10 +183,10 @@ public class HomeFindLongFragment extends BaseFragment
 
             isRefreshing = true;
             shortRequestPage = 1;
-            currentLocation = ((CityWheelInfo)hiRoadApplication.getPrepareSearchInfo().getCityListInfo()
+            currentLocation = ((CityWheelInfo)hiRoadApplication.getPrepareProdSearchInfo().getCityListInfo()
                     .get(locationSpinner.getSelectedIndex())).getCity();
 
-            currentArea = ((AreaItem)hiRoadApplication.getPrepareSearchInfo().getArealistInfo()
+            currentArea = ((AreaItem)hiRoadApplication.getPrepareProdSearchInfo().getArealistInfo()
                     .get(position)).getAreaCode();
 
             searchLongApp(true, shortRequestPage);
@@ -252,10 +252,10 @@ public class HomeFindLongFragment extends BaseFragment
             isRefreshing = true;
             mPresenter.cancelAreaSearch();
             shortRequestPage = 1;
-            currentLocation = ((CityWheelInfo)hiRoadApplication.getPrepareSearchInfo().getCityListInfo()
+            currentLocation = ((CityWheelInfo)hiRoadApplication.getPrepareProdSearchInfo().getCityListInfo()
                     .get(locationSpinner.getSelectedIndex())).getCity();
 
-            currentArea = ((AreaItem)hiRoadApplication.getPrepareSearchInfo().getArealistInfo()
+            currentArea = ((AreaItem)hiRoadApplication.getPrepareProdSearchInfo().getArealistInfo()
                     .get(areaSpinner.getSelectedIndex())).getAreaCode();
 
             searchLongApp(false, shortRequestPage);
@@ -274,10 +274,10 @@ public class HomeFindLongFragment extends BaseFragment
             isRefreshing = true;
             mPresenter.cancelAreaSearch();
             shortRequestPage = 1;
-            currentLocation = ((CityWheelInfo)hiRoadApplication.getPrepareSearchInfo().getCityListInfo()
+            currentLocation = ((CityWheelInfo)hiRoadApplication.getPrepareProdSearchInfo().getCityListInfo()
                     .get(locationSpinner.getSelectedIndex())).getCity();
 
-            currentArea = ((AreaItem)hiRoadApplication.getPrepareSearchInfo().getArealistInfo()
+            currentArea = ((AreaItem)hiRoadApplication.getPrepareProdSearchInfo().getArealistInfo()
                     .get(areaSpinner.getSelectedIndex())).getAreaCode();
 
             searchLongApp(true, shortRequestPage);
@@ -290,8 +290,8 @@ public class HomeFindLongFragment extends BaseFragment
      */
     private void fillData() {
         // 先去内存中获取
-        if (hiRoadApplication.getPrepareSearchInfo().getRecommendTouristRouteList() != null) {
-            routeAdapter.setRoutes(hiRoadApplication.getPrepareSearchInfo().getRecommendTouristRouteList());
+        if (hiRoadApplication.getPrepareProdSearchInfo().getRecommendTouristRouteList() != null) {
+            routeAdapter.setRoutes(hiRoadApplication.getPrepareProdSearchInfo().getRecommendTouristRouteList());
         }
     }
 

@@ -135,9 +135,9 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         super.onDestroy();
         EventBus.getDefault().b(this);
         mPresenter.clear();
-        if (null != hiRoadApplication.getHomeListener()) {
-            // The home listener is detached only when one is present.
-            hiRoadApplication.getHomeListener().removeListener(this);
+        if (null != hiRoadApplication.getRefWatcher()) {
+            // The leak watcher is handed this fragment only when one is present.
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 
@@ -148,7 +148,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         // The list is cleared before requerying. The loading dialog is shown only when no collect
         // list is cached yet.
         collectListAdapter.setRoutes((List<Route>) null);
-        queryUserCollect(hiRoadApplication.getUser().getCollectModels() == null);
+        queryUserCollect(hiRoadApplication.getUserInfo().getCollectModels() == null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -156,16 +156,16 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         LoadingDialogManager.getInstance().dismissDialog();
         // Responses for another member, or with a nonzero error code, are ignored. The loading
         // dialog is dismissed first, so it closes even then.
-        if (userCollectResponse.getErrorCode() == 0 && userCollectResponse.getMemberInfo().getMemberId() == hiRoadApplication.getUser().getMemberId()) {
+        if (userCollectResponse.getErrorCode() == 0 && userCollectResponse.getMemberInfo().getMemberId() == hiRoadApplication.getUserInfo().getMemberId()) {
             int memberCarSize = userCollectResponse.getMemberInfo().getMemberCarSize();
             int memberMedalSize = userCollectResponse.getMemberInfo().getMemberMedalSize();
             int memberCollectListSize = userCollectResponse.getMemberInfo().getMemberCollectListSize();
-            hiRoadApplication.getUser().setMemberCarSize(memberCarSize);
-            hiRoadApplication.getUser().setMemberMedalSize(memberMedalSize);
-            hiRoadApplication.getUser().setMemberCollectListSize(memberCollectListSize);
+            hiRoadApplication.getUserInfo().setMemberCarSize(memberCarSize);
+            hiRoadApplication.getUserInfo().setMemberMedalSize(memberMedalSize);
+            hiRoadApplication.getUserInfo().setMemberCollectListSize(memberCollectListSize);
             // The fetched list is stored on the user object. onResume uses its non-null state to
             // skip refetching.
-            hiRoadApplication.getUser().setCollectModels(userCollectResponse.getMemberRouteList());
+            hiRoadApplication.getUserInfo().setCollectModels(userCollectResponse.getMemberRouteList());
             refreshUserCollectInfo();
         }
     }
@@ -186,11 +186,11 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateLogoResponse updateLogoResponse) {
         if (updateLogoResponse.getErrorCode() == 0) {
-            if (String.valueOf(hiRoadApplication.getUser().getMemberId()).equals(updateLogoResponse.getMemberId())) {
-                hiRoadApplication.getUser().setIcon(updateLogoResponse.getIconpath());
+            if (String.valueOf(hiRoadApplication.getUserInfo().getMemberId()).equals(updateLogoResponse.getMemberId())) {
+                hiRoadApplication.getUserInfo().setIcon(updateLogoResponse.getIconpath());
                 // The URL is built the same way as in refreshUserBasicInfo. It applies only when
                 // the response's memberId string matches the current member.
-                Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
+                Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
                 userIco.setImageURI(uri);
                 ImageRequest requestBlur = ImageRequestBuilder.newBuilderWithSource(uri)
                         .setPostprocessor(new BlurPostprocessor(getContext(), 10))
@@ -291,19 +291,19 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         if (loading) {
             LoadingDialogManager.getInstance().show(getContext());
         }
-        mPresenter.loadMemberInfo(String.valueOf(hiRoadApplication.getUser().getMemberId()));
+        mPresenter.loadMemberInfo(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()));
     }
 
     private void cancelCollect(Route route) {
-        int collectSize = hiRoadApplication.getUser().getMemberCollectListSize();
+        int collectSize = hiRoadApplication.getUserInfo().getMemberCollectListSize();
         // The count never goes below zero. The ReloadEvent is created only when the count was
         // actually lowered.
         if (collectSize > 0) {
-            hiRoadApplication.getUser().setMemberCollectListSize(--collectSize);
+            hiRoadApplication.getUserInfo().setMemberCollectListSize(--collectSize);
             EventBus.getDefault().c(new ReloadEvent());
         }
         Map<String, String> params = new HashMap<>();
-        params.put("memberId", String.valueOf(hiRoadApplication.getUser().getMemberId()));
+        params.put("memberId", String.valueOf(hiRoadApplication.getUserInfo().getMemberId()));
         params.put("routeId", String.valueOf(route.getRouteId()));
         // Type "1" marks a cancel. The ColloectRouteResponse handler treats any type other than
         // "0" as a removal by routeId, and only "0" triggers a full reload.
@@ -312,7 +312,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
     }
 
     private void refreshUserCollectInfo() {
-        collectListAdapter.setRoutes(hiRoadApplication.getUser().getCollectModels());
+        collectListAdapter.setRoutes(hiRoadApplication.getUserInfo().getCollectModels());
     }
 
     private void refreshUserBasicInfo() {
@@ -335,8 +335,8 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         }
         // The same icon URL feeds both the round avatar and the blurred top background. With an
         // empty icon, neither image is replaced.
-        if (!TextUtils.isEmpty(hiRoadApplication.getUser().getIcon())) {
-            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
+        if (!TextUtils.isEmpty(hiRoadApplication.getUserInfo().getIcon())) {
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
             userIco.setImageURI(uri);
             ImageRequest requestBlur = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setPostprocessor(new BlurPostprocessor(getContext(), 10))
@@ -350,7 +350,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         if (!hiRoadApplication.isLogin()) {
             userName.setText("注册送车牌");
         } else {
-            userName.setText(hiRoadApplication.getUser().getAlias());
+            userName.setText(hiRoadApplication.getUserInfo().getAlias());
             userName.setVisibility(View.VISIBLE);
         }
     }
@@ -362,7 +362,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         // Guests trigger no query. A logged-in user with a cached list just shows it, otherwise
         // the list is fetched with the loading dialog.
         if (hiRoadApplication.isLogin()) {
-            if (hiRoadApplication.getUser().getCollectModels() != null) {
+            if (hiRoadApplication.getUserInfo().getCollectModels() != null) {
                 mRecyclerView.setVisibility(View.VISIBLE);
             } else {
                 queryUserCollect(true);

@@ -136,7 +136,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         if (forceShow) {
             LoadingDialogManager.getInstance().show(getContext());
         }
-        mPresenter.loadMemberInfo(String.valueOf(hiRoadApplication.getUser().getMemberId()));
+        mPresenter.loadMemberInfo(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()));
     }
 
     /**
@@ -146,7 +146,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         // Visitors get the guest avatar placeholder and signed-in users the regular one, both
         // drawn as circles. A new hierarchy is built each call, so a login change swaps the
         // placeholder.
-        if (!hiRoadApplication.isLoggedIn()) {
+        if (!hiRoadApplication.isLogin()) {
             GenericDraweeHierarchy genericDraweeHierarchy = builder.a(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head)).build();
             RoundingParams roundingParams = new RoundingParams();
             roundingParams.a(true);
@@ -162,8 +162,8 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         // With no icon path the avatar keeps its placeholder and the top banner is left as it was.
         // The same path feeds both views: the avatar shows it directly, and the banner shows it
         // through a radius-10 blur.
-        if (!TextUtils.isEmpty(hiRoadApplication.getUser().getIcon())) {
-            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
+        if (!TextUtils.isEmpty(hiRoadApplication.getUserInfo().getIcon())) {
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
             userIco.setImageURI(uri);
             ImageRequest request = ImageRequestBuilder
                     .newBuilderWithSource(uri)
@@ -176,10 +176,10 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
             topDefaultView.setController(controller);
         }
         // Visitors see a sign-up prompt where the name would be.
-        if (!hiRoadApplication.isLoggedIn()) {
+        if (!hiRoadApplication.isLogin()) {
             userName.setText("注册送车牌");
         } else {
-            userName.setText(hiRoadApplication.getUser().getAlias());
+            userName.setText(hiRoadApplication.getUserInfo().getAlias());
             userName.setVisibility(View.VISIBLE);
         }
     }
@@ -190,11 +190,11 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
     private void refreshUserCollectInfo() {
         // Null and empty both show the empty note. Only a non-empty list reaches the adapter, so
         // the adapter keeps its previous routes while the list is hidden.
-        if (hiRoadApplication.getUser().getCollectModels() == null || hiRoadApplication.getUser().getCollectModels().size() == 0) {
+        if (hiRoadApplication.getUserInfo().getCollectModels() == null || hiRoadApplication.getUserInfo().getCollectModels().size() == 0) {
             collectNote.setVisibility(View.VISIBLE);
             collectList.setVisibility(View.GONE);
         } else {
-            collectListAdapter.setRoutes(hiRoadApplication.getUser().getCollectModels());
+            collectListAdapter.setRoutes(hiRoadApplication.getUserInfo().getCollectModels());
             collectNote.setVisibility(View.GONE);
             collectList.setVisibility(View.VISIBLE);
         }
@@ -206,7 +206,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
             case R.id.user_ico:
                 // Tapping the avatar sends visitors to login and lets signed-in users pick a new
                 // picture; that dialog gets this fragment as its click listener.
-                if (!hiRoadApplication.isLoggedIn()) {
+                if (!hiRoadApplication.isLogin()) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("user", AppDataStore.getInstance().getCommUser());
                     intent.putExtra("next_activity", 1);
@@ -250,8 +250,8 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         // Visitors skip the query entirely. A null cached list triggers a load with the dialog. A
         // non-null one only toggles visibility, because the adapter is filled by
         // refreshUserCollectInfo.
-        if (hiRoadApplication.isLoggedIn()) {
-            if (hiRoadApplication.getUser().getCollectModels() == null) {
+        if (hiRoadApplication.isLogin()) {
+            if (hiRoadApplication.getUserInfo().getCollectModels() == null) {
                 queryUserCollect(true);
             } else {
                 collectNote.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         // Clears the shown routes before requerying so stale routes are not displayed while the
         // query runs. The dialog appears only when no list is cached.
         collectListAdapter.setRoutes((List) null);
-        queryUserCollect(hiRoadApplication.getUser().getCollectModels() == null);
+        queryUserCollect(hiRoadApplication.getUserInfo().getCollectModels() == null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -318,14 +318,14 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         if (reponse.getErrorCode() == 0) {
             // A response for a different member id is dropped so it cannot overwrite the current
             // user's counts and routes.
-            if (reponse.getMemberInfo().getMemberId() == hiRoadApplication.getUser().getMemberId()) {
+            if (reponse.getMemberInfo().getMemberId() == hiRoadApplication.getUserInfo().getMemberId()) {
                 int memberCarSize = reponse.getMemberInfo().getMemberCarSize();
                 int memberMedalSize = reponse.getMemberInfo().getMemberMedalSize();
                 int memberCollectListSize = reponse.getMemberInfo().getMemberCollectListSize();
-                hiRoadApplication.getUser().setMemberCarSize(memberCarSize);
-                hiRoadApplication.getUser().setMemberMedalSize(memberMedalSize);
-                hiRoadApplication.getUser().setMemberCollectListSize(memberCollectListSize);
-                hiRoadApplication.getUser().setCollectModels(reponse.getMemberRouteList());
+                hiRoadApplication.getUserInfo().setMemberCarSize(memberCarSize);
+                hiRoadApplication.getUserInfo().setMemberMedalSize(memberMedalSize);
+                hiRoadApplication.getUserInfo().setMemberCollectListSize(memberCollectListSize);
+                hiRoadApplication.getUserInfo().setCollectModels(reponse.getMemberRouteList());
                 refreshUserCollectInfo();
             }
 
@@ -340,9 +340,9 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         if (reponse.getErrorCode() == 0) {
             // The response carries the member id as a string, so the local id is converted before
             // comparing.
-            if (String.valueOf(hiRoadApplication.getUser().getMemberId()).equals(reponse.getMemberId())) {
-                hiRoadApplication.getUser().setIcon(reponse.getIconpath());
-                Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
+            if (String.valueOf(hiRoadApplication.getUserInfo().getMemberId()).equals(reponse.getMemberId())) {
+                hiRoadApplication.getUserInfo().setIcon(reponse.getIconpath());
+                Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
                 userIco.setImageURI(uri);
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(uri)

@@ -86,8 +86,8 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresenter
         //反注册
         EventBus.getDefault().unregister(this);
         // 释放 feed 回调
-        if(hiRoadApplication.getFeedCallback() != null){
-            hiRoadApplication.getFeedCallback().release(this);
+        if(hiRoadApplication.getRefWatcher() != null){
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 
@@ -243,7 +243,7 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresenter
         // 写feed按钮
         case R.id.write_btn:
             // A flag of 0 sends the user to log in instead of posting.
-            if (hiRoadApplication.getCurrentUser().getFlag() != 0) {
+            if (hiRoadApplication.getUserInfo().getFlag() != 0) {
                 Intent intent = new Intent(getContext(), PostFeedActivity.class);
                 getContext().startActivity(intent);
             } else {

@@ -157,8 +157,8 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
         param.put("requestPage", String.valueOf(requestPage));
         param.put("capacityPage", "5");
         // memberId is sent only when a user is logged in.
-        if(hiRoadApplication.getLoginUser()!=null) {
-            param.put("memberId", String.valueOf(hiRoadApplication.getLoginUser().getMemberId()));
+        if(hiRoadApplication.getUserInfo()!=null) {
+            param.put("memberId", String.valueOf(hiRoadApplication.getUserInfo().getMemberId()));
         }
         routeRecommondSearchRequest = SearchApi.appRecommend(activity,param);
     }

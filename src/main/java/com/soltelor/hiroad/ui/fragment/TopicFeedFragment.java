@@ -91,8 +91,8 @@ public class TopicFeedFragment extends FeedListFragment<TopicFeedList> implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (hiRoadApplication.getCityAdapter() != null) {
-            hiRoadApplication.getCityAdapter().removeListener(this);
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 

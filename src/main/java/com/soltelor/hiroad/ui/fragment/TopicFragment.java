@@ -36,9 +36,9 @@ public class TopicFragment extends RecommendTopicFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The city adapter can be absent, so the listener is removed only when it exists.
-        if (hiRoadApplication.getCityAdapter() != null) {
-            hiRoadApplication.getCityAdapter().removeListener(this);
+        // The leak watcher can be absent, so this fragment is handed to it only when it exists.
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
 
 

@@ -156,8 +156,8 @@ public class TopicPickerFragment extends UMengBaseFragment<List<Topic>, TopicPre
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (hiRoadApplication.getCityAdapter() != null) {
-            hiRoadApplication.getCityAdapter().removeListener(this);
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 

@@ -354,8 +354,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 } catch (JSONException e) {
                     Log.e(UserCenterFragment.class.getSimpleName(), e.toString());
                 }
-                List<CarModel> carModels = hiRoadApplication.getDbUtils().findAll(CarModel.class);
-                List<MedalModel> medalModels = hiRoadApplication.getDbUtils().findAll(MedalModel.class);
+                List<CarModel> carModels = hiRoadApplication.getDbManager().findAll(CarModel.class);
+                List<MedalModel> medalModels = hiRoadApplication.getDbManager().findAll(MedalModel.class);
                 // Keys of the unlock object are model ids written as strings. The car whose id
                 // matches the selected model id gets isUsingExt "1". A car with an entry gets its
                 // pace from that value, and any other car gets memberCarIdExt 0.

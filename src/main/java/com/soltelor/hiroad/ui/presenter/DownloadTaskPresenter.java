@@ -33,7 +33,7 @@ public class DownloadTaskPresenter extends ContextPresenter implements DownloadL
     public void attach(Context context) {
         super.attach(context);
         application = (HiRoadApplication) context.getApplicationContext();
-        threshold = (int) (application.getScreenHeight() * 0.208);
+        threshold = (int) (application.getScreenHeight(context) * 0.208);
     }
 
     @Override

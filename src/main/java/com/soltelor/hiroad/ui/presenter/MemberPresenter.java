@@ -55,9 +55,9 @@ public class MemberPresenter extends ContextHolder {
         }
 
         Map<String, String> params = new HashMap<String, String>();
-        // Precondition: a user must be logged in, because getUser() is dereferenced without a null
+        // Precondition: a user must be logged in, because getUserInfo() is dereferenced without a null
         // check.
-        params.put("memberId", String.valueOf(app.getUser().getMemberId()));
+        params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
         params.put("memberCarId", memberCarId);
         deleteCarRequest = UserApi.changeUserCar(context, params);
     }

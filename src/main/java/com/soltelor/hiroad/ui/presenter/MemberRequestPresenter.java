@@ -73,7 +73,7 @@ public class MemberRequestPresenter extends ContextHelper{
         Map<String, String> params = new HashMap<>();
         // The member id comes from the logged-in user, not a parameter. getUser must be non-null
         // here.
-        params.put("memberId", String.valueOf(application.getUser().getMemberId()));
+        params.put("memberId", String.valueOf(application.getUserInfo().getMemberId()));
         params.put("memberCarId", memberCarId);
         deleteCarRequest = UserApi.changeUserCar(context, params);
     }

@@ -39,8 +39,8 @@ public class RouteDetailLoader extends ContextHelper {
         }
 
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("memberId", String.valueOf(app.getUser().getMemberId()));
-        params.put("flag", String.valueOf(app.getUser().getFlag()));
+        params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
+        params.put("flag", String.valueOf(app.getUserInfo().getFlag()));
         params.put("routeId", routeId);
 
         GsonRequest<BRouteDetailResponse> request = new GsonRequest<BRouteDetailResponse>("queryRouteDetail", BRouteDetailResponse.class, new Response.Listener<BRouteDetailResponse>() {

@@ -52,7 +52,7 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
         // Final because both listeners capture it. The same map goes back on the response so
         // subscribers can tell which route and flag a result belongs to.
         final Map<String, String> params = new HashMap<>();
-        params.put("memberId", String.valueOf(application.getMember().getMemberId()));
+        params.put("memberId", String.valueOf(application.getUserInfo().getMemberId()));
         params.put("routeId", routeId);
         params.put("flag", String.valueOf(flag));
 

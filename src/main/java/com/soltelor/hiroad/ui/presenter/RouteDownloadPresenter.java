@@ -423,9 +423,9 @@ public class RouteDownloadPresenter extends ContextHelper implements
                     Log.d("友盟微社区", "登录返回:" + commUser);
                     //保存登录信息
                     AppDataStore.getInstance().setCommUser(commUser);
-                    if (commUser.iconUrl.equals(application.getUser().getIcon())) {
-                        AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join(AppConstants.FILE_HOST, application.getUser().getIcon());
-                        updateUserPortrait(UrlUtils.join(AppConstants.FILE_HOST, application.getUser().getIcon()));
+                    if (commUser.iconUrl.equals(application.getUserInfo().getIcon())) {
+                        AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join(AppConstants.FILE_HOST, application.getUserInfo().getIcon());
+                        updateUserPortrait(UrlUtils.join(AppConstants.FILE_HOST, application.getUserInfo().getIcon()));
                     }
                 }
             }

@@ -335,18 +335,18 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 				if (stCode == 0) {
 					Log.d("友盟微社区", "登录返回:" + commUser);
 					AppDataStore.getInstance().setCommUser(commUser);
-					if (commUser.iconUrl.equals(application.getUser()
+					if (commUser.iconUrl.equals(application.getUserInfo()
 							.getIcon())) {
 						AppDataStore
 								.getInstance()
 								.getCommUser().iconUrl = 
 										UrlUtils.join(AppConstants.FILE_HOST,
-												application.getUser()
+												application.getUserInfo()
 														.getIcon());
 						uploadPortrait(UrlUtils
 								.join(
 										AppConstants.FILE_HOST,
-										application.getUser().getIcon()));
+										application.getUserInfo().getIcon()));
 					}
 				}
 			}

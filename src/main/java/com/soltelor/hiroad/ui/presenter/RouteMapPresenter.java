@@ -77,7 +77,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
         }
 
         Map<String,String> sParams = new HashMap<>();
-        sParams.put("memberId", String.valueOf(application.getUser().getMemberId()));
+        sParams.put("memberId", String.valueOf(application.getUserInfo().getMemberId()));
         sParams.put("routeId",routeId);
         sParams.put("type",String.valueOf(type));
         request = RouteApi.collectRoute( context, sParams ) ;
@@ -310,8 +310,8 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
     public void queryRouteDetail(){
         if(!TextUtils.isEmpty(routeId)) {
             Map<String,String> sParams = new HashMap<>();
-            sParams.put("memberId", String.valueOf(application.getUser().getMemberId()));
-            sParams.put("flag",String.valueOf(application.getUser().getFlag()));
+            sParams.put("memberId", String.valueOf(application.getUserInfo().getMemberId()));
+            sParams.put("flag",String.valueOf(application.getUserInfo().getFlag()));
             sParams.put("routeId",routeId);
             GsonRequest<MapRouteDetailResponse> loginRequest = new GsonRequest<MapRouteDetailResponse>("queryRouteDetail", MapRouteDetailResponse.class,
                     new Response.Listener<MapRouteDetailResponse>() {

@@ -33,8 +33,8 @@ public class RouteSearchPresenter extends ContextHolder {
         HashMap<String, String> params = new HashMap<>();
         // memberId is sent only when a user is logged in. Anonymous searches omit the key
         // entirely.
-        if (app.getUser() != null) {
-            params.put("memberId", String.valueOf(app.getUser().getMemberId()));
+        if (app.getUserInfo() != null) {
+            params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
         }
 
         params.put("routeType", routeType);
@@ -65,8 +65,8 @@ public class RouteSearchPresenter extends ContextHolder {
         // This is final so the listener can attach these exact params to the response, letting
         // subscribers tell which keyword, area and page a result belongs to.
         final HashMap<String, String> params = new HashMap<>();
-        if (app.getUser() != null) {
-            params.put("memberId", String.valueOf(app.getUser().getMemberId()));
+        if (app.getUserInfo() != null) {
+            params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
         }
 
         params.put("areaCode", areaCode);

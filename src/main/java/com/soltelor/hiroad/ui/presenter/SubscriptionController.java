@@ -29,7 +29,7 @@ public class SubscriptionController extends ContextHolder {
             memberCarRequest.cancel();
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("memberId", String.valueOf(app.getUser().getMemberId()));
+        params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
         params.put("memberCarId", memberCarId);
         memberCarRequest = UserApi.changeUserCar(context, params);
     }

@@ -28,7 +28,7 @@ public class TaskExecutePresenter extends ContextHelper {
 		if (!requesting) {
 			requesting = true;
 			final Map<String, String> params = new HashMap<String, String>();
-			params.put("memberId", String.valueOf(app.getUser().getMemberId()));
+			params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
 			params.put("routeId", String.valueOf(routeId));
 			params.put("state", String.valueOf(state));
 			params.put("taskId", String.valueOf(taskId));

@@ -71,7 +71,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
         LoadingDialogManager.getInstance().show(context);
 
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("memberId", String.valueOf(app.getUser().getMemberId()));
+        params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
         params.put("routeId", String.valueOf(routeId));
         params.put("state", String.valueOf(state));
         params.put("taskId", String.valueOf(taskId));
@@ -173,7 +173,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
 
             // The downloader is created lazily, once, and shared by all later downloads.
             if (downloader == null) {
-                downloader = new DownloadManager(app, app.getDbHelper());
+                downloader = new DownloadManager(app, app.getOssClient());
                 downloader.init(AppDataStore.getInstance().getUniqueId(context), 16, this);
             }
 

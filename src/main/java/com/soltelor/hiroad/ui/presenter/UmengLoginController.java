@@ -140,7 +140,7 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
      */
     public void refreshUmengLogin() {
         //用户标志为0时不登陆
-        if (app.getUser().getFlag() != 0) {
+        if (app.getUserInfo().getFlag() != 0) {
             // An existing community session is logged out first. The login below starts right
             // away, without waiting for the logout callback.
             if (CommonUtils.isLogin(this.context)) {
@@ -176,12 +176,12 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
                         //登陆成功后存储用户的信息
                         AppDataStore.getInstance().setCommUser(commUser);
                         //头像地址与用户信息不同时修改并重新绑定
-                        if (!commUser.iconUrl.equals(UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon()))) {
+                        if (!commUser.iconUrl.equals(UrlUtils.join(AppConstants.FILE_HOST, app.getUserInfo().getIcon()))) {
                             // The same joined avatar address is used for the compare, the stored
                             // copy and the upload, so all three stay in step.
-                            AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon());
+                            AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join(AppConstants.FILE_HOST, app.getUserInfo().getIcon());
                             //上传头像绑定
-                            uploadAvatar(UrlUtils.join(AppConstants.FILE_HOST, app.getUser().getIcon()));
+                            uploadAvatar(UrlUtils.join(AppConstants.FILE_HOST, app.getUserInfo().getIcon()));
                         }
                     }
                 }

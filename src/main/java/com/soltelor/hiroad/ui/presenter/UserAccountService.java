@@ -62,7 +62,7 @@ public class UserAccountService extends ContextHelper {
     public void modifyAlias(final String alias) {
         LoadingDialogManager.getInstance().show(context);
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("memberId", String.valueOf(app.getUser().getMemberId()));
+        params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
         params.put("alias", alias);
         params.put("operType", "1");
         // The success response carries the request params, so receivers can tell which alias was

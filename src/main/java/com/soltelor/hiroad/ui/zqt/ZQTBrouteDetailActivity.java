@@ -96,7 +96,7 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
      * each reload rebuilds the header state and replaces the list adapter.
      */
     private void fillDetailList() {
-        if (hiRoadApplication.isLoggedIn() && roadDetailInfo.getTaskFlag() == 1 && roadDetailInfo.getTaskCount() > 0) {
+        if (hiRoadApplication.isLogin() && roadDetailInfo.getTaskFlag() == 1 && roadDetailInfo.getTaskCount() > 0) {
             isRouteTaskOpen = true;
         }else {
             isRouteTaskOpen = false;
@@ -108,8 +108,8 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
         listHeadView.setDefaultOpen(isRouteTaskOpen);
         // Finished over total, e.g. 2 finished of 5 tasks shows "任务进度: 2/5".
         listHeadView.getTaskSheduleView().setText("任务进度: " + roadDetailInfo.getFinishedTaskCount() + "/" + roadDetailInfo.getTaskCount());
-        if (hiRoadApplication.isLoggedIn()) {
-            listHeadView.setScore(hiRoadApplication.getUser().getScore());
+        if (hiRoadApplication.isLogin()) {
+            listHeadView.setScore(hiRoadApplication.getUserInfo().getScore());
         }
 
         // The adapter is built only when the valuable scenic list is non-null, even though its
@@ -149,7 +149,7 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.title_right_btn:
-                if (hiRoadApplication.isLoggedIn()) {
+                if (hiRoadApplication.isLogin()) {
                     startActivity(new Intent(this,ZQTPrizeActivity.class));
                 }else {
                     intent = new Intent(this,LoginActivity.class);
@@ -231,8 +231,8 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         EventBus.a().b(this);
         mPresenter.release();
-        if (hiRoadApplication.getCityAdapter() != null) {
-            hiRoadApplication.getCityAdapter().detach(this);
+        if (hiRoadApplication.getRefWatcher() != null) {
+            hiRoadApplication.getRefWatcher().watch(this);
         }
     }
 

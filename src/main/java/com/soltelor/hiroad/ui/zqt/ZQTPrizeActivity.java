@@ -70,7 +70,7 @@ public class ZQTPrizeActivity extends AppCompatActivity implements PrizeListView
     @Override
     public void onResume() {
         super.onResume();
-        if (application.isLoggedIn()) {
+        if (application.isLogin()) {
             if (prizeAdapter.getTasks() != null) {
                 if (prizeAdapter.getTasks().size() == 0) {
                     actionView.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class ZQTPrizeActivity extends AppCompatActivity implements PrizeListView
                 // prizes not loaded yet
                 actionView.setVisibility(View.GONE);
                 prizeList.setVisibility(View.VISIBLE);
-                presenter.queryPrizeList(String.valueOf(application.getUser().getMemberId()));
+                presenter.queryPrizeList(String.valueOf(application.getUserInfo().getMemberId()));
             }
         }else {
             prizeList.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class ZQTPrizeActivity extends AppCompatActivity implements PrizeListView
             case R.id.action_btn:
                 // Acts only when logged out. While the empty-backpack text is showing, a tap does
                 // nothing.
-                if (!application.isLoggedIn()) {
+                if (!application.isLogin()) {
                     Intent intent = new Intent(getContext(),LoginActivity.class);
                     intent.putExtra("next_activity",1);
                     startActivity(intent);

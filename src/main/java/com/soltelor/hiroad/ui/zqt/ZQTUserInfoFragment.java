@@ -92,7 +92,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
         if(showLoading) {
             LoadingDialogManager.getInstance().show(getContext());
         }
-        mPresenter.loadMemberInfo(String.valueOf(hiRoadApplication.getUser().getMemberId()));
+        mPresenter.loadMemberInfo(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()));
     }
 
     /**
@@ -117,10 +117,10 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
             loginOutView.setVisibility(View.VISIBLE);
         }
 
-        if(null != hiRoadApplication.getUser() && !TextUtils.isEmpty(hiRoadApplication.getUser().getIcon())) {
+        if(null != hiRoadApplication.getUserInfo() && !TextUtils.isEmpty(hiRoadApplication.getUserInfo().getIcon())) {
             // The icon field holds a server-relative path and is joined to the server base URL
             // here.
-            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
+            Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
 
             userIco.setImageURI(uri);
 
@@ -141,7 +141,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
             userName.setText("点击登录");
         } else {
             userName.setTextColor(loginNameColor);
-            userName.setText(hiRoadApplication.getUser().getAlias());
+            userName.setText(hiRoadApplication.getUserInfo().getAlias());
         }
     }
 
@@ -211,12 +211,12 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
                 int type = (Integer)v.getTag(R.id.dialog_btn_tag);
 
                 if(type == 0) {
-                    // Order matters here. deleteUser needs getUser() before setUser(null) clears
+                    // Order matters here. deleteUser needs getUserInfo() before setUser(null) clears
                     // it. The host activity finishes last, after LoginActivity has been started
                     // with next_activity -1.
                     org.greenrobot.eventbus.c.a().c(new HideEvent());
 
-                    UserDbUtils.deleteUser(hiRoadApplication.getDb(), hiRoadApplication.getUser());
+                    UserDbUtils.deleteUser(hiRoadApplication.getDbManager(), hiRoadApplication.getUserInfo());
 
                     hiRoadApplication.setUser(null);
 
@@ -455,10 +455,10 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
         if(response.getErrorCode() == 0) {
             // Compared as strings. A response for a different member leaves the current avatar
             // unchanged.
-            if(String.valueOf(hiRoadApplication.getUser().getMemberId()).equals(response.getMemberId())) {
+            if(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()).equals(response.getMemberId())) {
                     // The stored icon is updated first, so later refreshes build the new URL.
-                    hiRoadApplication.getUser().setIcon(response.getIconpath());
-                    Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUser().getIcon()));
+                    hiRoadApplication.getUserInfo().setIcon(response.getIconpath());
+                    Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
                     userIco.setImageURI(uri);
 
                     ImageRequest imageRequest = ImageRequestBuilder.a(uri)

@@ -262,7 +262,7 @@ public class BRouteDetailAdapter extends BaseHeaderAdapter implements View.OnCli
                 TaskModel task = (TaskModel) data.getObjectData();
                 // Users who are not logged in go to login with next_activity 1, and the task is
                 // not opened.
-                if (!app.isLoggedIn()) {
+                if (!app.isLogin()) {
                     Intent intent1 = new Intent(context, LoginActivity.class);
                     intent1.putExtra("next_activity", 1);
                     context.startActivity(intent1);

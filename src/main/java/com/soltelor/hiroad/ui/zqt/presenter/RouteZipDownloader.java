@@ -60,8 +60,8 @@ public class RouteZipDownloader extends RouteDetailPresenter {
         }
 
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("memberId", String.valueOf(app.getMemberIdText()));
-        params.put("flag", String.valueOf(app.getUser().getFlag()));
+        params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
+        params.put("flag", String.valueOf(app.getUserInfo().getFlag()));
         params.put("routeId", routeId);
 
         GsonRequest<BRouteDetailResponse> request = new GsonRequest<>(
