@@ -27,11 +27,11 @@ public class CarDialogManager implements ActionCallback {
 	 * A showing dialog is rebound with the new car and callback instead of a second one being
 	 * opened.
 	 */
-	public void show(Context context, CarModel car, UserCarDialog.Callback callback) {
+	public void show(Context context, CarModel car, UserCarDialog.CarActionCallback callback) {
 		if (dialog == null || !dialog.isShowing()) {
 			dialog = new UserCarDialog(context, R.style.dialog_untran);
 		}
-		dialog.bindCar(car).setActionCallback(this).setCallback(callback).show();
+		dialog.bindCar(car).setDismissCallback(this).setActionCallback(callback).show();
 		// This is applied after show, on every call.
 		dialog.setCanceledOnTouchOutside(true);
 	}

@@ -73,7 +73,7 @@ public class LuckyPanDialog extends Dialog implements View.OnClickListener, Luck
         return this;
 
     }
-    public LuckyPanDialog setLuckyPanAdapter(LuckyPanView.LuckyPanAdapter adapter){
+    public LuckyPanDialog setLuckyPanAdapter(LuckyPanView.PanAdapter adapter){
         luckyPanView.setAdapter(adapter);
         return  this;
     }
@@ -85,7 +85,7 @@ public class LuckyPanDialog extends Dialog implements View.OnClickListener, Luck
             routeDescText.setText(route.getRouteDesc());
             recommendLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(route.getRouteLocation())){
-                locationText.setText(route.getRouteName());
+                locationText.setText(route.getRouteLocation());
                 locationLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -192,7 +192,7 @@ public class LuckyPanDialog extends Dialog implements View.OnClickListener, Luck
                     recommendLayout.setVisibility(View.VISIBLE);
                     // The location row appears only when the route has a location.
                     if (!TextUtils.isEmpty(route.getRouteLocation())){
-                        locationText.setText(route.getRouteName());
+                        locationText.setText(route.getRouteLocation());
                         locationLayout.setVisibility(View.VISIBLE);
                     }
 

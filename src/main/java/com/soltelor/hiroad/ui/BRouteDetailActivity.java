@@ -36,7 +36,7 @@ import com.soltelor.hiroad.widget.BRouteSummaryView;
 import com.soltelor.hiroad.widget.RecyclerViewHeader;
 import com.soltelor.hiroad.widget.ResideMenu;
 import com.soltelor.hiroad.widget.ToggleButton;
-import com.soltelor.hiroad.widget.recyclerview.adapter.RecyclerAdapterWrapper;
+import com.soltelor.hiroad.widget.recycler.adapter.RecyclerAdapterWrapper;
 import com.soltelor.hiroad.widget.layoutmanager.MyLayoutManager;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.DisplayUtils;
@@ -170,7 +170,7 @@ public class BRouteDetailActivity extends BaseActivity implements View.OnClickLi
         listHeadView.findViewById(R.id.route_ar_ico).setOnClickListener(this);
 
         MyLayoutManager layoutManager = new MyLayoutManager(this);
-        layoutManager.setLayoutOrientation(1);
+        layoutManager.setOrientation(1);
         brouteList.setLayoutManager(layoutManager);
         recyclerViewHeader.attachTo(brouteList);
         if (Build.VERSION.SDK_INT >= 19) {

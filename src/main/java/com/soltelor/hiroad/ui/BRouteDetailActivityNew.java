@@ -30,7 +30,7 @@ import com.soltelor.hiroad.ui.presenter.RouteDetailPresenter;
 import com.soltelor.hiroad.widget.BRouteHeadView;
 import com.soltelor.hiroad.widget.RecyclerViewHeader;
 import com.soltelor.hiroad.widget.ToggleButton;
-import com.soltelor.hiroad.widget.recycler.wrapper.RecyclerAdapterWrapper;
+import com.soltelor.hiroad.widget.recycler.adapter.RecyclerAdapterWrapper;
 import com.soltelor.hiroad.widget.layoutmanager.MyLayoutManager;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.DisplayUtils;

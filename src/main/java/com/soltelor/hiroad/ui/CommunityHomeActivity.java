@@ -199,7 +199,7 @@ public class CommunityHomeActivity extends BaseFragmentActivity {
 			AppDataStore.getInstance().setReady(true);
 			List<CommunityActivity> list = CommunityActivityResponse.getCommunityActivityList();
 			if (list != null && list.size() > 0) {
-				CommunityActivityDialogManager.getInstance().show6(CommunityHomeActivity.this, list.get(0));
+				CommunityActivityDialogManager.getInstance().show(CommunityHomeActivity.this, list.get(0));
 			}
 		} else {
 			Log.e(CommunityHomeActivity.class.getSimpleName(), "获取社区最新活动接口返回失败:" + CommunityActivityResponse.getErrorMsg());

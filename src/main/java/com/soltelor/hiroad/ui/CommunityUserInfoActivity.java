@@ -188,7 +188,7 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
                 changeSelectedText();
                 break;
             case R.id.dialog_left_btn:
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 LoginHelper.login(this, new LoginListener() {
                     @Override
                     public void onStart() {
@@ -204,7 +204,7 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
                 });
                 break;
             case R.id.dialog_right_btn:
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 break;
             case R.id.follow_action_btn:
                 if (hiRoadApplication.isLoggedIn()) {

@@ -473,7 +473,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.close_btn:
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 break;
 
             case R.id.go_btn:
@@ -481,12 +481,12 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
                 startCarAnimator();
                 break;
             case R.id.dialog_left_btn:
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 finish();
                 break;
             case R.id.dialog_right_btn:
                 mPresenter.downloadPackages(routeScenicPackages);
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 break;
             case R.id.dialog_center_btn:
                 Intent intent1 = new Intent(HiRoadDetailActivity.this, LoginActivity.class);
@@ -494,7 +494,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
                 // Request code 1 leads to onActivityResult, which checks only RESULT_OK and not
                 // the request code.
                 startActivityForResult(intent1, 1);
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 MusicPlayer.getInstance().pause(hiRoadApplication);
                 break;
         }

@@ -376,13 +376,13 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
             break;
 
             case R.id.dialog_left_btn: // 退出登录——取消
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 break;
 
             // The dialog's buttons arrive in this onClick because this activity is handed to
             // showTwoButtonDialog.
             case R.id.dialog_right_btn: // 退出登录——确定
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 // The stored user is deleted before the in-memory user is cleared. The login
                 // screen then opens with next_activity -1 and this activity finishes.
                 UserDbUtils.deleteUser(app.getDb(), app.getUser());

@@ -462,7 +462,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
             // Unfollows the user saved from the last follow_action_btn click, after login returns
             // errCode 0.
             case R.id.dialog_left_btn: {
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 LoginHelper.login(HiRoadUserInfoActivity.this, new LoginListener() {
                     @Override
                     public void onComplete(int errCode, CommUser user) {
@@ -479,7 +479,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
                 break;
             }
             case R.id.dialog_right_btn:{
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 break;
             }
         }

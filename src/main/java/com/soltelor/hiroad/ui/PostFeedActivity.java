@@ -295,10 +295,10 @@ public class PostFeedActivity extends BaseFragmentActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_right_btn:
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 break;
             case R.id.dialog_left_btn:
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 hideInputMethod(mEditText);
                 mPostPresenter.cancelPost();
                 finish();

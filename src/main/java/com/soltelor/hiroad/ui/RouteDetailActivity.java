@@ -536,24 +536,24 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
                 startActivity(intent2);
                 break;
             case R.id.dialog_left_btn:
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 finish();
                 break;
             case R.id.dialog_right_btn:
                 mPresenter.resumeDownloads();
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 break;
             case R.id.dialog_center_btn:
                 Intent loginIntent = new Intent(this, LoginActivity.class);
                 loginIntent.putExtra("next_activity", 1);
                 startActivityForResult(loginIntent, 1);
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 MusicPlayer.getInstance().pause(hiRoadApplication);
 
                 break;
 
             case R.id.close_btn:
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 break;
             case R.id.url_node:
                 Toast.makeText(this, "点击啦！", Toast.LENGTH_SHORT).show();

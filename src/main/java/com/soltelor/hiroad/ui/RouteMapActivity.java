@@ -44,7 +44,7 @@ import com.soltelor.hiroad.widget.RouteNodeMapView;
 import com.soltelor.hiroad.widget.ScenicOverlayItem;
 import com.soltelor.hiroad.widget.bookeffect.BookPage;
 import com.soltelor.hiroad.widget.bookeffect.MagicBookView;
-import com.soltelor.hiroad.widget.overlay.item.OverlayItem;
+import com.soltelor.hiroad.widget.map.layer.OverlayItem;
 import com.soltelor.hiroad.widget.overlay.OnOverlayTapListener;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.facebook.cache.common.SimpleCacheKey;
@@ -347,15 +347,15 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
 
         BookPage.BookPageListener listener1 = new BookPage.BookPageListener() {
             @Override
-            public void onPageCreated(int pageNumber, BookPage bookPage) {
+            public void onPageCreate(int pageNumber, BookPage bookPage) {
             }
 
             @Override
-            public void onPageDestroyed(int pageNumber, BookPage bookPage) {
+            public void onPageDestroy(int pageNumber, BookPage bookPage) {
             }
 
             @Override
-            public void onPageLockChanged(boolean unlocked, int lockProgress, int measure, BookPage bookPage) {
+            public void onPageScroll(boolean unlocked, int lockProgress, int measure, BookPage bookPage) {
 
             }
         };
@@ -364,32 +364,32 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
         // one parent, only this listener attaches it.
         BookPage.BookPageListener listener2 = new BookPage.BookPageListener() {
             @Override
-            public void onPageCreated(int pageNumber, BookPage bookPage) {
+            public void onPageCreate(int pageNumber, BookPage bookPage) {
                 bookPage.setContent(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
             }
 
             @Override
-            public void onPageDestroyed(int pageNumber, BookPage bookPage) {
+            public void onPageDestroy(int pageNumber, BookPage bookPage) {
             }
 
             @Override
-            public void onPageLockChanged(boolean unlocked, int lockProgress, int measure, BookPage bookPage) {
+            public void onPageScroll(boolean unlocked, int lockProgress, int measure, BookPage bookPage) {
 
             }
         };
 
         BookPage.BookPageListener listener3 = new BookPage.BookPageListener() {
             @Override
-            public void onPageCreated(int pageNumber, BookPage bookPage) {
+            public void onPageCreate(int pageNumber, BookPage bookPage) {
 
             }
 
             @Override
-            public void onPageDestroyed(int pageNumber, BookPage bookPage) {
+            public void onPageDestroy(int pageNumber, BookPage bookPage) {
             }
 
             @Override
-            public void onPageLockChanged(boolean unlocked, int lockProgress, int measure, BookPage bookPage) {
+            public void onPageScroll(boolean unlocked, int lockProgress, int measure, BookPage bookPage) {
 
             }
         };
@@ -634,14 +634,14 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
                 // resource dialogs shown on a failed check or download: the left button finishes
                 // the page, and the right one downloads the map resources again.
                 int leftBtnClickType = (int) v.getTag(R.id.dialog_btn_tag);
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 if (leftBtnClickType == 2) {
                     finish();
                 }
                 break;
             case R.id.dialog_right_btn:
                 int rightBtnClickType = (int) v.getTag(R.id.dialog_btn_tag);
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 if (rightBtnClickType == 2) {
                     mPresenter.downloadMapResource(mapRouteDetailModel);
                 }

@@ -119,12 +119,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.dialog_left_btn:
-                CommonDialogManager.getInstance().dismissDialog();
+                CommonDialogManager.getInstance().dismiss();
                 break;
             // Sign-out confirmed: the user is removed from the database and from memory before the
             // login screen is opened.
             case R.id.dialog_right_btn:
-                CommonDialogManager.getInstance().dismissDialog();
+                CommonDialogManager.getInstance().dismiss();
                 UserDbUtils.deleteUser(hiRoadApplication.getDbUtils(), hiRoadApplication.getUser());
                 hiRoadApplication.setUser((User) null);
                 Intent intent = new Intent(this, LoginActivity.class);

@@ -58,33 +58,33 @@ public class BRouteDetailLoadingView extends FrameLayout {
 
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
-        alpha.b(600L);
-        alpha.a(animationListener);
-        animatorSet.a(alpha);
-        animatorSet.b(1000L);
-        animatorSet.a();
+        alpha.setDuration(600L);
+        alpha.addListener(animationListener);
+        animatorSet.playTogether(alpha);
+        animatorSet.setDuration(1000L);
+        animatorSet.start();
     }
 
 
     private Animator.AnimatorListener animationListener = new Animator.AnimatorListener() {
         @Override
-        public void a(Animator animator) {
+        public void onAnimationStart(Animator animator) {
 
         }
 
         @Override
-        public void b(Animator animator) {
+        public void onAnimationEnd(Animator animator) {
             setVisibility(GONE);
-            EventBus.getDefault().c(new CloseEvent());
+            EventBus.getDefault().post(new CloseEvent());
         }
 
         @Override
-        public void c(Animator animator) {
+        public void onAnimationCancel(Animator animator) {
 
         }
 
         @Override
-        public void d(Animator animator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
     };

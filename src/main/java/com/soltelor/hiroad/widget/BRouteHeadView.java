@@ -62,6 +62,7 @@ public class BRouteHeadView extends FrameLayout implements ToggleButton.OnToggle
         routeNameView = (TextView) findViewById(R.id.head_route_name);
 
         routeToggleButton = (ToggleButton) findViewById(R.id.head_route_toggle);
+        routeToggleButton.setOnToggleChanged(this);
 
         logoView = (SimpleDraweeView) findViewById(R.id.logo);
         bottomLayout = findViewById(R.id.head_bottom_layout);
@@ -150,7 +151,7 @@ public class BRouteHeadView extends FrameLayout implements ToggleButton.OnToggle
     }
 
     public void hideSheduleLayout(){
-        buildBottomCloseAnimator().a();
+        buildBottomCloseAnimator().start();
     }
 
 
@@ -158,8 +159,8 @@ public class BRouteHeadView extends FrameLayout implements ToggleButton.OnToggle
 
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator openAnimator = ObjectAnimator.ofFloat(bottomLayout, "alpha", 0f, 1f);
-        openAnimator.b(800L);
-        animatorSet.a(openAnimator);
+        openAnimator.setDuration(800L);
+        animatorSet.playTogether(openAnimator);
         return animatorSet;
 
     }
@@ -168,31 +169,31 @@ public class BRouteHeadView extends FrameLayout implements ToggleButton.OnToggle
 
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator closeAnimator = ObjectAnimator.ofFloat(bottomLayout, "alpha", 1f, 0f);
-        closeAnimator.b(800L);
-        closeAnimator.a(animationListener);
-        animatorSet.a(closeAnimator);
+        closeAnimator.setDuration(800L);
+        closeAnimator.addListener(animationListener);
+        animatorSet.playTogether(closeAnimator);
         return animatorSet;
 
     }
 
     private Animator.AnimatorListener animationListener = new Animator.AnimatorListener() {
         @Override
-        public void a(Animator animator) {
+        public void onAnimationStart(Animator animator) {
 
         }
 
         @Override
-        public void b(Animator animator) {
+        public void onAnimationEnd(Animator animator) {
             bottomLayout.setVisibility(GONE);
         }
 
         @Override
-        public void c(Animator animator) {
+        public void onAnimationCancel(Animator animator) {
 
         }
 
         @Override
-        public void d(Animator animator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
     };

@@ -141,8 +141,8 @@ public class BRouteSummaryView extends FrameLayout {
 
             hp3.setProgress(p3);
             View item1 = inflater.inflate(R.layout.activity_hiroad_detail_kilometer_item1,null);
-            View item2 = inflater.inflate(R.layout.activity_hiroad_detail_kilometer_item1,null);
-            View item3 = inflater.inflate(R.layout.activity_hiroad_detail_kilometer_item1,null);
+            View item2 = inflater.inflate(R.layout.activity_hiroad_detail_kilometer_item2,null);
+            View item3 = inflater.inflate(R.layout.activity_hiroad_detail_kilometer_item3,null);
             TextView tv1 = (TextView) item1.findViewById(R.id.kilometer);
             TextView tv2 = (TextView) item2.findViewById(R.id.kilometer);
             TextView tv3 = (TextView) item3.findViewById(R.id.kilometer);
@@ -200,7 +200,7 @@ public class BRouteSummaryView extends FrameLayout {
             summaryRouteCoastTxtLayout.addView(item3);
         }
         summaryRouteTravelDaysView.setText(getContext().getString(
-                R.string.route_detail_summary_travel_days, routeDetail.getRouteCycleImage()));
+                R.string.route_detail_summary_travel_days, routeDetail.getRouteCycle()));
         summaryCompactDegree.setText(getContext().getString(
                 R.string.route_detail_summary_compact_degree, routeDetail.getRouteBar()));
         // An empty or null recommended car shows the placeholder text instead.

@@ -57,8 +57,8 @@ public class BRouteTaskProgressBar extends View {
         mPaint.setColor(DEFAULT_COLOR);
         // At 0, a round-capped line would still draw a dot at the start, so it is skipped.
         if (progress > 0) {
-            // The end is progress*(w - h/2). For example, 0.5 at w=200 and h=10 ends at x=97.5.
-            canvas.drawLine(getHeight()/2,getHeight()/2,progress*(getWidth()-getHeight()/2),getHeight()/2,mPaint);
+            // The end is h/2 + progress*(w - h). For example, 0.5 at w=200 and h=10 ends at x=100.
+            canvas.drawLine(getHeight()/2,getHeight()/2,getHeight()/2+progress*(getWidth()-getHeight()),getHeight()/2,mPaint);
         }
     }
 

@@ -105,8 +105,9 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
         Log.d(RecyclerRefreshLayout.class.getSimpleName(), "getRefreshView()");
         int childs = getChildCount();
         Log.d(RecyclerRefreshLayout.class.getSimpleName(), "getRefreshView()------child:" + childs);
-        if (childs > 0) {
-            View childView = getChildAt(0);
+        // Child 0 is the layout's own progress circle, so every child is checked.
+        for (int i = 0; i < childs && mRecyclerView == null; i++) {
+            View childView = getChildAt(i);
             Log.d(RecyclerRefreshLayout.class.getSimpleName(), "getRefreshView()------child:" + childView);
             if (childView instanceof RecyclerView) {
                 mRecyclerView = (RecyclerView) childView;
@@ -131,7 +132,7 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (!isInEditMode()) {
             super.onLayout(changed, left, top, right, bottom);
-            // Only child 0 is checked, and only while no RecyclerView is bound yet.
+            // The children are searched only while no RecyclerView is bound yet.
             if (mRecyclerView == null) {
                 getRefreshView();
             }
@@ -165,7 +166,7 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
     private boolean isBottom(int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         // Throws ClassCastException unless the layout manager is a LinearLayoutManager.
-        return layoutManager.p() >= (layoutManager.H() - 4) && dy > 0;
+        return layoutManager.findLastVisibleItemPosition() >= (layoutManager.getItemCount() - 4) && dy > 0;
     }
 
     private boolean isPullUp() {

@@ -20,8 +20,10 @@ import android.widget.Toast;
 import com.soltelor.hiroad.widget.content.ActivityContentView;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.DisplayUtils;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +54,8 @@ public class ResideMenu extends FrameLayout {
      */
     private boolean isOpened;
     /**
-     * Starts false and becomes true only in animationListener.b. Until then both touch handlers
-     * return true for every event, so nothing reaches the children.
+     * Starts false and becomes true only in animationListener.onAnimationEnd. Until then both touch
+     * handlers return true for every event, so nothing reaches the children.
      */
     private boolean isAnimatorFinished;
 
@@ -127,32 +129,32 @@ public class ResideMenu extends FrameLayout {
      * negative otherwise. For example, on a 1080 px screen DIRECTION_RIGHT ends at -1080. The
      * duration is fixed at 400 ms.
      */
-    private c buildScaleDownAnimation(View targetView) {
-        c animatorSet = new c();
+    private AnimatorSet buildScaleDownAnimation(View targetView) {
+        AnimatorSet animatorSet = new AnimatorSet();
         if (scaleDirection == DIRECTION_LEFT) {
             animatorSet
-                    .a(i.a(targetView, "translationX", getScreenWidth()));
+                    .playTogether(ObjectAnimator.ofFloat(targetView, "translationX", getScreenWidth()));
         } else {
-            animatorSet.a(i.a(targetView, "translationX", -getScreenWidth()));
+            animatorSet.playTogether(ObjectAnimator.ofFloat(targetView, "translationX", -getScreenWidth()));
         }
-        animatorSet.a(AnimationUtils.loadInterpolator(activity, android.R.anim.decelerate_interpolator));
-        animatorSet.c(400);
+        animatorSet.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.decelerate_interpolator));
+        animatorSet.setDuration(400);
         return animatorSet;
     }
 
     /**
      * Same as above, but with a caller-supplied duration.
      */
-    private c buildScaleDownAnimation(View targetView, long duration) {
-        c animatorSet = new c();
+    private AnimatorSet buildScaleDownAnimation(View targetView, long duration) {
+        AnimatorSet animatorSet = new AnimatorSet();
         if (scaleDirection == DIRECTION_LEFT) {
             animatorSet
-                    .a(i.a(targetView, "translationX", getScreenWidth()));
+                    .playTogether(ObjectAnimator.ofFloat(targetView, "translationX", getScreenWidth()));
         } else {
-            animatorSet.a(i.a(targetView, "translationX", -getScreenWidth()));
+            animatorSet.playTogether(ObjectAnimator.ofFloat(targetView, "translationX", -getScreenWidth()));
         }
-        animatorSet.a(AnimationUtils.loadInterpolator(activity, android.R.anim.decelerate_interpolator));
-        animatorSet.c(duration);
+        animatorSet.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.decelerate_interpolator));
+        animatorSet.setDuration(duration);
         return animatorSet;
     }
 
@@ -160,13 +162,13 @@ public class ResideMenu extends FrameLayout {
      * Closing returns "translationX" to 0. The touch handlers treat 0 as the closed position and
      * re-pick the direction there.
      */
-    private c buildScaleUpAnimation(View targetView) {
+    private AnimatorSet buildScaleUpAnimation(View targetView) {
 
-        c animatorSet = new c();
+        AnimatorSet animatorSet = new AnimatorSet();
 
-        animatorSet.a(i.a(targetView, "translationX", 0));
+        animatorSet.playTogether(ObjectAnimator.ofFloat(targetView, "translationX", 0));
 
-        animatorSet.c(400);
+        animatorSet.setDuration(400);
         return animatorSet;
     }
 
@@ -177,7 +179,7 @@ public class ResideMenu extends FrameLayout {
      * open position or crosses zero. lastRawX must hold the previous event's raw X.
      */
     private float getTargetTranslationX(float rawX) {
-        float translation = (rawX - lastRawX) * 1.2f + com.nineoldandroids.b.a_2.b(viewActivity);
+        float translation = (rawX - lastRawX) * 1.2f + ViewHelper.getTranslationX(viewActivity);
         Log.d(ResideMenu.class.getSimpleName(), "getTargetTranslationX():" + translation);
 
         if (scaleDirection == DIRECTION_RIGHT) {
@@ -289,10 +291,10 @@ public class ResideMenu extends FrameLayout {
         // Set before the animation starts so the animation callbacks read the target state.
         isOpened = false;
 
-        c animatorSet = buildScaleUpAnimation(viewActivity);
+        AnimatorSet animatorSet = buildScaleUpAnimation(viewActivity);
 
-        animatorSet.a(animationListener);
-        animatorSet.a();
+        animatorSet.addListener(animationListener);
+        animatorSet.start();
 
     }
 
@@ -340,7 +342,7 @@ public class ResideMenu extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // 动画是否运行完毕
         if (isAnimatorFinished) {
-            float currentActivityTranslationX = com.nineoldandroids.b.a_2.b(viewActivity);
+            float currentActivityTranslationX = ViewHelper.getTranslationX(viewActivity);
 
             Log.d(ResideMenu.class.getSimpleName(), "------onInterceptTouchEvent------currentActivityTranslationX-----:" + currentActivityTranslationX);
 
@@ -409,7 +411,7 @@ public class ResideMenu extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         if (isAnimatorFinished) {
             Log.d(ResideMenu.class.getSimpleName(), "------onTouchEvent-----:");
-            float currentActivityTranslationX = com.nineoldandroids.b.a_2.b(viewActivity);
+            float currentActivityTranslationX = ViewHelper.getTranslationX(viewActivity);
             Log.d(ResideMenu.class.getSimpleName(), "------currentActivityTranslationX-----:" + currentActivityTranslationX);
             if (currentActivityTranslationX == 0) {
                 setScaleDirectionByRawX(ev.getRawX());
@@ -445,7 +447,7 @@ public class ResideMenu extends FrameLayout {
                         // for the next delta.
                         float tragetTranslation = getTargetTranslationX(ev.getRawX());
                         Log.d(ResideMenu.class.getSimpleName(), "targetTranslationX:" + tragetTranslation);
-                        com.nineoldandroids.b.a_2.g(viewActivity, tragetTranslation);
+                        ViewHelper.setTranslationX(viewActivity, tragetTranslation);
                         lastRawX = ev.getRawX();
                         return true;
                     }
@@ -458,7 +460,7 @@ public class ResideMenu extends FrameLayout {
                         // Thresholds on a 1080 px screen: a closed menu opens once the ratio
                         // passes 0.2 (216 px). An open menu stays open only at 0.8 or more (864
                         // px) and otherwise closes.
-                        float unscrolledRatio = Math.abs(com.nineoldandroids.b.a_2.b(viewActivity)) / getScreenWidth();
+                        float unscrolledRatio = Math.abs(ViewHelper.getTranslationX(viewActivity)) / getScreenWidth();
                         pressedState = PRESSED_DONE;
                         if (isOpened()) {
                             if (unscrolledRatio < 0.8f) {
@@ -486,21 +488,22 @@ public class ResideMenu extends FrameLayout {
 
     public void openMenu(int direction) {
         // The direction decides the sign of the final offset. isOpened is set before start so
-        // animationListener.a reports onMenuOpened.
+        // animationListener.onAnimationStart reports
+        // onMenuOpened.
         setScaleDirection(direction);
         isOpened = true;
-        c animatorSet = buildScaleDownAnimation(viewActivity);
+        AnimatorSet animatorSet = buildScaleDownAnimation(viewActivity);
 
-        animatorSet.a(animationListener);
-        animatorSet.a();
+        animatorSet.addListener(animationListener);
+        animatorSet.start();
     }
 
     public void openMenu(int direction, long duration) {
         setScaleDirection(direction);
         isOpened = true;
-        c animatorSet = buildScaleDownAnimation(viewActivity, duration);
-        animatorSet.a(animationListener);
-        animatorSet.a();
+        AnimatorSet animatorSet = buildScaleDownAnimation(viewActivity, duration);
+        animatorSet.addListener(animationListener);
+        animatorSet.start();
     }
 
     /**
@@ -537,9 +540,9 @@ public class ResideMenu extends FrameLayout {
         }
     };
 
-    private com.nineoldandroids.a.a_2.a_3 animationListener = new com.nineoldandroids.a.a_2.a_3() {
+    private Animator.AnimatorListener animationListener = new Animator.AnimatorListener() {
         @Override
-        public void b(com.nineoldandroids.a.a_2 arg0) {
+        public void onAnimationEnd(Animator arg0) {
             // The only place isAnimatorFinished turns true, which unlocks both touch handlers.
             isAnimatorFinished = true;
             isAnimationRunnning = false;
@@ -555,7 +558,7 @@ public class ResideMenu extends FrameLayout {
         }
 
         @Override
-        public void a(com.nineoldandroids.a.a_2 arg0) {
+        public void onAnimationStart(Animator arg0) {
             // onMenuOpened is reported from here, while onMenuClosed comes from b. The listener
             // must be set before openMenu or closeMenu for either to fire.
             isAnimationRunnning = true;
@@ -567,12 +570,12 @@ public class ResideMenu extends FrameLayout {
         }
 
         @Override
-        public void d(com.nineoldandroids.a.a_2 arg0) {
+        public void onAnimationRepeat(Animator arg0) {
 
         }
 
         @Override
-        public void c(com.nineoldandroids.a.a_2 arg0) {
+        public void onAnimationCancel(Animator arg0) {
 
         }
     };

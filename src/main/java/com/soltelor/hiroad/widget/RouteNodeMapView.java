@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.soltelor.hiroad.widget.map.overlay.OverlayItem;
+import com.soltelor.hiroad.widget.map.layer.OverlayItem;
 import com.soltelor.hiroad.widget.overlay.MapImageView;
 import com.soltelor.hiroad.widget.overlay.OnOverlayTapListener;
 import com.soltelor.hiroad.widget.overlay.OverlayView;
@@ -65,7 +65,7 @@ public class RouteNodeMapView extends FrameLayout {
      * 获取地图当前旋转角度
      */
     public float getCurrentRotateDegrees() {
-        return mapMainView.getmController().getState().getRotateDegrees();
+        return mapMainView.getmController().getState().getRotation();
     }
 
     /**
@@ -94,7 +94,7 @@ public class RouteNodeMapView extends FrameLayout {
      * 获取图层的最大缩放范围
      */
     public float getMaxZoomValue() {
-        return mapMainView.getmController().getLayer().getMaxZoom();
+        return mapMainView.getmController().getSettings().getMaxZoom();
     }
 
     /**

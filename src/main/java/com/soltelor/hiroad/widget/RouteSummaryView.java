@@ -135,21 +135,21 @@ public class RouteSummaryView extends NestedScrollView {
         // The progress label and the cover image both fade from fully opaque to transparent
         // together once the zip is in.
         ObjectAnimator downloadProgressFadeout = ObjectAnimator.ofFloat(downloadProgressView, "alpha", 1f, 0f);
-        downloadProgressFadeout.b(600);
+        downloadProgressFadeout.setDuration(600);
         ObjectAnimator imgFadeout = ObjectAnimator.ofFloat(summaryImgView, "alpha", 1f, 0f);
-        imgFadeout.b(600);
-        set.a(downloadProgressFadeout);
-        set.a(imgFadeout);
-        set.a();
+        imgFadeout.setDuration(600);
+        set.playTogether(downloadProgressFadeout);
+        set.playTogether(imgFadeout);
+        set.start();
 
         //加高
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) getLayoutParams();
         // A new behavior is created on every call and replaces whatever behavior the layout params
         // held before.
         BottomSheetBehavior behavior = new BottomSheetBehavior();
-        behavior.a(false);
-        behavior.a(DisplayUtils.dip2px(getContext(), 10));
-        behavior.b(3);
+        behavior.setHideable(false);
+        behavior.setPeekHeight(DisplayUtils.dip2px(getContext(), 10));
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -275,7 +275,7 @@ public class RouteSummaryView extends NestedScrollView {
         }
 
         summaryRouteTravelDaysView.setText(
-                getContext().getString(R.string.route_detail_summary_travel_days, mRouteDetailModel.getRouteCycleImage()));
+                getContext().getString(R.string.route_detail_summary_travel_days, mRouteDetailModel.getRouteCycle()));
         summaryCompactDegree.setText(
                 getContext().getString(R.string.route_detail_summary_compact_degree, mRouteDetailModel.getRouteBar()));
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.soltelor.hiroad.widget.flowview.ViewFlow;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.DisplayUtils;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,16 +229,16 @@ public class SlidingMenu extends HorizontalScrollView {
 
 		float leftAlpha = 0.6f + (1 - scale) * 0.4f;
 
-		com.nineoldandroids.b.a_2.e(mMenu, leftScale);
-		com.nineoldandroids.b.a_2.f(mMenu, leftScale);
-		com.nineoldandroids.b.a_2.a(mMenu, leftAlpha);
+		ViewHelper.setScaleX(mMenu, leftScale);
+		ViewHelper.setScaleY(mMenu, leftScale);
+		ViewHelper.setAlpha(mMenu, leftAlpha);
 
-		com.nineoldandroids.b.a_2.g(mMenu, 0.4f * mMenuWidth * scale);
+		ViewHelper.setTranslationX(mMenu, 0.4f * mMenuWidth * scale);
 
-		com.nineoldandroids.b.a_2.b(mContent, 0f);
-		com.nineoldandroids.b.a_2.c(mContent, mContent.getHeight() / 2);
-		com.nineoldandroids.b.a_2.e(mContent, rightScale);
-		com.nineoldandroids.b.a_2.f(mContent, rightScale);
+		ViewHelper.setPivotX(mContent, 0f);
+		ViewHelper.setPivotY(mContent, mContent.getHeight() / 2);
+		ViewHelper.setScaleX(mContent, rightScale);
+		ViewHelper.setScaleY(mContent, rightScale);
 	}
 
 	private float lastActionDownY;

@@ -177,11 +177,11 @@ public class SelectedImageAdapter extends BaseAdapter implements View.OnClickLis
 			break;
 			
 		case R.id.dialog_left_btn:
-			CommonDialogManager.getInstance().dismiss3();
+			CommonDialogManager.getInstance().dismiss();
 			break;
 			
 		case R.id.dialog_right_btn:
-			CommonDialogManager.getInstance().dismiss3();	
+			CommonDialogManager.getInstance().dismiss();	
 			// selectedPosition is an int, so List.remove(int) removes by index, not by value.
 			getPaths().remove(selectedPosition);
 			// After a deletion the add marker is appended once if it is missing, so the add button

@@ -48,7 +48,7 @@ import java.util.Set;
  * 车辆列表适配器
  */
 
-public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickListener, UserCarDialog.ActionCallback {
+public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickListener, UserCarDialog.CarActionCallback {
 
     private Context context;
     private CarUploadCallback carSelectListener;
@@ -337,7 +337,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
      * The cast requires this adapter to be created with a HiRoadHomeNewActivity as its context.
      */
     @Override
-    public void onAction(int tabIndex) {
+    public void onCarAction(int tabIndex) {
         ((HiRoadHomeNewActivity) context).setCuurentTab(tabIndex);
     }
 
@@ -359,7 +359,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
             // A switch is offered only for an unlocked car that is not already selected while no
             // download is running. Complete resources open the confirm dialog; otherwise the
             // download prompt opens with type 1. Every other case, including locked first-level
-            // cars, opens show7.
+            // cars, opens the car dialog.
             if (clickedCar.getLastLevelCarModel() != null) {
                 if (clickedCar.getPaceExt() == 1.0f) {//小车升级车型
                     if (clickedCar != selectedCar && !downloading) {
@@ -371,7 +371,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                             CarMedalCommDialogManager.getInstance().show(context, this, "是否下载小车资源", "取消","下载" ,1);
                         }
                     } else {
-                        CarDialogManager.getInstance().show7(context, clickedCar, this);
+                        CarDialogManager.getInstance().show(context, clickedCar, this);
                     }
                 } else {//小车未达到升级条件
                     if (clickedCar != selectedCar && !downloading) {
@@ -382,7 +382,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                             CarMedalCommDialogManager.getInstance().show(context, this, "是否下载小车资源", "取消","下载" ,1);
                         }
                     } else {
-                        CarDialogManager.getInstance().show7(context, clickedCar, this);
+                        CarDialogManager.getInstance().show(context, clickedCar, this);
                     }
                 }
             } else {
@@ -395,10 +395,10 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                             CarMedalCommDialogManager.getInstance().show(context, this, "是否下载小车资源", "取消","下载" ,1);
                         }
                     } else {
-                        CarDialogManager.getInstance().show7(context, clickedCar, this);
+                        CarDialogManager.getInstance().show(context, clickedCar, this);
                     }
                 } else {
-                    CarDialogManager.getInstance().show7(context, clickedCar, this);
+                    CarDialogManager.getInstance().show(context, clickedCar, this);
                 }
             }
         }
@@ -426,7 +426,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                 intent.putExtra("intent", 1);
                 context.startActivity(intent);
             }else if (type == 1){
-                // Set before queuing, so further clicks open show7 until the batch ends. It is
+                // Set before queuing, so further clicks open the car dialog until the batch ends. It is
                 // reset if the queue cannot start.
                 downloading = true;
                 LoadingDialogManager.getInstance().show(context);

@@ -170,6 +170,6 @@ public class MedalAdapter extends BaseHeaderAdapter implements View.OnClickListe
         // last bound.
         int position = (Integer) v.getTag(R.id.usercenter_carlist_click);
         MedalModel medalModel = medals.get(position);
-        MedalDialogManager.getInstance().showMedalDialog(context, medalModel);
+        MedalDialogManager.getInstance().show(context, medalModel);
     }
 }

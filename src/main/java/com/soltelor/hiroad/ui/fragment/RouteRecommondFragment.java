@@ -24,9 +24,9 @@ import com.soltelor.hiroad.model.Route;
 import com.soltelor.hiroad.model.RouteBanner;
 import com.soltelor.hiroad.response.RouteRecommendResponse;
 import com.soltelor.hiroad.ui.RouteDetailActivity;
-import com.soltelor.hiroad.widget.flowview.FlowViewIndicator;
+import com.soltelor.hiroad.widget.flowview.CircleFlowIndicator;
 import com.soltelor.hiroad.widget.flowview.ViewFlow;
-import com.soltelor.hiroad.widget.parallaxrecyclerview.ParallaxHeaderAdapter;
+import com.soltelor.hiroad.widget.parallaxrecyclerview.ParallaxRecyclerAdapter;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.UrlUtils;
 import com.hiroad.ioc.FragmentViewUtil;
@@ -51,12 +51,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public  class RouteRecommondFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
 	private View rootView ;
 	private View headView ;
-	private ParallaxHeaderAdapter routeListAdapter = null;
+	private ParallaxRecyclerAdapter routeListAdapter = null;
 	@ViewInject(R.id.tourisroute_list)
     private RecyclerView tourisrouteList;
 
     private ViewFlow topBanner;
-    private FlowViewIndicator bannerIndicator;
+    private CircleFlowIndicator bannerIndicator;
     private FrameLayout.LayoutParams topBannerParam;
     private BannerAdapter2 bannerAdapter;
     private TextView routeCycleDayView;
@@ -80,11 +80,11 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
 
         headView = LayoutInflater.from(activity).inflate(R.layout.fragment_route_recommond_topbanner_layout,null,false);
         topBanner = (ViewFlow)headView.findViewById(R.id.route_banner);
-        bannerIndicator = (FlowViewIndicator)headView.findViewById(R.id.route_indic);
+        bannerIndicator = (CircleFlowIndicator)headView.findViewById(R.id.route_indic);
         routeCycleDayView = (TextView)headView.findViewById(R.id.route_cycle_day);
 
         topBanner.setLayoutParams(topBannerParam);
-        topBanner.setOnViewSwitchListener(new ViewFlow.b() {
+        topBanner.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
             @Override
             public void onSwitched(View view, int position) {
                 RouteBanner mBanner = bannerAdapter.getBanner(position);
@@ -218,8 +218,8 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
             if(routeListAdapter==null) {
                 // The adapter and its callbacks are created once, on the first successful
                 // response.
-                routeListAdapter = new ParallaxHeaderAdapter<Route >(activity,routes);
-                routeListAdapter.setWrappedAdapter(new ParallaxHeaderAdapter.WrappedAdapter() {
+                routeListAdapter = new ParallaxRecyclerAdapter<Route >(activity,routes);
+                routeListAdapter.setWrappedAdapter(new ParallaxRecyclerAdapter.WrappedAdapter() {
                     @Override
                     public int getCount() {
                         return routes==null ? 0 : routes.size();
@@ -243,7 +243,7 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
 
                     }
                 });
-                routeListAdapter.setOnItemClickListener(new ParallaxHeaderAdapter.OnItemClickListener() {
+                routeListAdapter.setOnItemClickListener(new ParallaxRecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int i) {
                         Route route = (Route) routeListAdapter.getItem(i);

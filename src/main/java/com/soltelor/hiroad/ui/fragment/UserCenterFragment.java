@@ -680,7 +680,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             switch (v.getId()) {
                 case R.id.user_ico:
                     if (hiRoadApplication.getUserInfo() != null && hiRoadApplication.getUserInfo().getFlag() != 0) {
-                        PictureSelectDialogManager.getInstance().showDialog(activity, this);
+                        PictureSelectDialogManager.getInstance().show4(activity, this);
                     } else {
                         startActivity(new Intent(getContext(), LoginActivity.class));
                     }
@@ -701,7 +701,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     PictureSelectDialogManager.getInstance().dismissDialog();
                     break;
                 case R.id.dialog_center_btn:// 跳转登录
-                    CommonDialogManager.getInstance().dismissDialog();
+                    CommonDialogManager.getInstance().dismiss();
                     startActivity(new Intent(activity, LoginActivity.class));
                     break;
             }

@@ -201,10 +201,10 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.dialog_left_btn:
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 break;
             case R.id.dialog_right_btn:
-                CommonDialogManager.getInstance().dismiss3();
+                CommonDialogManager.getInstance().dismiss();
                 // The tag carries the dialog type. 1 and 2 come from the update dialogs, 3 from
                 // the clear-cache dialog, and 0 runs sign-out.
                 int type = (Integer)v.getTag(R.id.dialog_btn_tag);

@@ -21,14 +21,14 @@ public class BookEffectUtils {
      */
     public static Bitmap captureView(View view, Bitmap bitmap) {
         // Scales the drawing to a quarter, so a 400x800 view lands in the top-left 100x200 of the
-        // bitmap.
+        // bitmap. The matrix is set first so the scroll offset is applied within it.
         Matrix matrix = new Matrix();
         matrix.postScale(0.25f, 0.25f);
         //创建画布
         Canvas canvas = new Canvas(bitmap);
+        canvas.setMatrix(matrix);
         //将View中的内容画到画布上
         canvas.translate(-view.getScrollX(), -view.getScrollY());
-        canvas.setMatrix(matrix);
         view.draw(canvas);
         return bitmap;
     }

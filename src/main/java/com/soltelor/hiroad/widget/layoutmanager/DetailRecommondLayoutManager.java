@@ -24,7 +24,7 @@ public class DetailRecommondLayoutManager extends LinearLayoutManager {
      */
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        int orientation = g();
+        int orientation = getOrientation();
         if (orientation == LinearLayoutManager.VERTICAL) {
             return new RecyclerView.LayoutParams(
                     RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);

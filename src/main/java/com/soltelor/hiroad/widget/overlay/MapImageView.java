@@ -74,7 +74,8 @@ public class MapImageView extends BlockImageView {
     @Override
     public void setImage(InputStream is) {
         super.setImage(is);
-        int[] size = BitmapUtils.getImageSize(is);
+        // The stream is consumed by then, so the size is the one the loaded image reports.
+        int[] size = imageManager.hasLoaded() ? new int[]{imageManager.getImageWidth(), imageManager.getImageHeight()} : null;
         if (size != null) {
             if (mapOverlay == null) {
                 mapOverlay = new MapOverlay(this);
@@ -95,7 +96,7 @@ public class MapImageView extends BlockImageView {
     protected void ensureControllerCreated() {
         if (mController == null) {
             mController = new GestureController(this);
-            mController.a(new GestureController.OnStateChangeListener() {
+            mController.addOnStateChangeListener(new GestureController.OnStateChangeListener() {
                 @Override
                 public void onStateReset(State oldState, State newState) {
                     // Both state callbacks go through applyState, so a reset and a gesture update
@@ -108,36 +109,36 @@ public class MapImageView extends BlockImageView {
                     applyState(state);
                 }
             });
-            mController.a(new GestureController.OnGestureListener() {
+            mController.setOnGesturesListener(new GestureController.OnGestureListener() {
                 @Override
-                public void a(@NonNull MotionEvent event) {
+                public void onDown(@NonNull MotionEvent event) {
 
                 }
 
                 @Override
-                public void b(@NonNull MotionEvent event) {
+                public void onUpOrCancel(@NonNull MotionEvent event) {
 
                 }
 
                 @Override
-                public boolean c(@NonNull MotionEvent event) {
+                public boolean onSingleTapUp(@NonNull MotionEvent event) {
                     return false;
                 }
 
                 @Override
-                public boolean d(@NonNull MotionEvent event) {
+                public boolean onSingleTapConfirmed(@NonNull MotionEvent event) {
                     // Returns true even when no overlay view is set.
                     if (overlayView != null) overlayView.onTap(event);
                     return true;
                 }
 
                 @Override
-                public boolean f(@NonNull MotionEvent event) {
+                public boolean onDoubleTap(@NonNull MotionEvent event) {
                     return false;
                 }
 
                 @Override
-                public void e(@NonNull MotionEvent event) {
+                public void onLongPress(@NonNull MotionEvent event) {
 
                 }
             });
@@ -150,10 +151,10 @@ public class MapImageView extends BlockImageView {
         mState = state;
         state.get(matrix);
         if (imageManager.hasLoaded()) {
-            int tran_x = (int) -state.a();
-            int tran_y = (int) -state.b();
-            // Example: c() = 1, an image 4000 wide and a view 1000 wide give a scale of 4.
-            float scale = (state.c() * imageManager.getImageWidth()) / this.getWidth();
+            int tran_x = (int) -state.getX();
+            int tran_y = (int) -state.getY();
+            // Example: zoom 1, an image 4000 wide and a view 1000 wide give a scale of 4.
+            float scale = (state.getZoom() * imageManager.getImageWidth()) / this.getWidth();
             if (this.mScale == null) {
                 this.mScale = new ImageScale(scale, tran_x, tran_y);
             } else {
@@ -180,9 +181,9 @@ public class MapImageView extends BlockImageView {
         // Covers a state that arrived before the image finished loading. mScale is set before
         // super runs.
         if (mState != null && mScale == null) {
-            int tran_x = (int) -mState.a();
-            int tran_y = (int) -mState.b();
-            float scale = (mState.c() * imageManager.getImageWidth()) / this.getWidth();
+            int tran_x = (int) -mState.getX();
+            int tran_y = (int) -mState.getY();
+            float scale = (mState.getZoom() * imageManager.getImageWidth()) / this.getWidth();
             mScale = new ImageScale(scale, tran_x, tran_y);
         }
         if (mScale != null && overlayView != null) {
@@ -196,8 +197,8 @@ public class MapImageView extends BlockImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         // Passes the size inside the padding. For example, a width of 1080 with 20 padding on each
         // side gives 1040.
-        mController.a().a(w - getPaddingLeft() - getPaddingRight(), h - getPaddingTop() - getPaddingBottom());
-        mController.c();
+        mController.getSettings().setViewport(w - getPaddingLeft() - getPaddingRight(), h - getPaddingTop() - getPaddingBottom());
+        mController.updateState();
     }
 
     /**

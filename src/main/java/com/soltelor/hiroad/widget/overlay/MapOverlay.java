@@ -68,26 +68,26 @@ public class MapOverlay extends OverlayItem {
 
     private void applySettings() {
         mapView.ensureControllerCreated();
-        Settings settings = mapView.getmController().a();
-        // The old e() and f() are kept so a call with an unchanged size does not reach the
+        Settings settings = mapView.getmController().getSettings();
+        // The old image size is kept so a call with an unchanged size does not reach the
         // controller.
-        int oldX = settings.e();
-        int oldY = settings.f();
+        int oldX = settings.getImageW();
+        int oldY = settings.getImageH();
         // With no size, the values become 0,0. If either dimension is zero, the values already in
-        // c() and d() are used instead.
+        // the viewport size are used instead.
         if (viewSize == null) {
-            settings.b(0, 0);
+            settings.setImage(0, 0);
         } else {
             if (viewSize[0] != 0 && viewSize[1] != 0) {
-                settings.b(viewSize[0], viewSize[1]);
+                settings.setImage(viewSize[0], viewSize[1]);
             } else {
-                settings.b(settings.c(), settings.d());
+                settings.setImage(settings.getViewportW(), settings.getViewportH());
             }
         }
 
         // 尺寸有变化时通知控制器
-        if (oldX != settings.e() || oldY != settings.f()) {
-            mapView.getmController().d();
+        if (oldX != settings.getImageW() || oldY != settings.getImageH()) {
+            mapView.getmController().resetState();
         }
     }
 }

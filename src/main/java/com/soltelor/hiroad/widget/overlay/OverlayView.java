@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws the overlay layers with the latest gesture matrix. It also posts bus events when state.a()
- * or state.b() moves.
+ * Draws the overlay layers with the latest gesture matrix. It also posts bus events when state.getX()
+ * or state.getY() moves.
  */
 public class OverlayView extends View {
 
@@ -96,23 +96,23 @@ public class OverlayView extends View {
     protected void applyState(State state) {
         // The first state only records a baseline and posts no events.
         if (mState != null) {
-            // Truncation to int means a move under 1 posts no FlagEvent. Example: a() from 100 to
+            // Truncation to int means a move under 1 posts no FlagEvent. Example: getX() from 100 to
             // 140.5 gives 40, which posts FlagEvent(false) and, being over 30, StopEvent.
-            int tran_x = (int) (state.a() - stateX);
-            int abs_tran_x = (int) Math.abs(state.a() - stateX);
-            int abs_tran_y = (int) Math.abs(state.b() - stateY);
+            int tran_x = (int) (state.getX() - stateX);
+            int abs_tran_x = (int) Math.abs(state.getX() - stateX);
+            int abs_tran_y = (int) Math.abs(state.getY() - stateY);
             if (tran_x > 0) {
-                EventBus.a().c(new FlagEvent(false));
+                EventBus.getDefault().post(new FlagEvent(false));
             } else if (tran_x < 0) {
-                EventBus.a().c(new FlagEvent(true));
+                EventBus.getDefault().post(new FlagEvent(true));
             }
             if (abs_tran_x > 30 || abs_tran_y > 30) {
-                EventBus.a().c(new StopEvent());
+                EventBus.getDefault().post(new StopEvent());
             }
         }
         mState = state;
-        stateX = state.a();
-        stateY = state.b();
+        stateX = state.getX();
+        stateY = state.getY();
         state.get(matrix);
         notifyInvalidate();
     }
@@ -127,7 +127,7 @@ public class OverlayView extends View {
                 if (layers.get(i).isVisible) {
                     layers.get(i).draw(canvas,
                             matrix,
-                            mState.c(), mState.d(), mPaint);
+                            mState.getZoom(), mState.getRotation(), mPaint);
                 }
             }
         }

@@ -76,7 +76,7 @@ public class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
             throw new NullPointerException("You must call implementRecyclerAdapterMethods");
         else if (position < wrappedAdapter.getCount() + (header == null ? 0 : 1)) {
             if (position == 0 || header == null) {
-                if (position != 0) {
+                if (header == null) {
                     wrappedAdapter.bindViewHolder(holder, position);
                 }
             } else {
@@ -133,7 +133,7 @@ public class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
      */
     public void addItem(T item, int position) {
         items.add(position, item);
-        d((header == null ? 0 : 1) + position);
+        notifyItemInserted((header == null ? 0 : 1) + position);
     }
 
     public void setItems(List<T> newList) {
@@ -151,8 +151,8 @@ public class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
             viewType = position;
             int header = (this.header == null ? 0 : 1);
             int viewType = 1;
-            // Position 1 is tested first, so it gets 3 even when it would count as a footer.
-            if (position == 1) {
+            // Position 1 gets 3 only while it is a wrapped row.
+            if (position == 1 && position < header + wrappedAdapter.getCount()) {
                 viewType = 3;
             } else if (position == 0 && header == 1) {
                 viewType = 2;
@@ -241,6 +241,13 @@ public class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
         public void onItemClick(View view, int postition);
     }
 
+    /**
+     * Rebinds the row at this adapter position, e.g. 0 for the header.
+     */
+    public void refreshHeader(int position) {
+        notifyItemChanged(position);
+    }
+
     public T getItem(int position) {
         return items.get(position);
     }
@@ -249,7 +256,7 @@ public class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
         // The footer goes at the old count, right after the last row.
         int position = getItemCount();
         sections.add(loadingView);
-        d(position);
+        notifyItemInserted(position);
     }
 
     public void appendItems(List<T> infos) {
@@ -268,7 +275,7 @@ public class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
     public void removeFooters() {
         // Takes footers off the end one at a time until none remain. With none, nothing happens.
         while (sections.size() > 0) {
-            e(getItemCount());
+            notifyItemRemoved(getItemCount() - 1);
             sections.removeLast();
         }
     }

@@ -74,7 +74,7 @@ public class MyRecylerContainer extends RelativeLayout implements SmallRecyclerV
                 SmallRecyclerView smallRecyclerView = new SmallRecyclerView(getContext());
                 smallRecyclerView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-                linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 smallRecyclerView.setLayoutManager(linearLayoutManager);
                 ScenicLayerAdapter scenicLayerAdapter = new ScenicLayerAdapter(getContext(), scenicLayerScreen);
                 smallRecyclerView.setAdapter(scenicLayerAdapter);

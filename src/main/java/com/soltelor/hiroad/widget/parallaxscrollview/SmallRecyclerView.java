@@ -68,7 +68,7 @@ public class SmallRecyclerView extends RecyclerView {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             if (isFather && getLayoutManager() != null) {
-                int position = ((LinearLayoutManager) getLayoutManager()).p() + 1;
+                int position = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() + 1;
                 if (position > mainScreenLastPosition) {
                     // Only ever grows, so it keeps the furthest value reached.
                     mainScreenLastPosition = position;

@@ -10,8 +10,8 @@ import com.soltelor.hiroad.widget.ScrollScaleListener;
 import java.util.LinkedList;
 
 /**
- * Lists header views, then the wrapped adapter's items, then footer views. Header rows use view
- * type -1 and footer rows -2, so the wrapped adapter must not use those types.
+ * Lists header views, then the wrapped adapter's items, then footer views. Header i uses view type
+ * -1 - 2i and footer i -2 - 2i, so the wrapped adapter must not use negative types.
  */
 public class WrapAdapter extends RecyclerView.Adapter
 {
@@ -97,33 +97,34 @@ public class WrapAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         // Example: 2 headers, 10 wrapped items and 1 footer give 13 rows.
-        return wrappedAdapter != null ? getHeaderCount() + getFooterCount() + wrappedAdapter.a() : getHeaderCount() + getFooterCount();
+        return wrappedAdapter != null ? getHeaderCount() + getFooterCount() + wrappedAdapter.getItemCount() : getHeaderCount() + getFooterCount();
 
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         lastPosition = position;
         final int numHeaders = getHeaderCount();
         if (position < numHeaders)
         {
-            return -1;
+            return -1 - 2 * position;
         }
         else
         {
             // Example: with 2 headers, row 5 maps to wrapped item 3. Rows past the wrapped items
             // are footers.
             position -= numHeaders;
-            return wrappedAdapter != null && position < wrappedAdapter.a() ? wrappedAdapter.b(position) : -2;
+            return wrappedAdapter != null && position < wrappedAdapter.getItemCount() ? wrappedAdapter.getItemViewType(position)
+                    : -2 - 2 * (position - (wrappedAdapter != null ? wrappedAdapter.getItemCount() : 0));
         }
     }
 
     @Override
-    public long a(int position)
+    public long getItemId(int position)
     {
         int numHeaders = getHeaderCount();
         // Header rows get id -1 and footer rows -2.
@@ -131,30 +132,30 @@ public class WrapAdapter extends RecyclerView.Adapter
         if (this.wrappedAdapter != null && position >= numHeaders)
         {
             final int adjPosition = position - numHeaders;
-            id = adjPosition < wrappedAdapter.a() ? wrappedAdapter.a(adjPosition) : -2;
+            id = adjPosition < wrappedAdapter.getItemCount() ? wrappedAdapter.getItemId(adjPosition) : -2;
         }
         return id;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        if (viewType == -1)
+        if (viewType < 0 && viewType % 2 != 0)
         {
-            return new WrapViewHolder(headerViews.get(0));
+            return new WrapViewHolder(headerViews.get((-1 - viewType) / 2));
         }
         else
-            if (viewType == -2)
+            if (viewType < 0)
             {
-                return new WrapViewHolder(footViews.get(0));
+                return new WrapViewHolder(footViews.get((-2 - viewType) / 2));
             }
 
         // Any other type comes from the wrapped adapter.
-        return wrappedAdapter.b(viewGroup, viewType);
+        return wrappedAdapter.onCreateViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         int numHeaders = getHeaderCount();
         // Header and footer rows keep their inflated content; only wrapped rows are bound, after
@@ -162,18 +163,18 @@ public class WrapAdapter extends RecyclerView.Adapter
         if (position >= numHeaders)
         {
             position -= numHeaders;
-            if (wrappedAdapter != null && position < wrappedAdapter.a())
+            if (wrappedAdapter != null && position < wrappedAdapter.getItemCount())
             {
-                wrappedAdapter.a(holder, position);
+                wrappedAdapter.onBindViewHolder(holder, position);
             }
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView)
+    public void onAttachedToRecyclerView(RecyclerView recyclerView)
     {
 
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
 
         // Present only when built with needLoading set to true.
         if (loadingHelper != null)
@@ -184,8 +185,8 @@ public class WrapAdapter extends RecyclerView.Adapter
 
     public void addFootView(View view)
     {
-        int count = a();
-        d(count);
+        int count = getItemCount();
+        notifyItemInserted(count);
         footViews.add(view);
     }
 
@@ -194,7 +195,7 @@ public class WrapAdapter extends RecyclerView.Adapter
         // The count before adding is the row index the new header takes.
         int count = getHeaderCount();
         headerViews.add(view);
-        d(count);
+        notifyItemInserted(count);
     }
 
     public void clearFootViews()
@@ -202,7 +203,7 @@ public class WrapAdapter extends RecyclerView.Adapter
         // Footers are removed from the end one at a time until none remain.
         while (footViews.size() > 0)
         {
-            e(a());
+            notifyItemRemoved(getItemCount() - 1);
             footViews.removeLast();
         }
     }
@@ -227,9 +228,9 @@ public class WrapAdapter extends RecyclerView.Adapter
 
     public void notifyFooterChanged(int footViewIndex)
     {
-        int index = getHeaderCount();
+        int index = getHeaderCount() + (wrappedAdapter != null ? wrappedAdapter.getItemCount() : 0);
         int count = index + footViewIndex;
-        d(count);
+        notifyItemChanged(count);
     }
 
     private static class WrapViewHolder extends RecyclerView.ViewHolder

@@ -172,7 +172,7 @@ public class WrapLoadingRecyclerView extends RecyclerView
         else
         {
             Adapter wrapAdapter = new WrapAdapter(mHeaderViews, mFootViews, adapter, needLoading, height);
-            wrapAdapter.b(true);
+            wrapAdapter.setHasStableIds(true);
             super.setAdapter(wrapAdapter);
             adapter = wrapAdapter;
         }

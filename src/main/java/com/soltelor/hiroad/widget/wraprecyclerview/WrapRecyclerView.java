@@ -21,7 +21,7 @@ public class WrapRecyclerView extends RecyclerView
     private Adapter mAdapter;
 
     /**
-     * Inflated on first use once an adapter exists, then reused.
+     * Inflated on first use, then reused.
      */
     private View footLoadingView;
 
@@ -68,6 +68,10 @@ public class WrapRecyclerView extends RecyclerView
         }
         else
         {
+            if (footLoadingView == null)
+            {
+                footLoadingView = View.inflate(getContext(), R.layout.list_foot_loading_layout, null);
+            }
             mFootViews.clear();
             mFootViews.add(footLoadingView);
         }
@@ -145,12 +149,12 @@ public class WrapRecyclerView extends RecyclerView
             if (!(mAdapter instanceof WrapAdapter))
             {
                 // Without a wrapper, data index and row are the same.
-                mAdapter.c(position);
+                mAdapter.notifyItemChanged(position);
             }
             else
             {
                 // offset by the header rows in front of the wrapped items
-                mAdapter.c(getmHeaderViewsSize() + position);
+                mAdapter.notifyItemChanged(getmHeaderViewsSize() + position);
             }
         }
     }
@@ -178,7 +182,7 @@ public class WrapRecyclerView extends RecyclerView
         else
         {
             Adapter wrapAdapter = new WrapAdapter(mHeaderViews, mFootViews, adapter);
-            wrapAdapter.b(true);
+            wrapAdapter.setHasStableIds(true);
             super.setAdapter(wrapAdapter);
             adapter = wrapAdapter;
         }
@@ -197,7 +201,7 @@ public class WrapRecyclerView extends RecyclerView
         else
         {
             Adapter wrapAdapter = new WrapAdapter(mHeaderViews, mFootViews, adapter, needLoading, height);
-            wrapAdapter.b(true);
+            wrapAdapter.setHasStableIds(true);
             super.setAdapter(wrapAdapter);
             adapter = wrapAdapter;
         }
