@@ -5,9 +5,9 @@ import backend.ReplacementServer;
 import java.io.IOException;
 
 /**
- * Starts the replacement backend once per JVM on a free local port and points the app's three host
- * settings at it. Call start() before any app class that names a host is loaded: the app reads the
- * settings once.
+ * Starts the replacement backend once per JVM and points the app's host settings at it. The build
+ * reserves its port (hiroad.backend.port) and sets the host settings from the JVM's start, so that
+ * they hold whichever app class is loaded first; without that, a free port is used.
  */
 public final class TestBackend {
     private static ReplacementServer server;
@@ -18,13 +18,14 @@ public final class TestBackend {
     public static synchronized ReplacementServer start() {
         if (server == null) {
             try {
-                server = ReplacementServer.start(0);
+                server = ReplacementServer.start(Integer.getInteger("hiroad.backend.port", 0));
             } catch (IOException e) {
                 throw new IllegalStateException("replacement backend did not start", e);
             }
             System.setProperty("hiroad.service.url", server.baseUrl() + "/AppInterface/servlet/Service");
             System.setProperty("hiroad.file.host", server.baseUrl());
             System.setProperty("hiroad.api.host", server.baseUrl());
+            System.setProperty("hiroad.community.url", server.baseUrl() + "/community/");
         }
         return server;
     }

@@ -48,10 +48,12 @@ public class CommunityRequestsTest {
 
     private final HttpDispatcher dispatcher = new HttpDispatcher();
     private ReplacementServer server;
+    private String communityUrl;
 
     @Before
     public void startServer() throws Exception {
         server = ReplacementServer.start(0);
+        communityUrl = System.getProperty("hiroad.community.url");
         System.setProperty("hiroad.community.url", server.baseUrl() + "/community/");
         CommConfig.getConfig().loginedUser = new CommUser(FLYER);
     }
@@ -59,7 +61,11 @@ public class CommunityRequestsTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("hiroad.community.url");
+        if (communityUrl == null) {
+            System.clearProperty("hiroad.community.url");
+        } else {
+            System.setProperty("hiroad.community.url", communityUrl);
+        }
         CommConfig.getConfig().loginedUser = new CommUser();
     }
 
