@@ -100,7 +100,7 @@ public class UploadService extends Service {
                     if (!file.exists())
                         file.mkdirs();
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(versionInfo.getAppPath()));
-                    request.setDestinationInExternalPublicDir("/ZQT/Update/", versionInfo.getAppFileName());
+                    request.setDestinationUri(Uri.fromFile(new File(file, versionInfo.getAppFileName())));
                     request.allowScanningByMediaScanner();
                     request.setTitle(getResources().getString(R.string.app_name));
                     request.setDescription("版本更新下载");

@@ -415,7 +415,7 @@ public class BRouteDetailActivity extends BaseActivity implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mPresenter.destroy();
+        mPresenter.release();
         if (hiRoadApplication.getRefWatcher() != null) {
             hiRoadApplication.getRefWatcher().watch(this);
         }

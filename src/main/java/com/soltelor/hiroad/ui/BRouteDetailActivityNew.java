@@ -261,7 +261,7 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
         super.onDestroy();
         c.a().b(this);
         if (mPresenter != null) {
-            mPresenter.destroy();
+            mPresenter.release();
         }
         if (hiRoadApplication.getRefWatcher() != null) {
             hiRoadApplication.getRefWatcher().watch(this);
@@ -419,11 +419,11 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
             // The local taskFlag and the presenter call move inversely: opening sets flag 1 and
             // sends 0, closing sets flag 0 and sends 1.
             roadDetailInfo.setTaskFlag(1);
-            mPresenter.changeTaskState(0);
+            mPresenter.noticeRouteTask(0);
         }else {
 
             roadDetailInfo.setTaskFlag(0);
-            mPresenter.changeTaskState(1);
+            mPresenter.noticeRouteTask(1);
         }
 
         // A new adapter is built for the new mode, the same way fillDetailList does it.

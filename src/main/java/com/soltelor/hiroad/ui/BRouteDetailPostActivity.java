@@ -170,7 +170,7 @@ public class BRouteDetailPostActivity extends BaseActivity implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         c.a().b(this);
-        mPresenter.destroy();
+        mPresenter.release();
     }
 
     @Override

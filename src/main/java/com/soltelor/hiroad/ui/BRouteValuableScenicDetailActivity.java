@@ -17,7 +17,7 @@ import cn.garretix.engine.HiRoadArActivity;
 
 import com.soltelor.hiroad.adapter.ValuableScenicAdapter;
 import com.soltelor.hiroad.crypto.AppConstants;
-import com.soltelor.hiroad.data.RouteDataManager;
+import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
 import com.soltelor.hiroad.event.LocationEvent;
 import com.soltelor.hiroad.event.TaskSelectEvent;
@@ -167,7 +167,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
     private void getIntentData() {
         // The spot comes from the shared RouteDataManager, not the intent. If it is null there,
         // onCreate closes the screen.
-        valuableScenic = RouteDataManager.getInstance().getValuableScenic();
+        valuableScenic = AppDataStore.getInstance().getValuableScenic();
         //外面拿过来的
         locationInfo = (LocationEvent) getIntent().getSerializableExtra("location_info");
         // -1 when no task should open by default. isOpen defaults to false.
@@ -277,7 +277,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
         if (event.getFlag()) {
             // The camera is requested only for the task last tapped for AR, and only once
             // isArAvailable holds. Events for other tasks do nothing.
-            if (event.getTask() != null && event.getTask().getTaskId() == arTaskModel.getTaskId() && mPresenter.isArAvailable()) {
+            if (event.getTask() != null && event.getTask().getTaskId() == arTaskModel.getTaskId() && mPresenter.isActive()) {
                 b.a(cameraPermissionListener, android.Manifest.permission.CAMERA);
             }
         } else {

@@ -19,7 +19,7 @@ import com.soltelor.hiroad.model.CommunityActivity;
 import com.soltelor.hiroad.response.CommunityActivityResponse;
 import com.soltelor.hiroad.ui.fragment.NewRealTimeFeedFragment;
 import com.soltelor.hiroad.ui.fragment.TopicFragment;
-import com.soltelor.hiroad.ui.presenter.community.CommunityPresenter;
+import com.soltelor.hiroad.ui.presenter.CommunityActivityPresenter;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.ioc.ViewUtils;
 import com.hiroad.ioc.annotation.ContentView;
@@ -177,12 +177,12 @@ public class CommunityHomeActivity extends BaseFragmentActivity {
 		// The latest activity is requested only until one successful response has set the ready
 		// flag.
 		if (!AppDataStore.getInstance().isReady()) {
-			mPresenter = new CommunityPresenter(this);
-			mPresenter.requestCommunityActivity();
+			mPresenter = new CommunityActivityPresenter(this);
+			mPresenter.loadActivityList();
 		}
 	}
 
-	private CommunityPresenter mPresenter;
+	private CommunityActivityPresenter mPresenter;
 
 	@Override
 	public void onDestroy() {

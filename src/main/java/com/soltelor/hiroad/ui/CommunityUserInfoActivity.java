@@ -312,7 +312,7 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
                 Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, path));
                 userIcoView.setImageURI(uri);
                 baseInfoPresenter = new BaseInfoPresenter(this, this);
-                baseInfoPresenter.queryUserBasicInfo(String.valueOf(visitMember.getMemberId()),
+                baseInfoPresenter.loadUserProfile(String.valueOf(visitMember.getMemberId()),
                         Source.SELF_ACCOUNT.toString());
             }
             return;

@@ -558,7 +558,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         // are being released below.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mPresenter.destroy();
+        mPresenter.release();
         // Swapping in an empty layout detaches the detail view hierarchy from the window before
         // the references are dropped.
         setContentView(R.layout.empty_view);

@@ -195,7 +195,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
                     // not ask for the same page again.
                     loadingMore = true;
                     //触发加载更多
-                    presenter.loadRouteSubjects(currentPage);
+                    presenter.loadPage(currentPage);
                 }
             }
         });
@@ -423,7 +423,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
         // Must be created before initListeners, whose scroll listener calls
         // presenter.loadRouteSubjects.
         presenter = new UmengLoginController(this);
-        presenter.login();
+        presenter.refreshUmengLogin();
 
         // Width and banner height must be set before initListeners, because initBannerViews copies
         // them into the banner layout params. If they were computed later, the banner would be
@@ -462,7 +462,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
     public void onEventMainThread(ShowEvent event) {
         // On every ShowEvent the avatar and name are redrawn, then login runs again.
         updateUserInfo();
-        presenter.login();
+        presenter.refreshUmengLogin();
     }
 
     /* 刷新路线 */
@@ -512,7 +512,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
                 if (CommonUtils.isLogin(this)) {
                     AppDataStore.getInstance().getCommUser().iconUrl
                             = UrlUtils.join(AppConstants.FILE_HOST, app.getUserInfo().getIcon());
-                    presenter.updateUserIcon(UrlUtils.join(AppConstants.FILE_HOST, app.getUserInfo().getIcon()));
+                    presenter.uploadAvatar(UrlUtils.join(AppConstants.FILE_HOST, app.getUserInfo().getIcon()));
                 }
             }
         } else {
@@ -526,7 +526,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
         Log.d(HiRoadHomeActivity.class.getSimpleName(), "onNewIntent()方法");
         super.onNewIntent(intent);
         // Each new intent delivered to this activity repeats the login.
-        presenter.login();
+        presenter.refreshUmengLogin();
     }
 
     @Override
@@ -541,7 +541,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
         if (!loading && !loadingMore) {
             loading = true;
             currentPage = 1;
-            presenter.loadRouteSubjects(currentPage);
+            presenter.loadPage(currentPage);
         } else {
             // A request is already running, so this pull is dropped and its spinner stopped at
             // once.

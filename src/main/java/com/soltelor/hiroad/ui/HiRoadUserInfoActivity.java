@@ -274,9 +274,9 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
             //裁剪拍照图片
         } else if (requestCode == 40) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                bitmap = BitmapUtils.decodeUri(HiRoadUserInfoActivity.this, Uri.fromFile(userInfoPresenter.getTempImageFile()));
+                bitmap = BitmapUtils.decodeUri(HiRoadUserInfoActivity.this, Uri.fromFile(userInfoPresenter.getOutputFile()));
                 //上传图片
-                userInfoPresenter.uploadIcon(bitmap);
+                userInfoPresenter.setImage(bitmap);
             } else {
                 Toast.makeText(HiRoadUserInfoActivity.this, "取消头像设置", Toast.LENGTH_SHORT).show();
             }
@@ -295,9 +295,9 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
             if(resultCode == Activity.RESULT_OK) {
                 if(data != null) {
                     // 处理返回的图片
-                    bitmap = BitmapUtils.decodeUri(this, Uri.fromFile(userInfoPresenter.getTempImageFile()));
+                    bitmap = BitmapUtils.decodeUri(this, Uri.fromFile(userInfoPresenter.getOutputFile()));
                     //上传图片
-                    userInfoPresenter.uploadIcon(bitmap);
+                    userInfoPresenter.setImage(bitmap);
                 }
             }else if(resultCode == RESULT_CANCELED){
                 Toast.makeText(HiRoadUserInfoActivity.this, "取消头像设置", Toast.LENGTH_SHORT).show();
@@ -318,7 +318,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
         public void a(b_2 result) {
             // Relies on mAlbumPictureUri set by the code-50 result.
             mAlbumPicturePath=FileUtils.getPath(getApplicationContext(), mAlbumPictureUri);
-            userInfoPresenter.uploadIcon(Uri.fromFile(new File(mAlbumPicturePath)));
+            userInfoPresenter.setImageUri(Uri.fromFile(new File(mAlbumPicturePath)));
         }
     };
 
@@ -332,7 +332,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
 
         @Override
         public void a(b_2 result) {
-            userInfoPresenter.startCrop(Uri.fromFile(userInfoPresenter.getTempImageFile()));
+            userInfoPresenter.cropImage(Uri.fromFile(userInfoPresenter.getOutputFile()));
         }
     };
 
@@ -345,7 +345,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
 
         @Override
         public void a(b_2 result) {
-            userInfoPresenter.takePhoto();
+            userInfoPresenter.openCamera();
         }
     };
 
@@ -442,7 +442,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
                             public void onComplete(int errCode, CommUser user) {
                                 // Follows only when login reports errCode 0.
                                 if (errCode ==0 ){
-                                    userInfoPresenter.followUser(actionCommUser);
+                                    userInfoPresenter.followOtherUser(actionCommUser);
                                 }
                             }
 
@@ -468,7 +468,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
                     @Override
                     public void onComplete(int errCode, CommUser user) {
                         if(errCode == 0){
-                            userInfoPresenter.unfollowUser(actionCommUser);
+                            userInfoPresenter.unfollowOtherUser(actionCommUser);
                         }
                     }
 
@@ -494,7 +494,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
         @Override
         public void onResult(final int count) {
             // Counts reported while the presenter says the followed view is inactive are dropped.
-            if (!userInfoPresenter.isFollowViewActive()) {
+            if (!userInfoPresenter.canUpdateFollowCount()) {
                 return;
             }
             // The TextView change is posted to the UI thread.
@@ -513,7 +513,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
 
         @Override
         public void onResult(final int count) {
-            if (!userInfoPresenter.isFansViewActive()) {
+            if (!userInfoPresenter.canUpdateFansCount()) {
                 return;
             }
             CommonUtils.runOnUIThread(HiRoadUserInfoActivity.this, new Runnable() {
@@ -551,7 +551,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
             // Fragments are added before the presenter loads data, so the count listeners already
             // exist.
             initUIComponents();
-            userInfoPresenter.initData(savedInstanceState);
+            userInfoPresenter.onCreate(savedInstanceState);
             setupUserInfo(mUser);
             // mReceiver is registered through both c() and a(); onDestroy removes it once.
             BroadcastUtils.c(getApplicationContext(),mReceiver);

@@ -52,7 +52,7 @@ public class MultiRouteListActivity extends BaseActivity implements CustomSwipeT
     private void loadDataFromServer() {
         swipeToRefresh.setRefreshing(true);
         //发起一个车游相关配套列表请求
-        presenter.requestRouteList(relationRouteIds);
+        presenter.loadMultiRouteList(relationRouteIds);
     }
 
     @OnClick({R.id.back_btn})
@@ -111,7 +111,7 @@ public class MultiRouteListActivity extends BaseActivity implements CustomSwipeT
 
     @Override
     public void onRefresh() {
-        presenter.requestRouteList(relationRouteIds);
+        presenter.loadMultiRouteList(relationRouteIds);
     }
 
     @Override

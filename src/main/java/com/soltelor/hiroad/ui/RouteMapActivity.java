@@ -205,7 +205,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
      * leaving by the system back key or by the back button on the loading page.
      */
     private void perfectBack() {
-        mPresenter.cancelTasks();
+        mPresenter.stopDownload();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mPresenter.loadRouteDetail();
+                mPresenter.queryRouteDetail();
             }
         }, 800);
     }
@@ -558,9 +558,9 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
                     // Sends type 1 when already collected and type 0 otherwise. The collect
                     // response handler reads the same type back to set isCollected.
                     if (isCollected) {
-                        mPresenter.collectRoute(1);
+                        mPresenter.requestRouteByType(1);
                     } else {
-                        mPresenter.collectRoute(0);
+                        mPresenter.requestRouteByType(0);
                     }
                 }
                 break;
@@ -644,7 +644,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
                 int rightBtnClickType = (int) v.getTag(R.id.dialog_btn_tag);
                 CommonDialogManager.getInstance().dismiss3();
                 if (rightBtnClickType == 2) {
-                    mPresenter.downloadMapResource(mapRouteDetailModel);
+                    mPresenter.startDownload(mapRouteDetailModel);
                 }
                 break;
         }
@@ -708,7 +708,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
             isCollected = (response.getIsCollect() == 1);
             mapRouteDetailModel = response.getTouristRouteInfo();
             if (mDetailView == null) {
-                mPresenter.checkMapResource(response.getTouristRouteInfo());
+                mPresenter.prepareRoute(response.getTouristRouteInfo());
             } else {
                 initMapRouteDetailView();
             }
@@ -749,7 +749,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
             userCar.setImageDrawable(hiRoadApplication.getUserInfo().getRetreatCar());
         }
 
-        mPresenter.loadRouteDetail();
+        mPresenter.queryRouteDetail();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -185,7 +185,7 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 						.loginByMdn(currentUser.getMobilePhone());
 			} else {
 				// 游客登陆
-				presenter.loginAsGuest();
+				presenter.requestLogin();
 			}
 		}
 	}
@@ -292,7 +292,7 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 		com.karumi.dexter.b.a(permissionListener,
 				"android.permission.ACCESS_FINE_LOCATION");
 		// The result arrives as a CheckVersionResponse on the main thread.
-		this.presenter.checkVersion();
+		this.presenter.checkAppVersion();
 	}
 
 	@Override
@@ -365,10 +365,10 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 				params.put("uuid", DeviceUtils.getUuid(this));
 				params.put("os", 0 + "");
 				params.put("location", cityCode);
-				LoginApi.login(this, params);
+				LoginApi.login2(this, params);
 			} else {
 				LoadingDialogManager.getInstance().show(this);
-				this.presenter.loginAsGuest();
+				this.presenter.requestLogin();
 			}
 			break;
 		// Tag 1 comes from update tag "2": cancelling turns the flash stage off and continues to
@@ -446,10 +446,10 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 				PreferenceUtils.put(this, "FLASH_IMG_URL",
 						this.versionInfo.getFlashImg1());
 				if (TextUtils
-						.isEmpty(this.presenter.getCachedImage(versionInfo
+						.isEmpty(this.presenter.getFlashImagePath(versionInfo
 								.getFlashImg1()))) {
 					this.presenter
-							.downloadImage(versionInfo.getFlashImg1());
+							.downloadFlashImage(versionInfo.getFlashImg1());
 				}
 			}
 			// A zero or negative limit keeps the previously stored cache limit.

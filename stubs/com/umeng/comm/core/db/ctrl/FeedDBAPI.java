@@ -1,10 +1,16 @@
 /*
  * Replacement for the Umeng community SDK's feed cache (db.ctrl.FeedDBAPI): the last copy of each
- * feed, by id.
+ * feed, by id; a load answers on the main thread.
  */
 package com.umeng.comm.core.db.ctrl;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.umeng.comm.core.beans.FeedItem;
+import com.umeng.comm.core.listeners.Listeners;
+
+import java.util.ArrayList;
 
 import java.util.List;
 import java.util.Map;
@@ -21,5 +27,21 @@ public class FeedDBAPI {
 
     public void saveFeedToDB(FeedItem item) {
         feeds.put(item.id, item);
+    }
+
+    /** The kept feeds that the user uid posted. */
+    public void loadFeedsFromDB(String uid, final Listeners.SimpleFetchListener<List<FeedItem>> listener) {
+        final List<FeedItem> list = new ArrayList<FeedItem>();
+        for (FeedItem item : feeds.values()) {
+            if (item.creator != null && uid != null && uid.equals(item.creator.id)) {
+                list.add(item);
+            }
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(list);
+            }
+        });
     }
 }

@@ -18,11 +18,29 @@ public abstract class CommunityPresenter<T> extends ContextPresenter {
 	}
 	
 	public void initView(){
-		
+		loadLocalData();
 	}
 	
 	public void initData(){
-		
+		loadDataFromServer();
+	}
+
+	/**
+	 * Shows what the device keeps; called on attach, before loadDataFromServer.
+	 */
+	public void loadLocalData() {
+	}
+
+	/**
+	 * Fetches the first page from the server.
+	 */
+	public void loadDataFromServer() {
+	}
+
+	/**
+	 * Fetches the next page.
+	 */
+	public void loadMoreData() {
 	}
 	
 	@Override

@@ -225,11 +225,11 @@ public class FeedDetailFragment extends
                                     if (likeSize < 0)
                                         likeSize = 0;
                                     likeCountView.setText(String.valueOf(likeSize));
-                                    mPresenter.cancelLike(mFeedItem.id);
+                                    mPresenter.unlikeFeed(mFeedItem.id);
                                 } else {
                                     likeCountIco.setImageResource(R.drawable.community_dianzan2);
                                     likeCountView.setText(String.valueOf(mFeedItem.likeCount + 1));
-                                    mPresenter.postLike(mFeedItem.id);
+                                    mPresenter.likeFeed(mFeedItem.id);
                                 }
                             }
                         }
@@ -265,7 +265,7 @@ public class FeedDetailFragment extends
                     break;
                 }
             case R.id.feed_img: //单一图片
-                mContentPresenter.showImages(mFeedItem.getImages(),
+                mContentPresenter.showImagePicker(mFeedItem.getImages(),
                         0);
                 break;
             case R.id.share_menu_item://分享点击事件
@@ -381,7 +381,7 @@ public class FeedDetailFragment extends
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        mContentPresenter.showImages(mFeedItem.getImages(), position);
+        mContentPresenter.showImagePicker(mFeedItem.getImages(), position);
     }
 
 
@@ -546,14 +546,14 @@ public class FeedDetailFragment extends
         refreshLayout = (RecyclerRefreshLayout) mRootView.findViewById(R.id.swipe_layout);
         refreshLayout.setColorSchemeResources(R.color.accent);
         refreshLayout.setRefreshing(false);
-        // Disabling turns off the pull-down gesture, so mPresenter.refresh() cannot be triggered
+        // Disabling turns off the pull-down gesture, so mPresenter.loadDataFromServer() cannot be triggered
         // by swiping. Loading more comments still goes through the load listener.
         refreshLayout.setEnabled(false);
         refreshLayout
                 .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        mPresenter.refresh();
+                        mPresenter.loadDataFromServer();
                     }
                 });
         refreshLayout.setOnLoadListener(new RefreshCallback() {

@@ -84,7 +84,7 @@ public class FeedListFragment<P extends FeedListBase>
             public void onRefresh() {
                 // A pull-down reloads through the presenter, while a load-more request goes
                 // through loadMoreFeed so the network check still runs.
-                mPresenter.refreshData();
+                mPresenter.loadDataFromServer();
             }
         });
         swipeToRefresh.setOnLoadListener(new RefreshCallback() {
@@ -134,7 +134,7 @@ public class FeedListFragment<P extends FeedListBase>
         if (!DeviceUtils.isNetworkAvailable(getActivity())) {
             mPresenter.onNoNetwork();
         } else {
-            mPresenter.loadMore();
+            mPresenter.loadMoreData();
         }
 
     }
@@ -267,7 +267,7 @@ public class FeedListFragment<P extends FeedListBase>
      */
     protected void postFeedComplete(FeedItem feedItem) {
         feedAdapter.getFeeds().add(feedItem); //将该Feed加入到列表的数据源末尾
-        ((FeedListBase) mPresenter).onFeedsUpdated(feedAdapter.getFeeds());
+        ((FeedListBase) mPresenter).saveFeeds(feedAdapter.getFeeds());
         feedAdapter.notifyDataSetChanged(); //通知列表更新
         feedList.scrollToPosition(0);
         updateForwardCount(feedItem, 1);//更新feed列表的转发数量

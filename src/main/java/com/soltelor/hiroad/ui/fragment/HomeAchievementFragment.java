@@ -182,7 +182,7 @@ public class HomeAchievementFragment extends BaseFragment implements ViewPager.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPresenter=new SubscriptionController();
-        mPresenter.init(getContext());
+        mPresenter.attach(getContext());
         layoutInflater = LayoutInflater.from(getContext());
         // Registered here and unregistered in onDestroy. The handlers use views built in
         // onCreateView, so they assume the view already exists.

@@ -85,7 +85,7 @@ public class HomeFindFragment extends BaseFragment implements SwipeRefreshLayout
         EventBus.getDefault().register(this);
         inflater = LayoutInflater.from(getContext());
         mPresenter=new RouteSearchPresenter();
-        mPresenter.init(getContext());
+        mPresenter.attach(getContext());
     }
 
     @Override
@@ -159,7 +159,7 @@ public class HomeFindFragment extends BaseFragment implements SwipeRefreshLayout
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mPresenter.release();
+        mPresenter.clear();
         if (hiRoadApplication.getRefWatcher() != null) {
             hiRoadApplication.getRefWatcher().watch(this);
         }

@@ -73,7 +73,7 @@ public class HomeFindLongFragment extends BaseFragment
         EventBus.getDefault().register(this);
         inflater = LayoutInflater.from(getContext());
         mPresenter = new RouteSearchPresenter();
-        mPresenter.init(getContext());
+        mPresenter.attach(getContext());
     }
 
     @Override
@@ -197,7 +197,7 @@ public class HomeFindLongFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mPresenter.destroy();
+        mPresenter.clear();
         // The ref watcher may be absent, so it is used only when present.
         if(hiRoadApplication.getRefWatcher()!=null) {
             hiRoadApplication.getRefWatcher().watch(this);

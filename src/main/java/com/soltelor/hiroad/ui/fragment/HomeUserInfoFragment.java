@@ -277,7 +277,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().b(this);
-        mPresenter.detach();
+        mPresenter.clear();
         // The watcher is optional; when present, the destroyed fragment is handed to it.
         if (hiRoadApplication.getRefWatcher() != null) {
             hiRoadApplication.getRefWatcher().watch(this);

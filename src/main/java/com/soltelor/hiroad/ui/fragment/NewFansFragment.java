@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.soltelor.hiroad.adapter.image.FollowedUserAdapter;
-import com.soltelor.hiroad.ui.presenter.impl.FansPresenter;
+import com.soltelor.hiroad.ui.presenter.FansPresenter;
 import com.soltelor.hiroad.ui.view.UserListView;
 import com.soltelor.hiroad.widget.RecyclerRefreshLayout;
 import com.soltelor.hiroad.widget.decoration.VerticalEdgeDecoration;
@@ -93,7 +93,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
         swipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mPresenter.refreshData();
+                mPresenter.initData();
             }
         });
         followedUserList = (RecyclerView) mRootView.findViewById(R.id.followed_list);

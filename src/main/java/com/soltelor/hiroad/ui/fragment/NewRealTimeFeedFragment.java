@@ -38,7 +38,7 @@ public class NewRealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresen
         // the next page.
         if (!DeviceUtils.isNetworkAvailable(getActivity())) {
             onRefreshEnd();
-            mPresenter.loadCachedFeeds();
+            mPresenter.loadLocalData();
         } else {
             mPresenter.loadMoreFeeds();
         }
@@ -92,15 +92,15 @@ public class NewRealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresen
                             likeCount = (feedItem.likeCount - 1) > 0 ? (feedItem.likeCount - 1) : 0;
                             feedItem.isLiked = false;
                             clickFeed.feedLikeCount.setText(String.valueOf(likeCount));
-                            mPresenter.saveFeed(feedItem);
-                            mPresenter.requestUnlike(feedItem.id);
+                            mPresenter.setFeedItem(feedItem);
+                            mPresenter.unlikeFeed(feedItem.id);
                         } else {
                             likeCount = (feedItem.likeCount < 0) ? 1 : feedItem.likeCount + 1;
                             feedItem.isLiked = true;
                             clickFeed.feedLikeIco.setImageResource(R.drawable.community_dianzan2);
                             clickFeed.feedLikeCount.setText(String.valueOf(likeCount));
-                            mPresenter.saveFeed(feedItem);
-                            mPresenter.requestLike(feedItem.id);
+                            mPresenter.setFeedItem(feedItem);
+                            mPresenter.likeFeed(feedItem.id);
                         }
                     }
 

@@ -141,9 +141,9 @@ public class PostedFeedsFragment extends FeedListFragment<PostedFeedsPresenter> 
                             }
                             feedItem.isLiked = false;
                             holder.feedLikeCount.setText(String.valueOf(count));
-                            mPresenter.updateFeedItem(feedItem);
+                            mPresenter.setFeedItem(feedItem);
                             // 之前是喜欢的，那么就需要取消喜欢操作
-                            mPresenter.cancelLike(feedItem.id);
+                            mPresenter.unlikeFeed(feedItem.id);
                         }else{
                             // A zero or negative stored count shows 1 after liking: -2 shows 1,
                             // and 4 shows 5.
@@ -151,7 +151,7 @@ public class PostedFeedsFragment extends FeedListFragment<PostedFeedsPresenter> 
                             feedItem.isLiked = true;
                             holder.feedLikeIco.setImageResource(R.drawable.community_dianzan2);
                             holder.feedLikeCount.setText(String.valueOf(likeCount));
-                            mPresenter.updateFeedItem(feedItem);
+                            mPresenter.setFeedItem(feedItem);
                             mPresenter.likeFeed(feedItem.id);
                         }
                     }

@@ -166,7 +166,7 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresenter
         }
         // 实时feed列表为空加载 Feed
         if (((RealTimeFeedPresenter) mPresenter).feedItems == null) {
-            mPresenter.loadFeeds();
+            mPresenter.loadDataFromServer();
         }
         // 如果社区活动不为空，则显示活动
         if(communityActivity != null && !communityActivityHasShown){
@@ -205,15 +205,15 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresenter
                             }
                             feedItem.isLiked = false;
                             holder.feedLikeCount.setText(String.valueOf(count));
-                            mPresenter.updateFeedItem(feedItem);
+                            mPresenter.setFeedItem(feedItem);
                             // 之前是喜欢的，那么就需要取消喜欢操作
-                            mPresenter.cancelLike(feedItem.id);
+                            mPresenter.unlikeFeed(feedItem.id);
                         }else{
                             int likeCount = feedItem.likeCount > 0 ? feedItem.likeCount + 1 : 1;
                             feedItem.isLiked = true;
                             holder.feedLikeIco.setImageResource(R.drawable.community_dianzan2);
                             holder.feedLikeCount.setText(String.valueOf(likeCount));
-                            mPresenter.updateFeedItem(feedItem);
+                            mPresenter.setFeedItem(feedItem);
                             mPresenter.likeFeed(feedItem.id);
                         }
                     }
@@ -231,7 +231,7 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresenter
         // requesting more.
         if (!DeviceUtils.isNetworkAvailable(getActivity())) {
             onRefreshEnd();
-            mPresenter.loadCachedFeeds();
+            mPresenter.loadLocalData();
         } else {
             mPresenter.loadMoreFeeds();
         }

@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.soltelor.hiroad.adapter.image.TopicAdapter;
-import com.soltelor.hiroad.listener.OnLoadListener;
-import com.soltelor.hiroad.util.ToastUtils;
+import com.soltelor.hiroad.callback.RefreshCallback;
+import com.soltelor.hiroad.login.ToastUtil;
 import com.soltelor.hiroad.ui.presenter.BaseTopicPresenter;
 import com.soltelor.hiroad.ui.view.TopicListView;
 import com.soltelor.hiroad.widget.RecyclerRefreshLayout;
@@ -74,13 +74,13 @@ public class RecommendTopicFragment extends UMengBaseFragment<List<Topic>, BaseT
             mRefreshLvLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    mPresenter.refresh();
+                    mPresenter.loadDataFromServer();
                 }
             });
-            mRefreshLvLayout.setOnLoadListener(new OnLoadListener() {
+            mRefreshLvLayout.setOnLoadListener(new RefreshCallback() {
                 @Override
-                public void onLoad() {
-                    mPresenter.loadMore();
+                public void onRefresh() {
+                    mPresenter.loadMoreData();
                 }
             });
         }
@@ -127,7 +127,7 @@ public class RecommendTopicFragment extends UMengBaseFragment<List<Topic>, BaseT
         // Unlike onRefreshEndNoOP, this also tells the user when the list is empty after the
         // indicators stop.
         if (mTopicAdapter.getItemCount() == 0) {
-            ToastUtils.makeToast(getContext(), "没有查询到相关话题",0).show();
+            ToastUtil.makeToast(getContext(), "没有查询到相关话题",0).show();
         }
     }
 

@@ -85,7 +85,7 @@ public class TopicFeedFragment extends FeedListFragment<TopicFeedList> implement
 
     @Override
     protected void loadMoreFeed() {
-        this.mPresenter.loadMore();
+        this.mPresenter.loadMoreData();
     }
 
     @Override

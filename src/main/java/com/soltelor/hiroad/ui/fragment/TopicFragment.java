@@ -3,7 +3,6 @@ package com.soltelor.hiroad.ui.fragment;
 import android.view.View;
 
 import com.soltelor.hiroad.ui.presenter.BaseTopicPresenter;
-import com.soltelor.hiroad.ui.presenter.TopicPresenter;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -18,7 +17,7 @@ public class TopicFragment extends RecommendTopicFragment {
     @Override
     protected BaseTopicPresenter createPresenters() {
 
-        TopicPresenter mPresenter = new TopicPresenter(this);
+        BaseTopicPresenter mPresenter = new BaseTopicPresenter(this);
 
 
         return mPresenter;

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.soltelor.hiroad.adapter.image.TopicPickerAdapter;
 import com.soltelor.hiroad.event.IdEvent;
-import com.soltelor.hiroad.ui.presenter.TopicPresenter;
+import com.soltelor.hiroad.ui.presenter.BaseTopicPresenter;
 import com.soltelor.hiroad.ui.view.TopicListView;
 import com.soltelor.hiroad.widget.CustomSwipeToRefresh;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * @desc 查看话题
  */
-public class TopicPickerFragment extends UMengBaseFragment<List<Topic>, TopicPresenter>
+public class TopicPickerFragment extends UMengBaseFragment<List<Topic>, BaseTopicPresenter>
         implements TopicListView {
 
     private CustomSwipeToRefresh mRefreshLvLayout;
@@ -58,7 +58,7 @@ public class TopicPickerFragment extends UMengBaseFragment<List<Topic>, TopicPre
     private void loadMore() {
         // With no items loaded yet, load-more is skipped.
         if (mAdapter.getItems().size() > 0) {
-            mPresenter.loadMore();
+            mPresenter.loadMoreData();
         }
     }
 
@@ -90,7 +90,7 @@ public class TopicPickerFragment extends UMengBaseFragment<List<Topic>, TopicPre
             public void onRefresh() {
                 isRefreshing = true;
                 // 刷新话题列表
-                mPresenter.refresh();
+                mPresenter.loadDataFromServer();
             }
         });
         // 设置滑动监听器
@@ -182,8 +182,8 @@ public class TopicPickerFragment extends UMengBaseFragment<List<Topic>, TopicPre
     }
 
     @Override
-    protected TopicPresenter createPresenters() {
-        return new TopicPresenter(this);
+    protected BaseTopicPresenter createPresenters() {
+        return new BaseTopicPresenter(this);
     }
 
     public void addTopicListener(a_2<Topic> listener) {

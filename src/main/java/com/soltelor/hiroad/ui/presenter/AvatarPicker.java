@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.soltelor.hiroad.ui.presenter.impl.PhotoPickPresenter;
+
 import java.io.File;
 
 /**
@@ -13,9 +15,9 @@ public class AvatarPicker {
 
     /**
      * Every call is passed on to one helper, which is attached to the activity in the constructor.
-     * release() leaves the cleanup to that helper.
+     * release() is the screens' "from the album": it has the helper open the album.
      */
-    private ImagePickHelper helper = new ImagePickHelper();
+    private PhotoPickPresenter helper = new PhotoPickPresenter();
 
     public AvatarPicker(Activity activity) {
         helper.attach(activity);
@@ -25,7 +27,7 @@ public class AvatarPicker {
     }
 
     public void saveBitmap(Bitmap bm) {
-        helper.saveBitmap(bm);
+        helper.setImage(bm);
     }
 
     public void setImageUri(Uri imageUri) {
@@ -33,7 +35,7 @@ public class AvatarPicker {
     }
 
     public void pickImage() {
-        helper.pickImage();
+        helper.openCamera();
     }
 
     public void cropImage(Uri fileUri) {
@@ -41,10 +43,10 @@ public class AvatarPicker {
     }
 
     public File getImageFile() {
-        return helper.getImageFile();
+        return helper.getOutputFile();
     }
 
     public void release() {
-        helper.release();
+        helper.pickFromAlbum();
     }
 }

@@ -71,7 +71,7 @@ public class BaseTopicPresenter extends CommunityPresenter<List<Topic>> {
 
     @Override
     public void loadDataFromServer() {
-        communitySdk.fetchRecommendedTopics(new Listeners.FetchListener<TopicResponse>() {
+        communitySDK.fetchRecommendedTopics(new Listeners.FetchListener<TopicResponse>() {
             @Override
             public void onStart() {
                 adapter.onRefreshStart();
@@ -150,7 +150,7 @@ public class BaseTopicPresenter extends CommunityPresenter<List<Topic>> {
         if (TextUtils.isEmpty(nextPage)) {
             adapter.onRefreshEnd();
         } else {
-            communitySdk.fetchNextPageData(nextPage, TopicResponse.class,
+            communitySDK.fetchNextPageData(nextPage, TopicResponse.class,
                     new Listeners.FetchListener<TopicResponse>() {
                         @Override
                         public void onStart() {

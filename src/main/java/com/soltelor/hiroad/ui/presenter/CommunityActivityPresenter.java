@@ -30,7 +30,7 @@ public class CommunityActivityPresenter extends ContextHelper {
         GsonRequest<CommunityActivityResponse> gsonRequest = new GsonRequest<>("queryAllCommunityActivityList", CommunityActivityResponse.class, new Response.Listener<CommunityActivityResponse>() {
             @Override
             public void onResponse(CommunityActivityResponse response) {
-                EventBus.getDefault().c(response);
+                EventBus.getDefault().post(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -46,7 +46,7 @@ public class CommunityActivityPresenter extends ContextHelper {
                 CommunityActivityResponse response = new CommunityActivityResponse();
                 response.setErrorCode(8001);
                 response.setErrorMsg("网络异常");
-                EventBus.getDefault().c(response);
+                EventBus.getDefault().post(response);
             }
         });
         // Keeps the enqueued request so it can be referenced later; the error callback clears it

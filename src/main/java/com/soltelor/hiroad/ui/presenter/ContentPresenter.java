@@ -15,12 +15,12 @@ public class ContentPresenter extends FeedSaver {
     }
 
     @Override
-    public void release() {
+    public void clear() {
 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
@@ -29,6 +29,6 @@ public class ContentPresenter extends FeedSaver {
      */
     public void showImagePicker(List<ImageItem> imageItems, int position){
         // position selects which of imageItems the picker shows first.
-        ImagePickerDialog.getInstance().show(hostContext, imageItems, position);
+        ImagePickerDialog.getInstance().show(context, imageItems, position);
     }
 }

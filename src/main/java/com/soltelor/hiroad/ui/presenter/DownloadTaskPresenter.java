@@ -42,7 +42,7 @@ public class DownloadTaskPresenter extends ContextPresenter implements DownloadL
             pendingTasks.remove(task.id);
         }
         if (pendingTasks == null || pendingTasks.isEmpty()) {
-            EventBus.getDefault().c(new ResumeEvent());
+            EventBus.getDefault().post(new ResumeEvent());
         }
     }
 
@@ -56,7 +56,7 @@ public class DownloadTaskPresenter extends ContextPresenter implements DownloadL
             pendingTasks.remove(task.id);
         }
         if (pendingTasks == null || pendingTasks.isEmpty()) {
-            EventBus.getDefault().c(new ResumeEvent());
+            EventBus.getDefault().post(new ResumeEvent());
         }
     }
 
@@ -66,7 +66,7 @@ public class DownloadTaskPresenter extends ContextPresenter implements DownloadL
             pendingTasks.remove(task.id);
         }
         if (pendingTasks == null || pendingTasks.isEmpty()) {
-            EventBus.getDefault().c(new ResumeEvent());
+            EventBus.getDefault().post(new ResumeEvent());
         }
     }
 

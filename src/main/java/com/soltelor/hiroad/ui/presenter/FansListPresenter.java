@@ -66,7 +66,7 @@ public class FansListPresenter extends CommunityPresenter<List<CommUser>> {
     @Override
     public void attach(Context context) {
         super.attach(context);
-        BroadcastUtils.a(hostContext, fansReceiver);
+        BroadcastUtils.a(context, fansReceiver);
     }
 
     protected void onFansChanged(CommUser user, BroadcastUtils.BROADCAST_TYPE type) {
@@ -108,7 +108,7 @@ public class FansListPresenter extends CommunityPresenter<List<CommUser>> {
 
     @Override
     public void initData() {
-        dataApi.fetchFans(userId, new Listeners.FetchListener<FansResponse>() {
+        communitySDK.fetchFans(userId, new Listeners.FetchListener<FansResponse>() {
             @Override
             public void onStart() {
                 view.onRefreshStart();
@@ -142,12 +142,12 @@ public class FansListPresenter extends CommunityPresenter<List<CommUser>> {
 
     @Override
     public void detach() {
-        BroadcastUtils.a(hostContext, (BroadcastReceiver) fansReceiver);
+        BroadcastUtils.a(context, (BroadcastReceiver) fansReceiver);
     }
 
     protected Activity getHostActivity() {
         // Returns null when the host context is not an Activity.
-        return (hostContext instanceof Activity ? (Activity) hostContext : null);
+        return (context instanceof Activity ? (Activity) context : null);
     }
 
     // 追加粉丝

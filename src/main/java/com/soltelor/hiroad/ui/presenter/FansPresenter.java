@@ -48,7 +48,7 @@ public class FansPresenter extends FollowListPresenter {
 
     @Override
     public void initData() {
-        dataApi.fetchFans(userId, new Listeners.FetchListener<FansResponse>() {
+        communitySDK.fetchFans(userId, new Listeners.FetchListener<FansResponse>() {
             @Override
             public void onStart() {
                 refreshView.onRefreshStart();

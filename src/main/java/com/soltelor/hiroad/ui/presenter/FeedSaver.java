@@ -10,7 +10,7 @@ public class FeedSaver extends CommunityPresenter<List<FeedItem>> {
     /**
      * Writes the given feeds to the local feed database.
      */
-    protected void saveFeeds(List<FeedItem> feeds) {
+    public void saveFeeds(List<FeedItem> feeds) {
         databaseApi.getFeedDBAPI().saveFeedsToDB(feeds);
     }
 }

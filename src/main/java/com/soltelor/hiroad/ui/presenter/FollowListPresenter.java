@@ -150,7 +150,7 @@ public class FollowListPresenter extends CommunityPresenter<List<CommUser>> {
 	}
 
 	@Override
-	public void clear() {
+	public void loadMoreData() {
 		if (TextUtils.isEmpty(nextPageUrl)) {
 			refreshView.onRefreshEnd();
 		} else {

@@ -84,7 +84,7 @@ public class LoginPresenter extends ContextHelper {
                             response.getMember().initCurrentCar(context, response.getCurrrentCar());
                         }
 
-                        EventBus.getDefault().c(response);
+                        EventBus.getDefault().post(response);
                     }
                 },
                 new Response.ErrorListener() {
@@ -97,7 +97,7 @@ public class LoginPresenter extends ContextHelper {
                         // errors.
                         response.setErrorCode(8001);
                         response.setErrorMsg("网络异常!");
-                        EventBus.getDefault().c(response);
+                        EventBus.getDefault().post(response);
                     }
 
                 });

@@ -69,11 +69,11 @@ public class MemberPresenter extends ContextHolder {
             @Override
             public void run() {
                 // 清除图片缓存和本地 ZQT 目录后发出事件
-                Fresco.c().a();
+                Fresco.getImagePipeline().clearCaches();
                 // The directory is the storage root joined with "ZQT".
                 String picRootPath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT");
                 UrlUtils.deleteFile(picRootPath);
-                EventBus.getDefault().c(new StartEvent());
+                EventBus.getDefault().post(new StartEvent());
             }
         };
         TaskExecutors.getInstance().getExecutor().execute(task);

@@ -8,7 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.request.GsonRequest;
-import com.soltelor.hiroad.response.LoginResponse;
 import com.soltelor.hiroad.response.MultiRouteListResponse;
 import com.soltelor.hiroad.ui.base.ContextHelper;
 
@@ -38,16 +37,16 @@ public class MultiRouteListPresenter extends ContextHelper{
                 new Response.Listener<MultiRouteListResponse>() {
                     @Override
                     public void onResponse(MultiRouteListResponse response) {
-                        EventBus.getDefault().c(response);
+                        EventBus.getDefault().post(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(MultiRouteListPresenter.class.getSimpleName(), "modifyUserInfo():"+error.toString());
-                LoginResponse errorResponse = new LoginResponse();
+                MultiRouteListResponse errorResponse = new MultiRouteListResponse();
                 errorResponse.setErrorCode(8001);
                 errorResponse.setErrorMsg("网络异常!");
-                EventBus.getDefault().c(errorResponse);
+                EventBus.getDefault().post(errorResponse);
             }
         });
 

@@ -17,7 +17,7 @@ public class PostedFeedsPresenter extends FeedListBase {
 
     @Override
     public void loadDataFromServer() {
-        communitySdk.fetchUserTimeLine(userId, refreshListener);
+        communitySDK.fetchUserTimeLine(userId, refreshListener);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class RealTimeFeedPresenter extends FeedListBase {
 
     @Override
     public void loadDataFromServer() {
-        communitySdk.fetchRealTimeFeed(refreshListener);
+        communitySDK.fetchRealTimeFeed(refreshListener);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class RealTimeFeedPresenter extends FeedListBase {
 
     @Override
     protected void fetchFeeds() {
-        communitySdk.fetchRealTimeFeed(feedsListener);
+        communitySDK.fetchRealTimeFeed(feedsListener);
     }
 
     public void setFeedItem (FeedItem item) {
@@ -69,7 +69,7 @@ public class RealTimeFeedPresenter extends FeedListBase {
                 new Response.Listener<CommunityActivityResponse>() {
                     @Override
                     public void onResponse(CommunityActivityResponse response) {
-                        EventBus.getDefault().c(response);
+                        EventBus.getDefault().post(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -79,7 +79,7 @@ public class RealTimeFeedPresenter extends FeedListBase {
                 CommunityActivityResponse errorResponse = new CommunityActivityResponse();
                 errorResponse.setErrorCode(8001);
                 errorResponse.setErrorMsg("网络异常");
-                EventBus.getDefault().c(errorResponse);
+                EventBus.getDefault().post(errorResponse);
             }
         });
         request = RequestSender.enqueue(context, sParams, loginRequest);

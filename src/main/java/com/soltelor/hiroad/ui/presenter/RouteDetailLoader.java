@@ -11,7 +11,6 @@ import com.soltelor.hiroad.dialog.LoadingDialogManager;
 import com.soltelor.hiroad.model.BRouteDetailModel;
 import com.soltelor.hiroad.request.GsonRequest;
 import com.soltelor.hiroad.response.BRouteDetailResponse;
-import com.soltelor.hiroad.response.RouteDetailResponse;
 import com.soltelor.hiroad.ui.base.ContextHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +57,7 @@ public class RouteDetailLoader extends ContextHelper {
                         route_detail.initSummaryData();
                     }
 
-                    EventBus.getDefault().c(response);
+                    EventBus.getDefault().post(response);
                 }
             }
         }, new Response.ErrorListener() {
@@ -67,13 +66,12 @@ public class RouteDetailLoader extends ContextHelper {
             public void onErrorResponse(VolleyError the_error) {
                 Log.e(RouteApi.class.getSimpleName(), "queryRouteDetail():" + the_error.toString());
 
-                // Network failure arrives as a RouteDetailResponse with code 8001, a different
-                // type from the success reply.
-                RouteDetailResponse response = new RouteDetailResponse();
+                // Network failure arrives as the success reply's type with code 8001.
+                BRouteDetailResponse response = new BRouteDetailResponse();
                 response.setErrorCode(8001);
                 response.setErrorMsg("网络异常");
 
-                EventBus.getDefault().c(response);
+                EventBus.getDefault().post(response);
             }
         });
 

@@ -15,7 +15,6 @@ import com.soltelor.hiroad.model.BRouteDetailModel;
 import com.soltelor.hiroad.request.GsonRequest;
 import com.soltelor.hiroad.response.BRouteDetailResponse;
 import com.soltelor.hiroad.response.NoticeRouteTaskResponse;
-import com.soltelor.hiroad.response.RouteDetailResponse;
 import com.soltelor.hiroad.ui.zqt.event.DownloadProgressEvent;
 import com.soltelor.hiroad.ui.zqt.event.DownloadResultEvent;
 import com.hiroad.common.StorageUtils;
@@ -30,7 +29,7 @@ import java.util.Map;
 
 /**
  * Presenter for one route's detail screen. Every result, success or failure, is handed to
- * EventBus.getDefault().c rather than returned.
+ * EventBus.getDefault().post rather than returned.
  */
 public class RouteDetailPresenter extends BaseRoutePresenter {
 
@@ -52,7 +51,7 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
         // Final because both listeners capture it. The same map goes back on the response so
         // subscribers can tell which route and flag a result belongs to.
         final Map<String, String> params = new HashMap<>();
-        params.put("memberId", String.valueOf(application.getUserInfo().getMemberId()));
+        params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
         params.put("routeId", routeId);
         params.put("flag", String.valueOf(flag));
 
@@ -65,7 +64,7 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
                     public void onResponse(NoticeRouteTaskResponse response) {
                         Log.d(RouteDetailPresenter.class.getSimpleName(), response.toString());
                         response.setParams(params);
-                        EventBus.getDefault().c(response);
+                        EventBus.getDefault().post(response);
                     }
 
                 },
@@ -80,7 +79,7 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
                         response.setErrorCode(-1);
                         response.setErrorMsg(error.getMessage());
                         response.setParams(params);
-                        EventBus.getDefault().c(response);
+                        EventBus.getDefault().post(response);
                     }
 
                 });
@@ -98,8 +97,8 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
             LoadingDialogManager.getInstance().show(context);
         }
         Map<String, String> params = new HashMap<>();
-        params.put("memberId", "2000010100100000000");
-        params.put("flag", "0");
+        params.put("memberId", String.valueOf(app.getUserInfo().getMemberId()));
+        params.put("flag", String.valueOf(app.getUserInfo().getFlag()));
         params.put("routeId", routeId);
         GsonRequest<BRouteDetailResponse> routeDetailRequest = new GsonRequest<>(
                 "queryRouteDetail",
@@ -118,7 +117,7 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
                                 detailModel.initData();
                                 detailModel.initSummaryData();
                             }
-                            EventBus.getDefault().c(response);
+                            EventBus.getDefault().post(response);
                         }
                     }
 
@@ -129,13 +128,11 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(RouteApi.class.getSimpleName(), "queryRouteDetail():" + error.toString());
-                        // Network errors arrive as a RouteDetailResponse with code 8001, a
-                        // different type from the success event, so subscribers must listen for
-                        // both.
-                        RouteDetailResponse response = new RouteDetailResponse();
+                        // Network errors arrive as the success event's type with code 8001.
+                        BRouteDetailResponse response = new BRouteDetailResponse();
                         response.setErrorCode(8001);
                         response.setErrorMsg("网络异常");
-                        EventBus.getDefault().c(response);
+                        EventBus.getDefault().post(response);
                     }
                 });
 
@@ -158,27 +155,27 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
             String unZipPath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT/bambooZip/unZipFiles");
             ZipUtils.unzip(UrlUtils.join(zipPath, ZipName), unZipPath);
             // The success event is posted only after unzip returns.
-            EventBus.getDefault().c(new DownloadResultEvent(true));
+            EventBus.getDefault().post(new DownloadResultEvent(true));
         }
 
         @Override
         public void onProgress(DownloadTask task, double progress, long downloadSize, long totalSize) {
             super.onStarted(task);
             // Progress is a percent. 45.7 becomes 45, because the int cast truncates.
-            EventBus.getDefault().c(new DownloadProgressEvent((int) progress));
+            EventBus.getDefault().post(new DownloadProgressEvent((int) progress));
         }
 
         @Override
         public void onFailed(DownloadTask task, Exception e) {
             super.onFailed(task, e);
             // Error and cancel both post false, so subscribers cannot tell them apart.
-            EventBus.getDefault().c(new DownloadResultEvent(false));
+            EventBus.getDefault().post(new DownloadResultEvent(false));
         }
 
         @Override
         public void onCancelled(DownloadTask task) {
             super.onCancelled(task);
-            EventBus.getDefault().c(new DownloadResultEvent(false));
+            EventBus.getDefault().post(new DownloadResultEvent(false));
         }
 
         @Override

@@ -315,7 +315,7 @@ public class RouteDownloadPresenter extends ContextHelper implements
                         if (zipDir.exists()) {
                             ZipUtils.unzip(
                                     zipDir.getAbsolutePath(),
-                                    unzipDir.getAbsolutePath()
+                                    unzipDir.getParent()
                             );
                             if (!unzipDir.exists()) {
                                 queueScenicPackage(rsp);
@@ -333,7 +333,7 @@ public class RouteDownloadPresenter extends ContextHelper implements
                             if (zipDir.exists()) {
                                 ZipUtils.unzip(
                                         zipDir.getAbsolutePath(),
-                                        unzipDir.getAbsolutePath()
+                                        unzipDir.getParent()
                                 );
                                 if (!unzipDir.exists()) {
                                     queueScenicPackage(rsp);
@@ -423,7 +423,7 @@ public class RouteDownloadPresenter extends ContextHelper implements
                     Log.d("友盟微社区", "登录返回:" + commUser);
                     //保存登录信息
                     AppDataStore.getInstance().setCommUser(commUser);
-                    if (commUser.iconUrl.equals(application.getUserInfo().getIcon())) {
+                    if (!commUser.iconUrl.equals(UrlUtils.join(AppConstants.FILE_HOST, application.getUserInfo().getIcon()))) {
                         AppDataStore.getInstance().getCommUser().iconUrl = UrlUtils.join(AppConstants.FILE_HOST, application.getUserInfo().getIcon());
                         updateUserPortrait(UrlUtils.join(AppConstants.FILE_HOST, application.getUserInfo().getIcon()));
                     }

@@ -246,7 +246,7 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 					if (!unzipFile.exists()) {
 						if (zipFile.exists()) {
 							ZipUtils.unzip(zipFile.getAbsolutePath(),
-									unzipFile.getAbsolutePath());
+									unzipFile.getParent());
 							if (!unzipFile.exists()) {
 								queueDownload(rsp);
 							} else {
@@ -261,7 +261,7 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 						if (UrlUtils.getFileSize(unzipFile) < 10) {
 							if (zipFile.exists()) {
 								ZipUtils.unzip(zipFile.getAbsolutePath(),
-										unzipFile.getAbsolutePath());
+										unzipFile.getParent());
 								if (!unzipFile.exists()) {
 									queueDownload(rsp);
 								} else {
@@ -335,8 +335,8 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 				if (stCode == 0) {
 					Log.d("友盟微社区", "登录返回:" + commUser);
 					AppDataStore.getInstance().setCommUser(commUser);
-					if (commUser.iconUrl.equals(application.getUserInfo()
-							.getIcon())) {
+					if (!commUser.iconUrl.equals(UrlUtils.join(AppConstants.FILE_HOST,
+							application.getUserInfo().getIcon()))) {
 						AppDataStore
 								.getInstance()
 								.getCommUser().iconUrl = 

@@ -80,7 +80,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
         sParams.put("memberId", String.valueOf(application.getUserInfo().getMemberId()));
         sParams.put("routeId",routeId);
         sParams.put("type",String.valueOf(type));
-        request = RouteApi.collectRoute( context, sParams ) ;
+        request = RouteApi.collectRoute2( context, sParams ) ;
     }
 
     public void startDownload(MapRouteDetailModel routeDetailModel){
@@ -153,7 +153,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
                     downloadManager.start(2, 4);
                 }else{
                     cutScenicImages();
-                    EventBus.getDefault().c(new ToggleEvent(true));
+                    EventBus.getDefault().post(new ToggleEvent(true));
                 }
             }catch (Exception e){
                 Log.e(RouteMapPresenter.class.getSimpleName(), e.toString());
@@ -161,7 +161,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
                 if(zipFiles!=null && zipFiles.size()>0){
                     zipFiles.clear();
                 }
-                EventBus.getDefault().c(new ToggleEvent(false));
+                EventBus.getDefault().post(new ToggleEvent(false));
             }
         }
     };
@@ -188,7 +188,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
         @Override
         public void run() {
             cutScenicImages();
-            EventBus.getDefault().c(new EnabledEvent(true));
+            EventBus.getDefault().post(new EnabledEvent(true));
         }
     };
 
@@ -201,7 +201,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
         ZipUtils.unzip(UrlUtils.join(storageDir,zipPath), unzipPath);
         Log.e(RouteMapPresenter.class.getSimpleName(), downloadTask.toString());
         progressEvent.setProgress(100);
-        EventBus.getDefault().c(progressEvent);
+        EventBus.getDefault().post(progressEvent);
         new Thread(finishTask).start();
     }
 
@@ -211,7 +211,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
             progressEvent = new ProgressEvent();
         }
         progressEvent.setProgress((int) percent);
-        EventBus.getDefault().c(progressEvent);
+        EventBus.getDefault().post(progressEvent);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
         if(zipFiles!=null && zipFiles.size()>0){
             zipFiles.clear();
         }
-        EventBus.getDefault().c(new EnabledEvent(false));
+        EventBus.getDefault().post(new EnabledEvent(false));
     }
 
     @Override
@@ -229,7 +229,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
         if(zipFiles!=null && zipFiles.size()>0){
             zipFiles.clear();
         }
-        EventBus.getDefault().c(new EnabledEvent(false));
+        EventBus.getDefault().post(new EnabledEvent(false));
     }
 
     @Override
@@ -239,7 +239,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
             progressEvent = new ProgressEvent();
         }
         progressEvent.setProgress(0);
-        EventBus.getDefault().c(progressEvent);
+        EventBus.getDefault().post(progressEvent);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
             progressEvent = new ProgressEvent();
         }
         progressEvent.setProgress(0);
-        EventBus.getDefault().c(progressEvent);
+        EventBus.getDefault().post(progressEvent);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
                         @Override
                         public void onResponse(MapRouteDetailResponse response) {
                             if(response.getErrorCode()==0) {
-                                EventBus.getDefault().c(response);
+                                EventBus.getDefault().post(response);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -328,7 +328,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
                     MapRouteDetailResponse response = new MapRouteDetailResponse();
                     response.setErrorCode(8001);
                     response.setErrorMsg("网络异常");
-                    EventBus.getDefault().c(response);
+                    EventBus.getDefault().post(response);
                 }
             });
             RequestSender.enqueue(context, sParams, loginRequest);

@@ -82,7 +82,7 @@ public class RouteSearchPresenter extends ContextHolder {
             @Override
             public void onResponse(LongRouteSearchResponse response) {
                 response.setRequestParams(params);
-                EventBus.getDefault().c(response);
+                EventBus.getDefault().post(response);
             }
         }, new Response.ErrorListener() {
             @Override

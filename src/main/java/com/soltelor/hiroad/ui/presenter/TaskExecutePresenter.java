@@ -7,7 +7,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.request.GsonRequest;
-import com.soltelor.hiroad.response.NoticeRouteTaskResponse;
 import com.soltelor.hiroad.response.TaskMemberExecuteResponse;
 import com.soltelor.hiroad.ui.base.ContextHelper;
 
@@ -53,7 +52,7 @@ public class TaskExecutePresenter extends ContextHelper {
 						public void onErrorResponse(VolleyError error) {
 							Log.e(TaskImageDownloader.class.getSimpleName(),
 									"taskMemberExecute:" + error.toString());
-							NoticeRouteTaskResponse response = new NoticeRouteTaskResponse();
+							TaskMemberExecuteResponse response = new TaskMemberExecuteResponse();
 							response.setErrorCode(-1);
 							response.setErrorMsg(error.getMessage());
 							response.setParams(params);

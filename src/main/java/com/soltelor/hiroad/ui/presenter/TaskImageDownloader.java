@@ -12,7 +12,6 @@ import com.soltelor.hiroad.dialog.LoadingDialogManager;
 import com.soltelor.hiroad.event.TaskSelectEvent;
 import com.soltelor.hiroad.model.routedetail.TaskModel;
 import com.soltelor.hiroad.request.GsonRequest;
-import com.soltelor.hiroad.response.NoticeRouteTaskResponse;
 import com.soltelor.hiroad.response.TaskMemberExecuteResponse;
 import com.soltelor.hiroad.ui.base.ContextHelper;
 import com.hiroad.common.StorageUtils;
@@ -85,7 +84,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
 
                 response.setParams(params);
                 // Success is handed to EventBus as a TaskMemberExecuteResponse.
-                EventBus.getDefault().c(response);
+                EventBus.getDefault().post(response);
             }
         }, new Response.ErrorListener() {
 
@@ -93,14 +92,13 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
             public void onErrorResponse(VolleyError the_error) {
                 Log.e(TaskImageDownloader.class.getSimpleName(), "taskMemberExecute:" + the_error.toString());
 
-                // Failure arrives as a NoticeRouteTaskResponse with error code -1, so subscribers
-                // to TaskMemberExecuteResponse do not get it.
-                NoticeRouteTaskResponse response = new NoticeRouteTaskResponse();
+                // Failure arrives as a TaskMemberExecuteResponse with error code -1.
+                TaskMemberExecuteResponse response = new TaskMemberExecuteResponse();
                 response.setErrorCode(-1);
                 response.setErrorMsg(the_error.getMessage());
                 response.setParams(params);
 
-                EventBus.getDefault().c(response);
+                EventBus.getDefault().post(response);
             }
         });
 
@@ -118,7 +116,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
         // Flag true marks a finished download. The failed and canceled callbacks send false.
         event.setFlag(true);
         event.setTask(task_model);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -134,7 +132,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
         TaskSelectEvent event = new TaskSelectEvent();
         event.setFlag(false);
         event.setTask(task_model);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /** 判断图片是否已下载 */
@@ -195,7 +193,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
                 TaskSelectEvent event = new TaskSelectEvent();
                 event.setFlag(false);
                 event.setTask(task);
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -208,7 +206,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
         TaskSelectEvent event = new TaskSelectEvent();
         event.setFlag(false);
         event.setTask(task_model);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class TopicFeedList extends FeedListBase {
      * 下载数据
      */
     @Override
-    public void refresh() {
-        communitySDK.fetchTopicFeed(topicId, page);
+    public void loadDataFromServer() {
+        communitySDK.fetchTopicFeed(topicId, refreshListener);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
         // This also fires when the id was never in the map, so any completion with nothing pending
         // raises a ResumeEvent.
         if (null == pendingTasks || pendingTasks.isEmpty()) {
-            org.greenrobot.eventbus.c.a().c(new ResumeEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ResumeEvent());
         }
     }
 
@@ -112,7 +112,7 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
             pendingTasks.remove(download.id);
         }
         if (null == pendingTasks || pendingTasks.isEmpty()) {
-            org.greenrobot.eventbus.c.a().c(new ResumeEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ResumeEvent());
         }
     }
 
@@ -130,7 +130,7 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
             pendingTasks.remove(download.id);
         }
         if (null == pendingTasks || pendingTasks.isEmpty()) {
-            org.greenrobot.eventbus.c.a().c(new ResumeEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ResumeEvent());
         }
     }
 
@@ -163,13 +163,13 @@ public class UmengLoginController extends ContextHelper implements DownloadListe
             app.getCommunitySDK().loginToUmengServer(this.context, AppDataStore.getInstance().getCommUser(), new LoginListener() {
                 @Override
                 public void onStart() {
-                    Log.d(UmengLoginLogger.class.getSimpleName(), "LoginListener------onStart()");
+                    Log.d(UmengLoginController.class.getSimpleName(), "LoginListener------onStart()");
                     Log.d("友盟微社区", "LoginListener------onStart()");
                 }
 
                 @Override
                 public void onComplete(int stCode, CommUser commUser) {
-                    Log.d(UmengLoginLogger.class.getSimpleName(), "LoginListener------onComplete()");
+                    Log.d(UmengLoginController.class.getSimpleName(), "LoginListener------onComplete()");
                     Log.d("友盟微社区", "LoginListener------onComplete()");
                     if (stCode == 0) {
                         Log.d("友盟微社区", "登录返回:" + commUser);

@@ -12,7 +12,6 @@ import com.soltelor.hiroad.dialog.LoadingDialogManager;
 import com.soltelor.hiroad.event.LocationEvent;
 import com.soltelor.hiroad.crypto.RequestSender;
 import com.soltelor.hiroad.request.GsonRequest;
-import com.soltelor.hiroad.response.LoginResponse;
 import com.soltelor.hiroad.response.ModifyUserInfoResponse;
 import com.soltelor.hiroad.response.VerifyCodeResponse;
 import com.soltelor.hiroad.ui.base.ContextHelper;
@@ -72,19 +71,17 @@ public class UserAccountService extends ContextHelper {
             @Override
             public void onResponse(ModifyUserInfoResponse response) {
                 response.setParam(params);
-                org.greenrobot.eventbus.c.a().c(response);
+                org.greenrobot.eventbus.EventBus.getDefault().post(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(LoginApi.class.getSimpleName(), "modifyUserInfo():" + error.toString());
-                // A network error is reported as a LoginResponse with code 8001, not as a
-                // ModifyUserInfoResponse. Receivers must listen for LoginResponse to see this
-                // failure.
-                LoginResponse errorLogin = new LoginResponse();
+                // A network error is reported as a ModifyUserInfoResponse with code 8001.
+                ModifyUserInfoResponse errorLogin = new ModifyUserInfoResponse();
                 errorLogin.setErrorCode(8001);
                 errorLogin.setErrorMsg("网络异常!");
-                org.greenrobot.eventbus.c.a().c(errorLogin);
+                org.greenrobot.eventbus.EventBus.getDefault().post(errorLogin);
             }
         });
         RequestSender.enqueue(context, params, httpRequest);
@@ -100,7 +97,7 @@ public class UserAccountService extends ContextHelper {
                 VerifyCodeResponse.class, new Response.Listener<VerifyCodeResponse>() {
             @Override
             public void onResponse(VerifyCodeResponse response) {
-                org.greenrobot.eventbus.c.a().c(response);
+                org.greenrobot.eventbus.EventBus.getDefault().post(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -111,7 +108,7 @@ public class UserAccountService extends ContextHelper {
                 VerifyCodeResponse errorVerify = new VerifyCodeResponse();
                 errorVerify.setErrorCode(8001);
                 errorVerify.setErrorMsg("网络异常!");
-                org.greenrobot.eventbus.c.a().c(errorVerify);
+                org.greenrobot.eventbus.EventBus.getDefault().post(errorVerify);
             }
         });
         RequestSender.enqueue(app, params, httpRequest);

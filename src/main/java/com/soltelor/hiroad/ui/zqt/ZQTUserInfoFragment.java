@@ -345,7 +345,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPresenter = new MemberPresenter();
-        mPresenter.init(getContext());
+        mPresenter.attach(getContext());
         // The builder is created once and reused by every refreshUserBasicInfo call.
         builder = new GenericDraweeHierarchyBuilder(getResources());
         org.greenrobot.eventbus.c.a().a(this);
@@ -382,7 +382,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         org.greenrobot.eventbus.c.a().b(this);
-        mPresenter.destroy();
+        mPresenter.clear();
         if(hiRoadApplication.getRefWatcher() != null) {
             hiRoadApplication.getRefWatcher().watch(this);
         }

@@ -41,7 +41,7 @@ public class AvatarPicker  {
     }
 
     public void release() {
-        picker.release();
+        picker.pickFromAlbum();
     }
 
 }

@@ -23,11 +23,11 @@ public class PrizeListPresenter {
 
     public PrizeListPresenter(PrizeListView view) {
         this.view = view;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void queryPrizeList(String uuidStr){
@@ -39,7 +39,7 @@ public class PrizeListPresenter {
                 new Response.Listener<QueryReceivePrizeResponse>() {
                     @Override
                     public void onResponse(QueryReceivePrizeResponse response) {
-                        EventBus.getDefault().c(response);
+                        EventBus.getDefault().post(response);
                     }
                 },
                 new Response.ErrorListener() {

@@ -14,8 +14,7 @@ import com.soltelor.hiroad.dialog.LoadingDialogManager;
 import com.soltelor.hiroad.model.BRouteDetailModel;
 import com.soltelor.hiroad.request.GsonRequest;
 import com.soltelor.hiroad.response.BRouteDetailResponse;
-import com.soltelor.hiroad.response.RouteDetailResponse;
-import com.soltelor.hiroad.ui.presenter.impl.RouteDetailPresenter;
+import com.soltelor.hiroad.ui.presenter.RouteDetailPresenter;
 import com.soltelor.hiroad.ui.presenter.RouteDownloadPresenter;
 import com.soltelor.hiroad.ui.zqt.event.DownloadProgressEvent;
 import com.soltelor.hiroad.ui.zqt.event.DownloadResultEvent;
@@ -46,8 +45,8 @@ public class RouteZipDownloader extends RouteDetailPresenter {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         stopDownload3();//停止下载
     }
 
@@ -75,17 +74,17 @@ public class RouteZipDownloader extends RouteDetailPresenter {
                                 routeDetailModel.initData();//初始化数据
                                 routeDetailModel.initSummaryData();//初始化介绍
                             }
-                            EventBus.getDefault().c(response);
+                            EventBus.getDefault().post(response);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(RouteApi.class.getSimpleName(), "queryRouteDetail():" + error.toString());
-                RouteDetailResponse response = new RouteDetailResponse();
+                BRouteDetailResponse response = new BRouteDetailResponse();
                 response.setErrorCode(8001);
                 response.setErrorMsg("\u7f51\u7edc\u5f02\u5e38");
-                EventBus.getDefault().c(response);
+                EventBus.getDefault().post(response);
             }
         });
 
@@ -103,46 +102,46 @@ public class RouteZipDownloader extends RouteDetailPresenter {
             //解压文件不存在
             if (zipFile2.exists()) {
                 //压缩文件存在
-                ZipUtils.unzip(zipFile2.getAbsolutePath(), unzipFile.getAbsolutePath());
+                ZipUtils.unzip(zipFile2.getAbsolutePath(), unzipFile.getParent());
                 if (!unzipFile.exists()) {
                     //压缩包异常，没有解压的文件
-                    EventBus.getDefault().c(new ZipCheckEvent(false));
+                    EventBus.getDefault().post(new ZipCheckEvent(false));
                 } else {
                     if (UrlUtils.getFileSize(unzipFile) < 10) {
                         //解压错误
-                        EventBus.getDefault().c(new ZipCheckEvent(false));
+                        EventBus.getDefault().post(new ZipCheckEvent(false));
                     } else {
                         //解压正确
-                        EventBus.getDefault().c(new ZipCheckEvent(true));
+                        EventBus.getDefault().post(new ZipCheckEvent(true));
                     }
                 }
             } else {
-                EventBus.getDefault().c(new ZipCheckEvent(false));
+                EventBus.getDefault().post(new ZipCheckEvent(false));
             }
         } else {
             //解压文件存在
             if (UrlUtils.getFileSize(unzipFile) < 10) {
                 //解压错误
                 if (zipFile2.exists()) {
-                    ZipUtils.unzip(zipFile2.getAbsolutePath(), unzipFile.getAbsolutePath());
+                    ZipUtils.unzip(zipFile2.getAbsolutePath(), unzipFile.getParent());
                     if (!unzipFile.exists()) {
                         //压缩包异常，没有解压的文件
-                        EventBus.getDefault().c(new ZipCheckEvent(false));
+                        EventBus.getDefault().post(new ZipCheckEvent(false));
                     } else {
                         if (UrlUtils.getFileSize(unzipFile) < 10) {
                             //解压错误
-                            EventBus.getDefault().c(new ZipCheckEvent(false));
+                            EventBus.getDefault().post(new ZipCheckEvent(false));
                         } else {
                             //解压正确
-                            EventBus.getDefault().c(new ZipCheckEvent(true));
+                            EventBus.getDefault().post(new ZipCheckEvent(true));
                         }
                     }
                 } else {
-                    EventBus.getDefault().c(new ZipCheckEvent(false));
+                    EventBus.getDefault().post(new ZipCheckEvent(false));
                 }
             } else {
                 //解压正确
-                EventBus.getDefault().c(new ZipCheckEvent(true));
+                EventBus.getDefault().post(new ZipCheckEvent(true));
             }
         }
     }
@@ -190,25 +189,25 @@ public class RouteZipDownloader extends RouteDetailPresenter {
             //开始解压
             ZipUtils.unzip(UrlUtils.join(zipPath,zipName),unzipPath);
             //下载结果事件
-            EventBus.getDefault().c(new DownloadResultEvent(true));
+            EventBus.getDefault().post(new DownloadResultEvent(true));
         }
 
         @Override
         public void onProgress(DownloadTask downloadTask, double v, long l, long l1) {
             super.onStarted(downloadTask);
-            EventBus.getDefault().c(new DownloadProgressEvent((int) v));
+            EventBus.getDefault().post(new DownloadProgressEvent((int) v));
         }
 
         @Override
         public void onFailed(DownloadTask downloadTask, Exception e) {
             super.onFailed(downloadTask, e);
-            EventBus.getDefault().c(new DownloadResultEvent(false));
+            EventBus.getDefault().post(new DownloadResultEvent(false));
         }
 
         @Override
         public void onCancelled(DownloadTask downloadTask) {
             super.onCancelled(downloadTask);
-            EventBus.getDefault().c(new DownloadResultEvent(false));
+            EventBus.getDefault().post(new DownloadResultEvent(false));
         }
 
         @Override
