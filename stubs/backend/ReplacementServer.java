@@ -239,8 +239,16 @@ public class ReplacementServer {
                         json.replace("{host}", "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort()))
                                 .getBytes(StandardCharsets.UTF_8));
             } else if (method.equals("PUT")) {
-                uploads.put(path.replaceFirst("^/+", ""), readAll(exchange.getRequestBody()));
-                exchange.sendResponseHeaders(200, -1);
+                String key = path.replaceFirst("^/+", "");
+                uploads.put(key, readAll(exchange.getRequestBody()));
+                String callbackVar = exchange.getRequestHeaders().getFirst("x-oss-callback-var");
+                if (callbackVar == null) {
+                    exchange.sendResponseHeaders(200, -1);
+                } else {
+                    // as the object store does, the upload's callback (the avatar servlet) answers it
+                    send(exchange, 200, "application/json; charset=UTF-8",
+                            gson.toJson(avatarUploaded(key, callbackVar)).getBytes(StandardCharsets.UTF_8));
+                }
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 serveFile(exchange, path.replaceFirst("^/+", ""));
             } else {
@@ -252,6 +260,25 @@ public class ReplacementServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The avatar servlet: the uploaded object becomes the icon of the member that the callback names. */
+    private synchronized JsonObject avatarUploaded(String key, String callbackVar) {
+        JsonObject vars = JsonParser.parseString(new String(java.util.Base64.getDecoder().decode(callbackVar),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        String memberNo = str(vars, "x:memberNo");
+        Member m = members.get(Long.parseLong(memberNo));
+        if (m == null) {
+            JsonObject r = new JsonObject();
+            r.addProperty("errorCode", 2001);
+            r.addProperty("errorMsg", "会员不存在");
+            return r;
+        }
+        m.info.addProperty("icon", key);
+        JsonObject r = ok("头像更新成功");
+        r.addProperty("iconpath", key);
+        r.addProperty("memberId", memberNo);
+        return r;
     }
 
     /** Reads the header, checks the sign and answers the call that method= names. */
