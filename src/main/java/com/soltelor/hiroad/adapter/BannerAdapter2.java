@@ -114,7 +114,7 @@ public class BannerAdapter2 extends BaseAdapter implements View.OnClickListener 
 		Intent intent = new Intent(context, RouteDetailActivity.class);
 		intent.putExtra("routeId", String.valueOf(banner.getRelationRouteId()));
 		intent.putExtra("routeName", banner.getBannerDesc());
-		intent.putExtra("routeDesc", banner.getBannerDesc());
+		intent.putExtra("routeDesc", banner.getDrivingReason());
 		intent.putExtra("detailBgUrl", banner.getBannerImage());
 
 		this.context.startActivity(intent);

@@ -173,16 +173,16 @@ public class ImagePagerAdapter extends PagerAdapter {
             storeImageItemMd5(imageUrl);
         }
 
-        GenericDraweeHierarchy hierarchy = builder.a(300)
-                .a(mContext.getResources().getDrawable(R.drawable.recommond_default_img),
-                        com.facebook.drawee.drawable.o.b.c_3).d(new com.facebook.drawee.drawable.j())
-                .e(com.facebook.drawee.drawable.o.b.c_3).t();
+        GenericDraweeHierarchy hierarchy = builder.setFadeDuration(300)
+                .setPlaceholderImage(mContext.getResources().getDrawable(R.drawable.recommond_default_img),
+                        com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER).setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable())
+                .setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER).build();
         imgView.setHierarchy(hierarchy);
 
-        ImageRequest request = ImageRequestBuilder.a(Uri.parse(imageUrl))
-                .a(true).l();
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a().b(request))
-                .a(imgView.getController())).k();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
+                .setAutoRotateEnabled(true).build();
+        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request))
+                .setOldController(imgView.getController())).build();
         imgView.setHierarchy(hierarchy);
         imgView.setController(controller);
     }
@@ -203,8 +203,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Keys are built from the url strings as recorded. Urls with no cached image are skipped.
         for (String path : mCachedImagePath) {
             SimpleCacheKey imageCacheKey = new SimpleCacheKey(path);
-            CloseableReference<CloseableImage> imageReference = Fresco.b().d()
-                    .a(imageCacheKey);
+            CloseableReference<CloseableImage> imageReference = Fresco.getImagePipelineFactory().getBitmapMemoryCache()
+                    .get(imageCacheKey);
             if (imageReference != null) {
                 imageReference.close();
             }

@@ -115,7 +115,7 @@ public class RouteListAdapter extends RecyclerView.Adapter implements View.OnCli
         switch (route.getMainType()) {
             case 3:
                 Intent voicRouteDetailActivity = new Intent(context, BRouteDetailActivity.class);
-                voicRouteDetailActivity.putExtra("routeId", String.valueOf(8));
+                voicRouteDetailActivity.putExtra("routeId", String.valueOf(route.getRouteId()));
                 voicRouteDetailActivity.putExtra("routeName", route.getRouteName());
                 voicRouteDetailActivity.putExtra("routeDesc", route.getRouteDesc());
                 context.startActivity(voicRouteDetailActivity);

@@ -78,14 +78,14 @@ public class RouteListAdapter3 extends BaseHeaderAdapter implements View.OnClick
 		if (routes != null) {
 			for (Route route : routes) {
 				// Each route is appended at the current end and its insertion is reported on its
-				// own. The report goes through wrapperAdapter when one is set, otherwise to this
+				// own. The report goes through headerFooterAdapter when one is set, otherwise to this
 				// adapter.
 				int index = getItemCount();
 				this.routes.add(index, route);
-				if(wrapperAdapter!=null)
-					wrapperAdapter.f(index);
+				if(headerFooterAdapter!=null)
+					headerFooterAdapter.notifyItemInserted(index);
 				else
-				d(index);
+				notifyItemInserted(index);
 			}
 		}
 	}
@@ -99,24 +99,24 @@ public class RouteListAdapter3 extends BaseHeaderAdapter implements View.OnClick
 		// The old routes are cleared and reported before the new ones are appended one at a time.
 		if (this.routes != null) {
 			this.routes.clear();
-			if(wrapperAdapter!=null)
-				wrapperAdapter.f();
+			if(headerFooterAdapter!=null)
+				headerFooterAdapter.notifyDataSetChanged();
 			else
-			f();
+			notifyDataSetChanged();
 		}
 
 		if (routes != null) {
-			if(wrapperAdapter!=null){
+			if(headerFooterAdapter!=null){
 				for(Route route:routes){
 					int index=getItemCount();
 					this.routes.add(index,route);
-					wrapperAdapter.d(index);
+					headerFooterAdapter.notifyItemInserted(index);
 				}
 			}else{
 				for(Route route:routes){
 					int index=getItemCount();
 					this.routes.add(index,route);
-					d(index);
+					notifyItemInserted(index);
 				}
 
 			}

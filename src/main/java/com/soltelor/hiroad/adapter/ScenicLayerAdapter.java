@@ -127,8 +127,8 @@ public class ScenicLayerAdapter extends RecyclerView.Adapter implements Controll
 					Uri uri = Uri.parse(url);
 					// Passing the old controller lets a recycled view reuse it. This adapter
 					// listens only to log the final image.
-					imageView.setController(Fresco.newDraweeControllerBuilder().setUri(uri).a(false)
-							.setOldController(imageView.getController()).setControllerListener(this).k());
+					imageView.setController(Fresco.newDraweeControllerBuilder().setUri(uri).setTapToRetryEnabled(false)
+							.setOldController(imageView.getController()).setControllerListener(this).build());
 				} else {
 					imageView.setImageURI(Uri.fromFile(cachedFile));
 				}
@@ -144,14 +144,14 @@ public class ScenicLayerAdapter extends RecyclerView.Adapter implements Controll
 
 	}
 
-	public void logIntermediateImage(String id, com.facebook.imagepipeline.f.e imageInfo){
+	public void logIntermediateImage(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo){
 
 	}
 
-	public void logFinalImage(String id, com.facebook.imagepipeline.f.e imageInfo, Animatable anim){
+	public void logFinalImage(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim){
 		// The final image info can be null.
 		if(imageInfo!=null){
-			Log.d("------地址------",imageInfo.c().toString());
+			Log.d("------地址------",imageInfo.getQualityInfo().toString());
 		}
 	}
 
@@ -162,21 +162,21 @@ public class ScenicLayerAdapter extends RecyclerView.Adapter implements Controll
 
 	@Override
 	public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
-		logFinalImage(id, (com.facebook.imagepipeline.f.e)imageInfo,anim);
+		logFinalImage(id, (com.facebook.imagepipeline.image.ImageInfo)imageInfo,anim);
 	}
 
 	@Override
-	public void a(String id, Throwable throwable) {
+	public void onIntermediateImageFailed(String id, Throwable throwable) {
 
 	}
 
 	@Override
 	public void onIntermediateImageSet(String id, Object imageInfo) {
-		logIntermediateImage(id,(com.facebook.imagepipeline.f.e)imageInfo);
+		logIntermediateImage(id,(com.facebook.imagepipeline.image.ImageInfo)imageInfo);
 	}
 
 	@Override
-	public void b(String id, Throwable throwable) {
+	public void onFailure(String id, Throwable throwable) {
 
 	}
 

@@ -129,7 +129,7 @@ public class ScenicRecommondAdapter2 extends RecyclerView.Adapter {
 		// recycled holder keeps no views from an earlier item.
 		if (recommondItem.getCustomContentModels() != null && recommondItem.getCustomContentModels().size() != 0) {
 			viewHolder.contentLayout.removeAllViews();
-			
+			viewHolder.contentLayout.setVisibility(View.VISIBLE);
 			for (BRouteTripPlanContent contentModel : recommondItem.getCustomContentModels()) {
 				// Types 1 to 3 pick a row layout; any other type adds nothing.
 				switch (contentModel.getContentType()) {

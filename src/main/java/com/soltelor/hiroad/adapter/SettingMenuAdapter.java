@@ -34,8 +34,8 @@ public class SettingMenuAdapter extends RecyclerView.Adapter implements View.OnC
         public void run() {
             // Both tasks run on a new background thread, make the same Fresco call and post a
             // StartEvent when done.
-            Fresco.b().g().a();
-            EventBus.getDefault().c(new StartEvent());
+            Fresco.getImagePipelineFactory().getMainFileCache().clearAll();
+            EventBus.getDefault().post(new StartEvent());
         }
     };
 
@@ -45,12 +45,12 @@ public class SettingMenuAdapter extends RecyclerView.Adapter implements View.OnC
     Runnable clearAllTask = new Runnable() {
         @Override
         public void run() {
-            Fresco.b().g().a();
+            Fresco.getImagePipelineFactory().getMainFileCache().clearAll();
             // Clearing everything also deletes cache and scenic files, after the same Fresco call
             // as the cache-only task.
-            ScenicFileCleaner.cleanCacheFiles();
-            ScenicFileCleaner.cleanScenicFiles();
-            EventBus.getDefault().c(new StartEvent());
+            ScenicFileCleaner.clearZipFiles();
+            ScenicFileCleaner.clearUnZipFiles();
+            EventBus.getDefault().post(new StartEvent());
         }
     };
     private SettingMenu[] menus;

@@ -90,7 +90,7 @@ public class TaskListAdapter extends BaseHeaderAdapter implements View.OnClickLi
             ((TaskDetailHolder) holder).taskName.setText(task.getTaskTitle());
             ((TaskDetailHolder) holder).taskDes.setText(task.getTaskDesc());
             ((TaskDetailHolder) holder).taskBottomDes.setText(task.getTaskContent());
-            ((TaskDetailHolder) holder).taskLocationName.setText(task.getTaskContent());
+            ((TaskDetailHolder) holder).taskLocationName.setText(task.getTaskLocationName());
             ((TaskDetailHolder) holder).taskCompCondition.setText(task.getCompCondition());
             Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, task.getIconUrl()));
             ((TaskDetailHolder) holder).taskDetailImg.setImageURI(uri);

@@ -221,10 +221,10 @@ public class ValuableScenicAdapter implements View.OnClickListener,ListAdapter {
 
                 if(TextUtils.isEmpty(scenic.getExtend3())){
                     holder.navButton1.setVisibility(View.INVISIBLE);
-                    holder.navButton1.setVisibility(View.INVISIBLE);
+                    holder.navButton2.setVisibility(View.INVISIBLE);
                 }else {
                     holder.navButton1.setVisibility(View.VISIBLE);
-                    holder.navButton1.setVisibility(View.VISIBLE);
+                    holder.navButton2.setVisibility(View.VISIBLE);
                 }
 
                 // Image paths are joined to the server base before loading.

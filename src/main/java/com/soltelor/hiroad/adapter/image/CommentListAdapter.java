@@ -145,7 +145,7 @@ public class CommentListAdapter extends BaseHeaderAdapter implements View.OnClic
 				break;
 			case R.id.reply_btn:
                 int replyId = (Integer) v.getTag(R.id.usercenter_carlist_click);
-                org.greenrobot.eventbus.c.a().c(new ReplyEvent(replyId, 1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ReplyEvent(replyId, 1));
                 break;
 			case R.id.dialog_center_btn:
 				CommonDialogManager.getInstance().dismiss();
@@ -209,6 +209,7 @@ public class CommentListAdapter extends BaseHeaderAdapter implements View.OnClic
 		comments.clear();
 		if (!CommonUtils.isListEmpty(newComments)) {
 			comments.addAll(newComments);
+		}
 			Log.d("", "updating listview");
 			if (headerFooterAdapter != null) {
 				headerFooterAdapter.notifyDataSetChanged();
@@ -216,7 +217,6 @@ public class CommentListAdapter extends BaseHeaderAdapter implements View.OnClic
 				notifyDataSetChanged();
 			}
 			Log.d("", "updated listview");
-		}
 	}
 
 	public void addComments(List<Comment> newComments) {

@@ -168,11 +168,11 @@ public class FeedListAdapter extends RecyclerView.Adapter implements View.OnClic
                 params.height = imageSize;
                 switchHolder.feedImg.setLayoutParams(params);
                 ImageRequest uri = ImageRequestBuilder.newBuilderWithSource(Uri.parse(feed.getImages().get(0).middleImageUrl))
-                        .a(true)
+                        .setAutoRotateEnabled(true)
                         .build();
                 // Passing the old controller lets Fresco reuse it when the holder is recycled.
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                        .b(uri)
+                        .setImageRequest(uri)
                         .setOldController(switchHolder.feedImg.getController())
                         .build();
                 switchHolder.feedImg.setController(controller);
@@ -227,7 +227,7 @@ public class FeedListAdapter extends RecyclerView.Adapter implements View.OnClic
 		switch (v.getId()) {
 			case R.id.feed_img:
 				int tag = (Integer) v.getTag(R.id.usercenter_carlist_click);
-				imageClickListener.onImageClick(feeds.get(tag).getImages(), 0);
+				imageClickListener.showImagePicker(feeds.get(tag).getImages(), 0);
 				break;
 			case R.id.feed_user_ico:
 				int userTag = (Integer) v.getTag(R.id.usercenter_carlist_click);

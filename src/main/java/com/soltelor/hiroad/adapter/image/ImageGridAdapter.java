@@ -64,11 +64,11 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.thumbnail))
-                .a(true)
+                .setAutoRotateEnabled(true)
                 .build();
         // Passing the previous controller lets a recycled convertView reuse it.
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .b(request)
+                .setImageRequest(request)
                 .setOldController(viewHolder.imageView.getController())
                 .build();
         viewHolder.imageView.setController(controller);
@@ -82,7 +82,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
 	public void onClick(View v) {
 		int tag = (Integer) v.getTag(R.id.usercenter_carlist_click);
 		// Passes the whole list with the tapped index so the viewer can start at that image.
-		imageClickListener.onImageClick(images, tag);
+		imageClickListener.showImagePicker(images, tag);
 	}
 
 	class ViewHolder {

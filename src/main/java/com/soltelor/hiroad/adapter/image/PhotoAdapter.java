@@ -82,7 +82,7 @@ public class PhotoAdapter extends RecyclerView.Adapter implements View.OnClickLi
         // Decodes from the original file path, resized to the grid cell.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(photo.getOriginalPath())))
         		        .setResizeOptions(resizeOptions)
-        		        .a(true)
+        		        .setAutoRotateEnabled(true)
                 		.build();
         PipelineDraweeController controller = (PipelineDraweeController) Fresco
                 .newDraweeControllerBuilder().setOldController(holder.photoImg.getController())
@@ -111,7 +111,7 @@ public class PhotoAdapter extends RecyclerView.Adapter implements View.OnClickLi
         int position = (Integer) buttonView.getTag(R.id.usercenter_carlist_click);
         // The model is not changed here. The position and new checked state are posted as a
         // CodeFlagEvent for subscribers to apply.
-        EventBus.getDefault().c(new CodeFlagEvent(position, isChecked));
+        EventBus.getDefault().post(new CodeFlagEvent(position, isChecked));
     }
 
     @Override
@@ -120,6 +120,6 @@ public class PhotoAdapter extends RecyclerView.Adapter implements View.OnClickLi
         // A tap on the image asks for the opposite of the model's current state. The model itself
         // is left unchanged.
         boolean isSelected = !photos.get(position).isChecked();
-        EventBus.getDefault().c(new CodeFlagEvent(position, isSelected));
+        EventBus.getDefault().post(new CodeFlagEvent(position, isSelected));
     }
 }

@@ -52,7 +52,7 @@ public class TopicPickerAdapter extends BaseListAdapter<Topic> implements View.O
         // The IdEvent carries the row position, not a topic id. Subscribers have to map it back
         // through the list.
         int position = (Integer) v.getTag(R.id.usercenter_carlist_click);
-        EventBus.getDefault().c(new IdEvent(position));
+        EventBus.getDefault().post(new IdEvent(position));
     }
 
 

@@ -473,7 +473,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
             // task succeeded, errored or failed; errors and failures add to failedDownloadCount.
             if(downloadTaskMap.size() == 0)
             {
-                EventBus.getDefault().c(new CarModelEvent(clickedCar));
+                EventBus.getDefault().post(new CarModelEvent(clickedCar));
                 downloading = false;
             }
         }
@@ -485,7 +485,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
             downloadTaskMap.remove(task.id);
             if(downloadTaskMap.size() == 0)
             {
-                EventBus.getDefault().c(new CarModelEvent(clickedCar));
+                EventBus.getDefault().post(new CarModelEvent(clickedCar));
                 downloading = false;
             }
         }
@@ -497,7 +497,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
             downloadTaskMap.remove(task.id);
             if(downloadTaskMap.size() == 0)
             {
-                EventBus.getDefault().c(new CarModelEvent(clickedCar));
+                EventBus.getDefault().post(new CarModelEvent(clickedCar));
                 downloading = false;
             }
         }

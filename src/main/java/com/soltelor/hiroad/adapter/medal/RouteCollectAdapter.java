@@ -50,7 +50,7 @@ public class RouteCollectAdapter extends RecyclerView.Adapter implements View.On
         if(memberCollectListSize > 0){
             memberCollectListSize = memberCollectListSize - 1;
             app.getUserInfo().setMemberCollectListSize(memberCollectListSize);
-            EventBus.getDefault().c(new ReloadEvent());
+            EventBus.getDefault().post(new ReloadEvent());
         }
 
         Map<String, String> params = new HashMap<>();
@@ -133,9 +133,9 @@ public class RouteCollectAdapter extends RecyclerView.Adapter implements View.On
 
             //取消收藏
             removeCollect(route);
-            e(currentPos);
+            notifyItemRemoved(currentPos);
             routes.remove(currentPos);
-            a(currentPos, getItemCount());
+            notifyItemRangeChanged(currentPos, getItemCount());
 
         }else{
             // mainType 3 opens BRouteDetailPostActivity; every other type opens
