@@ -22,6 +22,7 @@ import com.soltelor.hiroad.model.MusicInfoItem;
 import com.soltelor.hiroad.model.routedetail.BRouteListData;
 import com.soltelor.hiroad.model.routedetail.TaskModel;
 import com.soltelor.hiroad.model.routedetail.ValuableScenic;
+import com.soltelor.hiroad.ui.BRouteDetailActivity;
 import com.soltelor.hiroad.ui.BRouteDetailActivityNew;
 import com.soltelor.hiroad.ui.BRouteValuableScenicDetailActivity;
 import com.soltelor.hiroad.ui.HiRoadNaviActivity;
@@ -290,9 +291,8 @@ public class RouteDetailAdapter extends BaseHeaderAdapter implements View.OnClic
                 int position = (Integer) v.getTag(R.id.detail_node_click_position);
                 BRouteListData data = mDataList.get(position);
                 AppDataStore.getInstance().setValuableScenic((ValuableScenic) data.getObjectData());
-                // The adapter must be built with a BRouteDetailActivityNew as its context, or this
-                // cast throws.
-                intent.putExtra("location_info", ((BRouteDetailActivityNew) mContext).getLocationInfo());
+                intent.putExtra("location_info", (mContext instanceof BRouteDetailActivity
+                        ? ((BRouteDetailActivity) mContext).getLocationInfo() : ((BRouteDetailActivityNew) mContext).getLocationInfo()));
                 intent.putExtra("isopen", isopen);
                 mContext.startActivity(intent);
             }
@@ -331,7 +331,8 @@ public class RouteDetailAdapter extends BaseHeaderAdapter implements View.OnClic
                     AppDataStore.getInstance().setValuableScenic(((TaskModel) data.getObjectData()).getValuableScenic());
                     Intent intent = new Intent(mContext, BRouteValuableScenicDetailActivity.class);
                     intent.putExtra("defaultopen_taskid", ((TaskModel) data.getObjectData()).getTaskId());
-                    intent.putExtra("location_info", ((BRouteDetailActivityNew) mContext).getLocationInfo());
+                    intent.putExtra("location_info", (mContext instanceof BRouteDetailActivity
+                            ? ((BRouteDetailActivity) mContext).getLocationInfo() : ((BRouteDetailActivityNew) mContext).getLocationInfo()));
                     intent.putExtra("isopen", isopen);
                     mContext.startActivity(intent);
 

@@ -18,7 +18,7 @@ import com.soltelor.hiroad.model.routedetail.BRouteTripPlanContent;
 import com.soltelor.hiroad.model.routedetail.ValuableScenic;
 import com.soltelor.hiroad.ui.BRouteDetailNextActivity;
 import com.soltelor.hiroad.ui.HiRoadNaviActivity;
-import com.soltelor.hiroad.ui.RoadH5Activity;
+import com.soltelor.hiroad.ui.BrowserActivity;
 import com.soltelor.hiroad.widget.foldingcell.FoldingCell;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -301,7 +301,7 @@ public class ValuableScenicAdapter implements View.OnClickListener,ListAdapter {
                         break;
                     }
                     case "3":{
-                        Intent intent = new Intent(context, RoadH5Activity.class);
+                        Intent intent = new Intent(context, BrowserActivity.class);
                         intent.putExtra("title",scenic.getScenicTitle());
                         intent.putExtra("url",scenic.getHtmlUrl());
                         context.startActivity(intent);

@@ -41,7 +41,7 @@ import com.soltelor.hiroad.widget.layoutmanager.MyLayoutManager;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.DisplayUtils;
 import com.hiroad.ioc.annotation.event.OnClick;
-import com.karumi.dexter.a.b_2;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -98,7 +98,7 @@ public class BRouteDetailActivity extends BaseActivity implements View.OnClickLi
         initViews();
         // If granted, locating starts and results come back as LocationEvent. If denied, only a
         // toast is shown and the screen still loads.
-        com.karumi.dexter.b.a(locationPermissionListener, "android.permission.ACCESS_FINE_LOCATION");
+        com.karumi.dexter.Dexter.checkPermission(locationPermissionListener, "android.permission.ACCESS_FINE_LOCATION");
         mPresenter.loadRouteDetail(false);
     }
 
@@ -279,14 +279,14 @@ public class BRouteDetailActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    com.karumi.dexter.a.b.a_2 locationPermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener locationPermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
         @Override
-        public void a(b_2 result) {
+        public void onPermissionGranted(PermissionGrantedResponse result) {
             CityLocator.getInstance().startLocating(hiRoadApplication);
         }
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 result) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse result) {
             Toast.makeText(BRouteDetailActivity.this, "没有定位权限,请打开权限后获取更准确的路线", Toast.LENGTH_SHORT).show();
         }
     };

@@ -37,7 +37,7 @@ import com.hiroad.common.DisplayUtils;
 import com.hiroad.ioc.annotation.ContentView;
 import com.hiroad.ioc.annotation.ViewInject;
 import com.hiroad.ioc.annotation.event.OnClick;
-import com.karumi.dexter.a.b_2;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Route detail screen. The route is read from AppDataStore, not the intent. The list is rebuilt
@@ -90,7 +90,7 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
             return;
         }
         // Registration comes after the null check, so the early-finish path never registers.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The presenter is keyed by the route id as a string, e.g. 344 becomes "344".
         mPresenter = new RouteDetailPresenter(this,String.valueOf(roadDetailInfo.getRouteId()));
@@ -100,7 +100,7 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
         // Must run after initViews, because it uses the header and list configured there.
         fillDetailList();
 
-        com.karumi.dexter.b.a(locationPermissionListener, Manifest.permission.ACCESS_FINE_LOCATION);
+        com.karumi.dexter.Dexter.checkPermission(locationPermissionListener, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /**
@@ -180,7 +180,7 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
         listHeadView.findViewById(R.id.route_ar_ico).setOnClickListener(this);
 
         MyLayoutManager layoutManager = new MyLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         brouteList.setLayoutManager(layoutManager);
         recyclerViewHeader.attachTo(brouteList);
     }
@@ -189,14 +189,14 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
      * If location permission is refused, only a toast is shown. If it is granted, CityLocator
      * starts with the application.
      */
-    com.karumi.dexter.a.b.a_2 locationPermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener locationPermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
         @Override
-        public void a(com.karumi.dexter.a.a_2 deniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse deniedResult) {
             Toast.makeText(BRouteDetailActivityNew.this,"没有定位权限,请打开权限后获取更准确的路线",Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(b_2 grantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse grantedResult) {
             CityLocator.getInstance().startLocating(hiRoadApplication);
         }
     };
@@ -259,7 +259,7 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
         // Unregisters, destroys the presenter if it was created, then hands the activity to the
         // watcher.
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (mPresenter != null) {
             mPresenter.release();
         }
@@ -387,7 +387,7 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
         }
 
         if(index != -1) {
-            brouteList.getAdapter().c(index);
+            brouteList.getAdapter().notifyItemChanged(index);
         }
     }
 

@@ -83,7 +83,7 @@ public class BRouteDetailNextActivity extends BaseActivity {
         headDes.setText(valuableScenic.getScenicContent());
 
         DetailRecommondLayoutManager layoutManager = new DetailRecommondLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         nextList.setLayoutManager(layoutManager);
 
         nextList.addHeaderView(headView);

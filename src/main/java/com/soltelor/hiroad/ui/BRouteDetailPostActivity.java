@@ -28,7 +28,7 @@ import com.hiroad.ioc.annotation.event.OnClick;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Poster screen. It loads a route by the "routeId" extra and hands the loaded route to
@@ -68,7 +68,7 @@ public class BRouteDetailPostActivity extends BaseActivity implements View.OnCli
         }
         initViews();
         // Registered before loading, so the response handler receives the result.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         mPresenter = new RouteDetailLoader(this, this.routeId);
         mPresenter.loadRouteDetail(false);
     }
@@ -169,7 +169,7 @@ public class BRouteDetailPostActivity extends BaseActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         mPresenter.release();
     }
 

@@ -52,7 +52,7 @@ public class BRouteTaskListActivity extends BaseActivity {
         // This must exist before sortTasks runs and before any ClearEvent is handled, because the
         // handler reads getSortedTasks from it.
         mPresenter = new TaskListSorter(this);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         initViews();
         mPresenter.sortTasks(bRouteDetailModel.getTaskModelList());
@@ -72,7 +72,7 @@ public class BRouteTaskListActivity extends BaseActivity {
         taskListAdapter = new TaskAdapter(this, null);
 
         MyLayoutManager layoutManager = new MyLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
 
         taskListView.setLayoutManager(layoutManager);
         taskListView.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(this, 10.0F), true));
@@ -112,7 +112,7 @@ public class BRouteTaskListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // The presenter is still null when onCreate returned early for lack of a route model.
         if (mPresenter != null){
             mPresenter.release();

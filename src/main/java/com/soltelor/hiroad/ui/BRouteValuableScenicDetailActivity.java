@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cn.garretix.engine.HiRoadArActivity;
 
-import com.soltelor.hiroad.adapter.ValuableScenicAdapter;
+import com.soltelor.hiroad.adapter.TaskListAdapter;
 import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
@@ -36,15 +36,15 @@ import com.hiroad.common.UrlUtils;
 import com.hiroad.ioc.annotation.ContentView;
 import com.hiroad.ioc.annotation.ViewInject;
 import com.hiroad.ioc.annotation.event.OnClick;
-import com.karumi.dexter.a.b_2;
-import com.karumi.dexter.b;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.Dexter;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one valuable scenic spot with its tasks as a list under a header. Clicks can open
@@ -67,7 +67,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
     private View parkingSpotLayout;
     private TextView distanceView;
     private TextView scenicTagView;
-    private ValuableScenicAdapter adapter;
+    private TaskListAdapter adapter;
     private LinearLayout scenicContentView;
     private LocationEvent locationInfo;
     private TaskImageDownloader mPresenter;
@@ -79,20 +79,20 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
      * The overload taking b_2 starts locating. The one taking a_2 only shows a toast saying
      * location permission is missing.
      */
-    com.karumi.dexter.a.b.a_2 locationPermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener locationPermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
         @Override
-        public void a(b_2 response) {
+        public void onPermissionGranted(PermissionGrantedResponse response) {
             CityLocator.getInstance().startLocating(hiRoadApplication);
         }
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 response) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
             Toast.makeText(BRouteValuableScenicDetailActivity.this, "没有定位权限,请打开权限后获取更准确的路线", Toast.LENGTH_SHORT).show();
         }
     };
-    com.karumi.dexter.a.b.a_2 cameraPermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener cameraPermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
         @Override
-        public void a(b_2 response) {
+        public void onPermissionGranted(PermissionGrantedResponse response) {
             // arPosition is set by the ar_img click before the camera is requested, so this picks
             // the task that was tapped.
             TaskModel taskModel = valuableScenic.getTaskModels().get(arPosition);
@@ -108,7 +108,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
         }
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 response) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
             Toast.makeText(BRouteValuableScenicDetailActivity.this, "没有相机权限,请打开相机权限后扫描", Toast.LENGTH_SHORT).show();
         }
     };
@@ -121,13 +121,13 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
             finish();
             return;
         }
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         mPresenter = new TaskImageDownloader(this);
 
         // Location is requested only when none came in. A longitude of exactly 0 counts as no
         // location.
         if (locationInfo == null || locationInfo.getLongitude() == 0) {
-            b.a(locationPermissionListener, android.Manifest.permission.ACCESS_FINE_LOCATION);
+            Dexter.checkPermission(locationPermissionListener, android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
         initViews();
     }
@@ -177,7 +177,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
 
     private void initViews() {
         MyLayoutManager layoutManager = new MyLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
 
         valuableScenicList.setLayoutManager(layoutManager);
 
@@ -196,9 +196,9 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
         valuableScenicList.addHeaderView(valuableScenicHeadView);
         // isOpen picks between the full task list and the list from getNomalTaskModels.
         if (isOpen) {
-            adapter = new ValuableScenicAdapter(this, valuableScenic.getTaskModels(), locationInfo, defaultOpenTaskId);
+            adapter = new TaskListAdapter(this, valuableScenic.getTaskModels(), locationInfo, defaultOpenTaskId);
         } else {
-            adapter = new ValuableScenicAdapter(this, valuableScenic.getNomalTaskModels(), locationInfo, defaultOpenTaskId);
+            adapter = new TaskListAdapter(this, valuableScenic.getNomalTaskModels(), locationInfo, defaultOpenTaskId);
         }
         adapter.setOnItemClickListener(this);
         valuableScenicList.setAdapter(adapter);
@@ -240,7 +240,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
                 // TaskSelectEvent handler may request the camera later.
                 if (!TextUtils.isEmpty(arTaskModel.getImgUrl())) {
                     if (mPresenter.isImageDownloaded(arTaskModel, String.valueOf(valuableScenic.getRelationRouteId()))) {
-                        b.a(cameraPermissionListener, android.Manifest.permission.CAMERA);
+                        Dexter.checkPermission(cameraPermissionListener, android.Manifest.permission.CAMERA);
                     } else {
                         mPresenter.downloadImage(arTaskModel, String.valueOf(valuableScenic.getRelationRouteId()));
                     }
@@ -260,7 +260,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
         if (mPresenter != null) {
             mPresenter.release();
         }
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -278,7 +278,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
             // The camera is requested only for the task last tapped for AR, and only once
             // isArAvailable holds. Events for other tasks do nothing.
             if (event.getTask() != null && event.getTask().getTaskId() == arTaskModel.getTaskId() && mPresenter.isActive()) {
-                b.a(cameraPermissionListener, android.Manifest.permission.CAMERA);
+                Dexter.checkPermission(cameraPermissionListener, android.Manifest.permission.CAMERA);
             }
         } else {
             Toast.makeText(BRouteValuableScenicDetailActivity.this, "开启任务Ar识别失败", Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
         // Only the first row of task type "1" whose id matches the event's task id is refreshed.
         // Rows without a task are skipped.
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            TaskModel taskModel = adapter.getTask(i);
+            TaskModel taskModel = (TaskModel) adapter.getTask(i);
             if (taskModel != null) {
                 if ("1".equals(taskModel.getTaskType()) && taskModel.getTaskId() == musicInfoItem.getTaskId()){
                     valuableScenicList.notifyItemChanged(i);

@@ -28,8 +28,8 @@ import com.hiroad.ioc.ViewUtils;
 import com.hiroad.ioc.annotation.ContentView;
 import com.hiroad.ioc.annotation.ViewInject;
 import com.hiroad.ioc.annotation.event.OnClick;
-import com.karumi.dexter.a.b_2;
-import com.karumi.dexter.b;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.Dexter;
 
 import java.io.File;
 
@@ -135,7 +135,7 @@ public class HiRoadHomeNewActivity extends BaseFragmentActivity {
         // Fields marked @ViewInject stay null until this runs, so initViews and setCuurentTab must
         // come after it.
         ViewUtils.inject(this);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // mPresenter has to exist before onActivityResult or any listener callback can use it.
         mPresenter = new AvatarPicker(this);
         initViews();
@@ -158,11 +158,11 @@ public class HiRoadHomeNewActivity extends BaseFragmentActivity {
         if (requestCode == 50) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // Stored before cropFileImagePermissionListener is passed on, because its granted
-                // callback reads this field. If b.a() returns true, nothing more happens in this
+                // callback reads this field. If Dexter.isRequestOngoing() returns true, nothing more happens in this
                 // branch.
                 mAlbumPictureUri = data.getData();
-                if (!b.a()) {
-                    b.a(cropFileImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!Dexter.isRequestOngoing()) {
+                    Dexter.checkPermission(cropFileImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(HiRoadHomeNewActivity.this, "取消头像设置", Toast.LENGTH_SHORT).show();
@@ -182,8 +182,8 @@ public class HiRoadHomeNewActivity extends BaseFragmentActivity {
             // Does not look at data. The granted callback crops the file from
             // mPresenter.getImageFile().
             if (resultCode == Activity.RESULT_OK) {
-                if (!b.a()) {
-                    b.a(cropPhotoImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!Dexter.isRequestOngoing()) {
+                    Dexter.checkPermission(cropPhotoImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             } else {
                 Toast.makeText(HiRoadHomeNewActivity.this, "取消头像设置", Toast.LENGTH_SHORT).show();
@@ -209,28 +209,28 @@ public class HiRoadHomeNewActivity extends BaseFragmentActivity {
     /**
      * Granted crops mPresenter.getImageFile(). Denied only shows a toast and does not ask again.
      */
-    com.karumi.dexter.a.b.a_2 cropPhotoImagePermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener cropPhotoImagePermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
         @Override
-        public void a(com.karumi.dexter.a.a_2 deniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse deniedResult) {
             Toast.makeText(HiRoadHomeNewActivity.this, "没有存储空间权限,请打开权限后使用裁剪功能", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(b_2 grantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse grantedResult) {
 
             mPresenter.cropImage(Uri.fromFile(mPresenter.getImageFile()));
         }
     };
 
 
-    com.karumi.dexter.a.b.a_2 cropFileImagePermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener cropFileImagePermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
         @Override
-        public void a(com.karumi.dexter.a.a_2 deniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse deniedResult) {
             Toast.makeText(HiRoadHomeNewActivity.this, "没有存储空间权限,请打开权限后使用裁剪功能", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(b_2 grantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse grantedResult) {
 
             // Resolves the Uri saved in onActivityResult to a path, then hands setImageUri a file
             // Uri built from that path.
@@ -247,8 +247,8 @@ public class HiRoadHomeNewActivity extends BaseFragmentActivity {
      */
     public void fromCamera() {
         PictureSelectDialogManager.getInstance().dismissDialog();
-        if (!b.a()) {
-            b.a(takePhotoPermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (!Dexter.isRequestOngoing()) {
+            Dexter.checkPermission(takePhotoPermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
@@ -257,14 +257,14 @@ public class HiRoadHomeNewActivity extends BaseFragmentActivity {
         mPresenter.release();
     }
 
-    com.karumi.dexter.a.b.a_2 takePhotoPermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener takePhotoPermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
         @Override
-        public void a(com.karumi.dexter.a.a_2 deniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse deniedResult) {
             Toast.makeText(HiRoadHomeNewActivity.this, "没有存储空间权限,请打开权限后使用拍照功能", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(b_2 grantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse grantedResult) {
             mPresenter.pickImage();
 
         }
@@ -283,7 +283,7 @@ public class HiRoadHomeNewActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         mPresenter.reset();
         // The leak watcher can be absent, hence the null check before handing it this activity.
         if (hiRoadApplication.getRefWatcher() != null) {

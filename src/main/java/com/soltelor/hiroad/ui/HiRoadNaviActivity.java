@@ -12,12 +12,12 @@ import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.event.LocationEvent;
 import com.soltelor.hiroad.login.CityLocator;
 import com.soltelor.hiroad.zhuqingting.R;
-import com.karumi.dexter.a.b_2;
-import com.karumi.dexter.b;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.Dexter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class HiRoadNaviActivity extends BasicNaviActivity {
 
@@ -31,14 +31,14 @@ public class HiRoadNaviActivity extends BasicNaviActivity {
         longitude = getIntent().getStringExtra("longitude");
     }
 
-    com.karumi.dexter.a.b.a_2 locationPermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener locationPermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
         @Override
-        public void a(com.karumi.dexter.a.a_2 deniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse deniedResult) {
             Toast.makeText(HiRoadNaviActivity.this, "没有定位权限,请打开权限后获取更准确的路线", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(b_2 grantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse grantedResult) {
             Log.e(HiRoadNaviActivity.class.getSimpleName(), "可以定位,开始定位");
             CityLocator.getInstance().startLocating(application);
         }
@@ -53,8 +53,8 @@ public class HiRoadNaviActivity extends BasicNaviActivity {
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 
             startPoint = new NaviLatLng(Double.valueOf(latitude), Double.valueOf(longitude));
-            c.a()
-                    .a(this);
+            EventBus.getDefault()
+                    .register(this);
             setContentView(R.layout.activity_hiroad_navi_layout);
             // Assigned before the listener call below, because the granted callback passes
             // application to CityLocator.
@@ -62,7 +62,7 @@ public class HiRoadNaviActivity extends BasicNaviActivity {
             naviView = (AMapNaviView) findViewById(R.id.navi_view);
             naviView.onCreate(savedInstanceState);
             naviView.setAMapNaviViewListener(this);
-            b.a(locationPermissionListener, Manifest.permission.ACCESS_FINE_LOCATION);
+            Dexter.checkPermission(locationPermissionListener, Manifest.permission.ACCESS_FINE_LOCATION);
         } else {
             finish();
         }
@@ -71,8 +71,8 @@ public class HiRoadNaviActivity extends BasicNaviActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a()
-                .b(this);
+        EventBus.getDefault()
+                .unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

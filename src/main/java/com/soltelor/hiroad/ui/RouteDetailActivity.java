@@ -488,7 +488,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
                     } else {
                         shareInfo.setWebUrl(roadDetailInfo.getHtmlUrl() + "?type=0");
                     }
-                    Intent intent = new Intent(this, RoadH5Activity.class);
+                    Intent intent = new Intent(this, BrowserActivity.class);
                     intent.putExtra("url", UrlUtils.join(AppConstants.FILE_HOST, roadDetailInfo.getHtmlUrl()) + "?type=1");
                     intent.putExtra("title", roadDetailInfo.getRouteName());
                     intent.putExtra("share_info", shareInfo);

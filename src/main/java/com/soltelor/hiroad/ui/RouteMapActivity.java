@@ -589,7 +589,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
                     } else {
                         shareInfo.setWebUrl("http://share.example/share/fenxiang.html");
                     }
-                    Intent intent = new Intent(this, RoadH5Activity.class);
+                    Intent intent = new Intent(this, BrowserActivity.class);
                     intent.putExtra("url", UrlUtils.join(AppConstants.API_HOST, mapRouteDetailModel.getHtmlUrl()) + "?type=1");
                     intent.putExtra("title", mapRouteDetailModel.getRouteName());
                     intent.putExtra("share_info", shareInfo);

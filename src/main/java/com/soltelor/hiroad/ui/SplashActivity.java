@@ -55,7 +55,7 @@ import com.hiroad.common.UrlUtils;
 import com.hiroad.db.exception.DbException;
 import com.hiroad.ioc.annotation.ContentView;
 import com.hiroad.ioc.annotation.ViewInject;
-import com.karumi.dexter.a.b_2;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.Source;
@@ -114,10 +114,10 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 	 * LocationEvent and posts it so login can still go ahead, then shows a toast. The other
 	 * callback starts city locating.
 	 */
-	com.karumi.dexter.a.b.a_2 permissionListener = new com.karumi.dexter.a.b.a_2() {
+	com.karumi.dexter.listener.single.EmptyPermissionListener permissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
 
 		@Override
-		public void a(com.karumi.dexter.a.a_2 result) {
+		public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse result) {
 			LocationEvent locationEvent = new LocationEvent();
 			AppDataStore.getInstance().setLocation(locationEvent);
 			// The application's location has to be set before the post, because autoLogin reads
@@ -128,7 +128,7 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 		}
 
 		@Override
-		public void a(b_2 result) {
+		public void onPermissionGranted(PermissionGrantedResponse result) {
 			CityLocator.getInstance().startLocating(app);
 		}
 
@@ -244,6 +244,8 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 		splashLayout = (RelativeLayout) findViewById(R.id.splash_layout);
 		guideLayout = (FrameLayout) findViewById(R.id.guide_layout);
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+		guideViewPager.setAdapter(new ViewPagerAdapter());
+		pageIndicator.setViewPager(guideViewPager);
 		MobclickAgent.a(false);
 
 		// Registered before the permission request and version check so their events reach this
@@ -289,7 +291,7 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 		sb.append(R.drawable.splash_ad);
 		Uri uri = Uri.parse(sb.toString());
 		this.adBg.setImageURI(uri);
-		com.karumi.dexter.b.a(permissionListener,
+		com.karumi.dexter.Dexter.checkPermission(permissionListener,
 				"android.permission.ACCESS_FINE_LOCATION");
 		// The result arrives as a CheckVersionResponse on the main thread.
 		this.presenter.checkAppVersion();

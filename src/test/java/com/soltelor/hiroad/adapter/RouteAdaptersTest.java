@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.hiroad.common.DisplayUtils;
 import com.soltelor.hiroad.PostedEvents;
@@ -53,9 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -65,8 +61,6 @@ import java.util.List;
 
 /** What the route, scenic and task rows bind, and the events and calls that their taps make. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HiRoadApplication.class)
-@LazyApplication(LazyLoad.ON)
 public class RouteAdaptersTest {
     private static final Gson GSON = new Gson();
     private Activity activity;
@@ -75,7 +69,6 @@ public class RouteAdaptersTest {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         parent = new FrameLayout(activity);
         events = new PostedEvents();

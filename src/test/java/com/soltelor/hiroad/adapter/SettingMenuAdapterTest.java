@@ -15,10 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.facebook.soloader.SoLoader;
 import com.hiroad.common.StorageUtils;
 import com.soltelor.hiroad.PostedEvents;
-import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.dialog.GuideDialog;
 import com.soltelor.hiroad.event.ErrorEvent;
@@ -32,9 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,8 +37,6 @@ import java.io.File;
 
 /** The settings rows: each icon's action, the two cleanups and the share of the download page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HiRoadApplication.class)
-@LazyApplication(LazyLoad.ON)
 public class SettingMenuAdapterTest {
     private Activity activity;
     private SettingMenuAdapter adapter;
@@ -51,7 +44,6 @@ public class SettingMenuAdapterTest {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         adapter = new SettingMenuAdapter(AppConstants.settingMenus, activity);
         events = new PostedEvents();

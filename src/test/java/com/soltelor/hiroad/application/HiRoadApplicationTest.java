@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.soloader.SoLoader;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.model.user.User;
 
@@ -12,19 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** Login state: a member who logged in is logged in, a guest (flag 0) and no user are not. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HiRoadApplication.class)
-@LazyApplication(LazyLoad.ON)
 public class HiRoadApplicationTest {
 
     @Test
     public void onlyAStoredMemberIsLoggedIn() {
-        SoLoader.setInTestMode();
         HiRoadApplication app = (HiRoadApplication) RuntimeEnvironment.getApplication();
         User user = new User();
         app.setUser(user);

@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.soltelor.hiroad.model.MapRouteScenicModel;
 import com.soltelor.hiroad.zhuqingting.R;
 
@@ -44,9 +42,7 @@ public class DialogManagersTest {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Fresco.initialize(activity.getApplicationContext());
     }
 
     private static Dialog shown() {

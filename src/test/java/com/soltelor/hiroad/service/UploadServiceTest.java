@@ -12,9 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.facebook.soloader.SoLoader;
 import com.hiroad.common.StorageUtils;
-import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.model.VersionInfo;
 
 import org.junit.Test;
@@ -22,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -35,13 +30,10 @@ import java.nio.file.StandardCopyOption;
 
 /** The update: the bound service downloads the APK, and installs it once it is done and is this app's. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HiRoadApplication.class)
-@LazyApplication(LazyLoad.ON)
 public class UploadServiceTest {
 
     @Test
     public void downloadsTheUpdateAndInstallsOnlyAValidFinishedApk() throws Exception {
-        SoLoader.setInTestMode();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         VersionInfo version = new VersionInfo();

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +30,7 @@ public class WidgetStatesTest {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Fresco.initialize(activity.getApplicationContext());
     }
 
     @Test

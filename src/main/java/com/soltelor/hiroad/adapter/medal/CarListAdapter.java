@@ -335,11 +335,15 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
     }
 
     /**
-     * The cast requires this adapter to be created with a HiRoadHomeNewActivity as its context.
+     * Shows the home's tab: in the home it switches there, elsewhere it opens the home on it.
      */
     @Override
     public void onCarAction(int tabIndex) {
-        ((HiRoadHomeNewActivity) context).setCuurentTab(tabIndex);
+        if (context instanceof HiRoadHomeNewActivity) {
+            ((HiRoadHomeNewActivity) context).setCuurentTab(tabIndex);
+        } else {
+            context.startActivity(new Intent(context, HiRoadHomeNewActivity.class).putExtra("currentposition", tabIndex));
+        }
     }
 
     @Override
@@ -424,12 +428,13 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
             CarMedalCommDialogManager.getInstance().dismiss();
             if(type == 0){//前往登录
                 Intent intent = new Intent(context, LoginActivity.class);
-                intent.putExtra("intent", 1);
+                intent.putExtra("next_activity", 1);
                 context.startActivity(intent);
             }else if (type == 1){
                 // Set before queuing, so further clicks open the car dialog until the batch ends. It is
                 // reset if the queue cannot start.
                 downloading = true;
+                failedDownloadCount = 0;
                 LoadingDialogManager.getInstance().show(context);
                 if(null == downloadTaskMap){
                     downloadTaskMap = new SparseArray<>();

@@ -216,13 +216,13 @@ public class HomeAchievementFragment extends BaseFragment implements ViewPager.O
             int mPadding = DisplayUtils.dip2px(getContext(), 10);
             carListView.addItemDecoration(new VerticalEdgeDecoration(mPadding, false));
             DetailRecommondLayoutManager linearLayoutManager = new DetailRecommondLayoutManager(getContext());
-            linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             achievementListView.setLayoutManager(linearLayoutManager);
             achievementAdapter = new AchievementAdapter(getContext(), userMedals);
             achievementListView.setAdapter(achievementAdapter);
 
             DetailRecommondLayoutManager linearLayoutManager2 = new DetailRecommondLayoutManager(getContext());
-            linearLayoutManager2.b(LinearLayoutManager.VERTICAL);
+            linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
             carListView.setLayoutManager(linearLayoutManager2);
             carListAdapter = new CarListAdapter(getContext(),this, userCars);
             carListView.setAdapter(carListAdapter);

@@ -99,7 +99,7 @@ public class HomeFindFragment extends BaseFragment implements SwipeRefreshLayout
             swipeRefreshLayout = (SwipeRefreshLayout) mRootView.findViewById(R.id.swipe_layout);
             swipeRefreshLayout.setColorSchemeResources(R.color.primary);
             final MyLayoutManager layoutManager = new MyLayoutManager(getContext());
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             routeList.setLayoutManager(layoutManager);
             int mPadding = DisplayUtils.dip2px(getContext(), 10);
             VerticalEdgeDecoration verticalEdgeDecoration = new VerticalEdgeDecoration(mPadding,true);
@@ -114,9 +114,9 @@ public class HomeFindFragment extends BaseFragment implements SwipeRefreshLayout
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int firstVisibleItem = layoutManager.o();
-                    int visibleItemCount = layoutManager.q();
-                    int totalItemCount = layoutManager.H();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    int visibleItemCount = layoutManager.findLastVisibleItemPosition();
+                    int totalItemCount = layoutManager.getItemCount();
                     // Pull-to-refresh is enabled only while the value stored as firstVisibleItem
                     // is 0, so a downward swipe mid-list scrolls instead.
                     swipeRefreshLayout.setEnabled(firstVisibleItem == 0);

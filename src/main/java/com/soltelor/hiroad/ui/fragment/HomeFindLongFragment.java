@@ -62,6 +62,9 @@ public class HomeFindLongFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.back_btn:
+                activity.finish();
+                break;
         }
     }
 

@@ -108,7 +108,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
 
     private void initViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.getRecyclerView().addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(this.getContext(), 10.0F), false));
         collectListAdapter = new CollectListAdapter();
@@ -127,13 +127,13 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         leftMargin = DisplayUtils.dip2px(getContext(),
 
                 15.0F);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         mPresenter.clear();
         if (null != hiRoadApplication.getRefWatcher()) {
             // The leak watcher is handed this fragment only when one is present.
@@ -196,7 +196,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
                         .setPostprocessor(new BlurPostprocessor(getContext(), 10))
                         .build();
                 PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
-                        .b(requestBlur)
+                        .setImageRequest(requestBlur)
                         .setOldController(topDefaultView.getController())
                         .build();
                 topDefaultView.setController(controller);
@@ -300,7 +300,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         // actually lowered.
         if (collectSize > 0) {
             hiRoadApplication.getUserInfo().setMemberCollectListSize(--collectSize);
-            EventBus.getDefault().c(new ReloadEvent());
+            EventBus.getDefault().post(new ReloadEvent());
         }
         Map<String, String> params = new HashMap<>();
         params.put("memberId", String.valueOf(hiRoadApplication.getUserInfo().getMemberId()));
@@ -320,16 +320,16 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
             // Guest and logged-in users get different placeholder drawables. Both are drawn
             // rounded.
             GenericDraweeHierarchy hierarchy = builder
-                    .a(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head)).build();
+                    .setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head)).build();
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.a(true);
+            roundingParams.setRoundAsCircle(true);
             hierarchy.setRoundingParams(roundingParams);
             userIco.setHierarchy(hierarchy);
         } else {
             GenericDraweeHierarchy hierarchy = builder
-                    .a(getResources().getDrawable(R.drawable.userinfo_top_ico_head)).build();
+                    .setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_head)).build();
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.a(true);
+            roundingParams.setRoundAsCircle(true);
             hierarchy.setRoundingParams(roundingParams);
             userIco.setHierarchy(hierarchy);
         }
@@ -342,7 +342,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
                     .setPostprocessor(new BlurPostprocessor(getContext(), 10))
                     .build();
             PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
-                    .b(requestBlur)
+                    .setImageRequest(requestBlur)
                     .setOldController(topDefaultView.getController())
                     .build();
             topDefaultView.setController(controller);
@@ -424,7 +424,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
 
         public CollectListAdapter() {
             super();
-            registerType(firstTokenType, new ViewHolderFactory<HeaderViewHolder>() {
+            registerType(firstTokenClass, new ViewHolderFactory<HeaderViewHolder>() {
                 @Override
                 public HeaderViewHolder create(ViewGroup parent) {
                     return new HeaderViewHolder(pullHeaderView);
@@ -447,10 +447,10 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
         }
 
         public void removeItem(int position) {
-            e(position);
+            notifyItemRemoved(position);
             // Adapter positions include the header, so the list index is one less.
             routes.remove(position - 1);//注意数据的删除
-            a(position, getItemCount());
+            notifyItemRangeChanged(position, getItemCount());
         }
 
         private class HeaderViewHolder extends BaseViewHolder<Object> {

@@ -45,7 +45,7 @@ public class RouteRecommondDetailFragment extends BaseFragment {
             Log.d(RouteRecommondDetailFragment.class.getSimpleName(),"ScenicRecommondList节点不为空");
             scrollView = (WrapRecyclerView) rootView.findViewById(R.id.recommond_list);
             DetailRecommondLayoutManager layoutManager = new DetailRecommondLayoutManager(activity);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             scrollView.setLayoutManager(layoutManager);
             adapter = new ScenicRecommondAdapter2(activity,scenicRecommond);
             scrollView.setAdapter(adapter);

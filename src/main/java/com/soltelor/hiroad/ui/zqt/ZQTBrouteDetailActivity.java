@@ -44,8 +44,8 @@ import com.hiroad.ioc.annotation.ContentView;
 import com.hiroad.ioc.annotation.ViewInject;
 import com.hiroad.ioc.annotation.event.OnClick;
 import com.karumi.dexter.Dexter;
-import com.karumi.dexter.a.b_2;
-import com.karumi.dexter.a.b.a_2;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.single.EmptyPermissionListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -192,7 +192,7 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
         listHeadView.setOnToggleChangedLisener(this);
 
         MyLayoutManager myLayoutManager = new MyLayoutManager(this);
-        myLayoutManager.b(RecyclerView.VERTICAL);
+        myLayoutManager.setOrientation(RecyclerView.VERTICAL);
         brouteList.setLayoutManager(myLayoutManager);
 
 
@@ -213,12 +213,12 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getIntentData();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // routeId must be read first, because it is passed to the downloader at construction.
         mPresenter = new RouteZipDownloader(this,routeId);
         initViews();
 
-        Dexter.a(locationPermissionListener, Manifest.permission.ACCESS_FINE_LOCATION);
+        Dexter.checkPermission(locationPermissionListener, Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Runs last, after initViews, because the detail response handler writes into the header
         // and the list.
@@ -229,7 +229,7 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onDestroy(){
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         mPresenter.release();
         if (hiRoadApplication.getRefWatcher() != null) {
             hiRoadApplication.getRefWatcher().watch(this);
@@ -241,14 +241,14 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
      * Granted starts city locating. Denied only shows a toast, and the route still loads without a
      * location.
      */
-    a_2 locationPermissionListener = new a_2() {
+    EmptyPermissionListener locationPermissionListener = new EmptyPermissionListener() {
         @Override
-        public void a(b_2 permissionGrantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResult) {
             CityLocator.getInstance().startLocating(hiRoadApplication);
         }
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 permissionDeniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResult) {
             Toast.makeText(ZQTBrouteDetailActivity.this, "没有定位权限,请打开权限后获取更准确的路线", Toast.LENGTH_SHORT).show();
         }
 
@@ -257,15 +257,15 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
      * Reached only when the zip check reports an invalid zip. This activity is the dialog's click
      * listener, so the percent and close views land in onClick.
      */
-    a_2 downloadZipPermissionListener = new a_2() {
+    EmptyPermissionListener downloadZipPermissionListener = new EmptyPermissionListener() {
         @Override
-        public void a(b_2 permissionGrantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResult) {
             DownloadDialogManager.getInstance().show(ZQTBrouteDetailActivity.this,ZQTBrouteDetailActivity.this);
             mPresenter.startDownload();
         }
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 permissionDeniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResult) {
             Toast.makeText(ZQTBrouteDetailActivity.this,"没有存储读取权限,请打开权限后下载相关资源包",Toast.LENGTH_SHORT).show();
         }
     };
@@ -306,7 +306,7 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
 
             listHeadView.fillHeadData(roadDetailInfo);
             fillDetailList();
-            EventBus.a().c(new PlaceholderEvent());
+            EventBus.getDefault().post(new PlaceholderEvent());
 
         }else {
             LoadingDialogManager.getInstance().dismissDialog();
@@ -320,7 +320,7 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
         // An invalid zip goes through the storage permission before downloading. A valid zip
         // reveals the content directly.
         if (!zipCheckEvent.getValid()) {
-            Dexter.a(downloadZipPermissionListener,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Dexter.checkPermission(downloadZipPermissionListener,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }else {
             detailView.setVisibility(View.VISIBLE);
         }
@@ -366,7 +366,7 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
             if (bRouteListData != null &&  bRouteListData.getObjectType() == 2) {
                 TaskModel taskModel = (TaskModel) bRouteListData.getObjectData();
                 if ("1".equals(taskModel.getTaskType()) && taskModel.getTaskId() == musicInfoItem.getTaskId()) {
-                    brouteList.getAdapter().c(i);
+                    brouteList.getAdapter().notifyItemChanged(i);
                     return;
                 }
             }

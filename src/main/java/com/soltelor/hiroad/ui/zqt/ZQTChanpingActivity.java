@@ -39,7 +39,7 @@ public class ZQTChanpingActivity extends AppCompatActivity implements View.OnCli
 
         list = (RecyclerView)findViewById(R.id.list);
         MyLayoutManager myLayoutManager = new MyLayoutManager(this);
-        myLayoutManager.b(RecyclerView.VERTICAL);
+        myLayoutManager.setOrientation(RecyclerView.VERTICAL);
         list.setLayoutManager(myLayoutManager);
     }
 

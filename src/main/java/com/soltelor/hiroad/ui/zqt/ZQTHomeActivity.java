@@ -14,8 +14,8 @@ import com.soltelor.hiroad.ui.BaseActivity;
 import com.soltelor.hiroad.widget.AminalImageView;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.karumi.dexter.Dexter;
-import com.karumi.dexter.a.b_2;
-import com.karumi.dexter.a.b.a_2;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.single.EmptyPermissionListener;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -57,16 +57,16 @@ public class ZQTHomeActivity extends BaseActivity implements  View.OnClickListen
     /**
      * Granted opens the AR screen with the task list. Denied shows a toast and stays here.
      */
-    a_2 cameraPermissionListener = new a_2() {
+    EmptyPermissionListener cameraPermissionListener = new EmptyPermissionListener() {
         @Override
-        public void a(b_2 permissionGrantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResult) {
             Intent intent = new Intent(ZQTHomeActivity.this, HiRoadArActivity.class);
             intent.putExtra("taskModels",(Serializable) taskModels);
             startActivity(intent);
         }
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 permissionDeniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResult) {
             Toast.makeText(ZQTHomeActivity.this,"没有相机权限,请打开相机权限后扫描",Toast.LENGTH_SHORT).show();
         }
 
@@ -76,7 +76,7 @@ public class ZQTHomeActivity extends BaseActivity implements  View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ar_button:
-                Dexter.a(cameraPermissionListener,Manifest.permission.CAMERA);
+                Dexter.checkPermission(cameraPermissionListener,Manifest.permission.CAMERA);
                 break;
             case R.id.find:
                 startActivity(new Intent(this,ZQTFindActivity.class));

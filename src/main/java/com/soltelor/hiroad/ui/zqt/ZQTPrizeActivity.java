@@ -14,7 +14,7 @@ import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.dialog.LoadingDialogManager;
 import com.soltelor.hiroad.model.routedetail.TaskModel;
 import com.soltelor.hiroad.ui.LoginActivity;
-import com.soltelor.hiroad.ui.RoadH5Activity;
+import com.soltelor.hiroad.ui.BrowserActivity;
 import com.soltelor.hiroad.ui.zqt.adapter.PrizeAdapter;
 import com.soltelor.hiroad.ui.zqt.presenter.PrizeListPresenter;
 import com.soltelor.hiroad.ui.zqt.view.PrizeListView;
@@ -96,7 +96,7 @@ public class ZQTPrizeActivity extends AppCompatActivity implements PrizeListView
 
     @Override
     public void onTaskItemClick(TaskModel taskModel) {
-        Intent intent = new Intent(this,RoadH5Activity.class);
+        Intent intent = new Intent(this,BrowserActivity.class);
         // The task's extend1 value is opened as the H5 page URL.
         intent.putExtra("url",taskModel.getExtend1());
         startActivity(intent);

@@ -15,14 +15,14 @@ import com.soltelor.hiroad.ui.zqt.presenter.AvatarPicker;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.FileUtils;
 import com.hiroad.common.BitmapUtils;
-import com.karumi.dexter.a.b_2;
-import com.karumi.dexter.a.b.a_2;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.single.EmptyPermissionListener;
 
 import java.io.File;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen that hosts ZQTUserInfoFragment and handles the avatar flow: picking from the album or
@@ -41,9 +41,9 @@ public class ZQTUserInfoActivity extends BaseFragmentActivity implements View.On
      * presenter. The second shows a toast asking for storage access before cropping.
      * mAlbumPictureUri must already be set when this runs.
      */
-    a_2 cropFileImagePermissionListener = new a_2() {
+    EmptyPermissionListener cropFileImagePermissionListener = new EmptyPermissionListener() {
         @Override
-        public void a(b_2 permissionGrantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResult) {
             mAlbumPicturePath = FileUtils.
                     getPath(getApplicationContext(), mAlbumPictureUri);
 
@@ -51,7 +51,7 @@ public class ZQTUserInfoActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 permissionDeniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResult) {
             Toast.makeText(ZQTUserInfoActivity.this, "没有存储空间权限,请打开权限后使用裁剪功能", Toast.LENGTH_SHORT).show();
         }
 
@@ -60,27 +60,27 @@ public class ZQTUserInfoActivity extends BaseFragmentActivity implements View.On
      * On the first callback the camera output file is sent to cropping. On the second a
      * storage-permission toast is shown.
      */
-    a_2 cropPhotoImagePermissionListener = new a_2() {
+    EmptyPermissionListener cropPhotoImagePermissionListener = new EmptyPermissionListener() {
         @Override
-        public void a(b_2 permissionGrantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResult) {
             presenter.cropImage(Uri.fromFile(presenter.getOutputFile()));
         }
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 permissionDeniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResult) {
             Toast.makeText(ZQTUserInfoActivity.this, "没有存储空间权限,请打开权限后使用裁剪功能", Toast.LENGTH_SHORT).show();
         }
 
     };
-    a_2 takePhotoPermissionListener = new a_2() {
+    EmptyPermissionListener takePhotoPermissionListener = new EmptyPermissionListener() {
         @Override
-        public void a(b_2 permissionGrantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResult) {
 
             presenter.openCamera();
         }
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 permissionDeniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResult) {
             Toast.makeText(ZQTUserInfoActivity.this, "没有存储空间权限,请打开权限后使用拍照功能", Toast.LENGTH_SHORT).show();
         }
 
@@ -92,8 +92,8 @@ public class ZQTUserInfoActivity extends BaseFragmentActivity implements View.On
      */
     public void fromCamera(){
         PictureSelectDialogManager.getInstance().dismissDialog();
-        if (!com.karumi.dexter.b.a()) {
-            com.karumi.dexter.b.a(takePhotoPermissionListener, Manifest.permission.CAMERA);
+        if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
+            com.karumi.dexter.Dexter.checkPermission(takePhotoPermissionListener, Manifest.permission.CAMERA);
         }
     }
 
@@ -111,8 +111,8 @@ public class ZQTUserInfoActivity extends BaseFragmentActivity implements View.On
                 // Kept in a field because cropFileImagePermissionListener reads it later, not from
                 // this Intent.
                 mAlbumPictureUri = data.getData();
-                if (!com.karumi.dexter.b.a()) {
-                    com.karumi.dexter.b.a(cropFileImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
+                    com.karumi.dexter.Dexter.checkPermission(cropFileImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this,"取消头像设置",Toast.LENGTH_SHORT).show();
@@ -131,8 +131,8 @@ public class ZQTUserInfoActivity extends BaseFragmentActivity implements View.On
         } else if (requestCode == 10) {
             // Any result other than OK, including failure, shows the "cancelled" toast.
             if (resultCode == RESULT_OK) {
-                if (!com.karumi.dexter.b.a()) {
-                    com.karumi.dexter.b.a(cropPhotoImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!com.karumi.dexter.Dexter.isRequestOngoing()) {
+                    com.karumi.dexter.Dexter.checkPermission(cropPhotoImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }else{
                 Toast.makeText(this,"取消头像设置",Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class ZQTUserInfoActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         presenter.clear();
         // The leak watcher is optional, so it is used only when one is present.
         if(hiRoadApplication.getRefWatcher() != null) {

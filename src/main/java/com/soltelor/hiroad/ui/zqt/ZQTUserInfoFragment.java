@@ -51,8 +51,8 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.hiroad.common.ApkInstallUtil;
 import com.hiroad.common.StorageUtils;
 import com.hiroad.common.UrlUtils;
-import com.karumi.dexter.a.b_2;
-import com.karumi.dexter.a.b.a_2;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.single.EmptyPermissionListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -102,17 +102,17 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
      */
     private void refreshUserBasicInfo() {
         if(!hiRoadApplication.isLogin()) {
-            GenericDraweeHierarchy hierarchy = builder.a(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head)).t();
+            GenericDraweeHierarchy hierarchy = builder.setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head)).build();
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.a(true);
-            hierarchy.a(roundingParams);
+            roundingParams.setRoundAsCircle(true);
+            hierarchy.setRoundingParams(roundingParams);
             userIco.setHierarchy(hierarchy);
             loginOutView.setVisibility(View.GONE);
         } else {
-            GenericDraweeHierarchy hierarchy = builder.a(getResources().getDrawable(R.drawable.userinfo_top_ico_head)).t();
+            GenericDraweeHierarchy hierarchy = builder.setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_head)).build();
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.a(true);
-            hierarchy.a(roundingParams);
+            roundingParams.setRoundAsCircle(true);
+            hierarchy.setRoundingParams(roundingParams);
             userIco.setHierarchy(hierarchy);
             loginOutView.setVisibility(View.VISIBLE);
         }
@@ -125,11 +125,11 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
             userIco.setImageURI(uri);
 
             // The header shows the same avatar URI, run through BlurPostprocessor.
-            ImageRequest imageRequest = ImageRequestBuilder.a(uri)
-                    .a(new BlurPostprocessor(getContext(), 10))
-                    .l();
-            com.facebook.drawee.backends.pipeline.b controller = (com.facebook.drawee.backends.pipeline.b) com.facebook.drawee.backends.pipeline.a_2.a().
-                    b(imageRequest).a(topDefaultView.getController()).k();
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setPostprocessor(new BlurPostprocessor(getContext(), 10))
+                    .build();
+            com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().
+                    setImageRequest(imageRequest).setOldController(topDefaultView.getController()).build();
             topDefaultView.setController(controller);
 
         }
@@ -214,7 +214,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
                     // Order matters here. deleteUser needs getUserInfo() before setUser(null) clears
                     // it. The host activity finishes last, after LoginActivity has been started
                     // with next_activity -1.
-                    org.greenrobot.eventbus.c.a().c(new HideEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new HideEvent());
 
                     UserDbUtils.deleteUser(hiRoadApplication.getDbManager(), hiRoadApplication.getUserInfo());
 
@@ -227,7 +227,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
                 } else if(type == 1 || type == 2) {
                     uploadApplication();
                 } else if(type == 3) {
-                    com.karumi.dexter.b.a(clearDataPermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    com.karumi.dexter.Dexter.checkPermission(clearDataPermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
 
@@ -348,7 +348,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
         mPresenter.attach(getContext());
         // The builder is created once and reused by every refreshUserBasicInfo call.
         builder = new GenericDraweeHierarchyBuilder(getResources());
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         loginNameColor = getResources().getColor(R.color.primary_text);
         unLoginNameColor = getResources().getColor(R.color.un_login_color);
     }
@@ -381,7 +381,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         mPresenter.clear();
         if(hiRoadApplication.getRefWatcher() != null) {
             hiRoadApplication.getRefWatcher().watch(this);
@@ -461,11 +461,11 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
                     Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, hiRoadApplication.getUserInfo().getIcon()));
                     userIco.setImageURI(uri);
 
-                    ImageRequest imageRequest = ImageRequestBuilder.a(uri)
-                            .a(new BlurPostprocessor(getContext(), 10))
-                            .l();
-                    com.facebook.drawee.backends.pipeline.b controller = (com.facebook.drawee.backends.pipeline.b) com.facebook.drawee.backends.pipeline.a_2.a().
-                            b(imageRequest).a(topDefaultView.getController()).k();
+                    ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+                            .setPostprocessor(new BlurPostprocessor(getContext(), 10))
+                            .build();
+                    com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().
+                            setImageRequest(imageRequest).setOldController(topDefaultView.getController()).build();
                     topDefaultView.setController(controller);
 
             }
@@ -485,15 +485,15 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
      * Clearing the cache asks for storage access first. On the first callback a loading dialog
      * opens and the StartEvent handler closes it. The second callback shows a toast instead.
      */
-    a_2 clearDataPermissionListener = new a_2() {
+    EmptyPermissionListener clearDataPermissionListener = new EmptyPermissionListener() {
         @Override
-        public void a(b_2 permissionGrantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResult) {
             LoadingDialogManager.getInstance().show(getContext());
             mPresenter.logout();
         }
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 permissionDeniedResult) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResult) {
             Toast.makeText(getContext(), "没有存储空间权限,请打开权限后使清除缓存", Toast.LENGTH_SHORT).show();
         }
 

@@ -15,7 +15,7 @@ public abstract class MultiTypeAdapter<T, VH extends MultiTypeAdapter.BaseViewHo
     public abstract T getItem(int position);
 
     public static abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
-        private final View itemView;
+        protected final View itemView;
 
         public BaseViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -18,9 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.soloader.SoLoader;
 import com.soltelor.hiroad.PostedEvents;
-import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.dialog.LocationPickerDialog;
 import com.soltelor.hiroad.event.IdEvent;
 import com.soltelor.hiroad.ui.presenter.ContentPresenter;
@@ -36,9 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -47,8 +42,6 @@ import java.util.List;
 
 /** The community's image grid and viewer and the post screen's pickers: what they show and what a tap reports. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HiRoadApplication.class)
-@LazyApplication(LazyLoad.ON)
 public class CommunityAdaptersTest {
     private static final String MARKER = "add_image_path_sample";
     private Activity activity;
@@ -57,7 +50,6 @@ public class CommunityAdaptersTest {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         parent = new FrameLayout(activity);
         events = new PostedEvents();

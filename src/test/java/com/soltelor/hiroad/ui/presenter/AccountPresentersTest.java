@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.facebook.soloader.SoLoader;
 import com.soltelor.hiroad.PostedEvents;
 import com.soltelor.hiroad.TestBackend;
 import com.soltelor.hiroad.application.HiRoadApplication;
@@ -28,16 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 
 /** Logging in (the code sent by SMS, a phone, a guest) and the version check, against the backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HiRoadApplication.class)
-@LazyApplication(LazyLoad.ON)
 public class AccountPresentersTest {
     private static ReplacementServer server;
     private HiRoadApplication app;
@@ -50,7 +44,6 @@ public class AccountPresentersTest {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
         app = (HiRoadApplication) RuntimeEnvironment.getApplication();
         app.setLocationEvent(new LocationEvent());
         events = new PostedEvents();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.soloader.SoLoader;
 import com.hiroad.common.StorageUtils;
 import com.hiroad.common.UrlUtils;
 import com.soltelor.hiroad.PostedEvents;
@@ -36,9 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,8 +45,6 @@ import java.util.Map;
 
 /** The route packages (zip check, download, unpacking), the task list order and the member's lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HiRoadApplication.class)
-@LazyApplication(LazyLoad.ON)
 public class RoutePresentersTest {
     private static final String MEMBER = "2000010100100000001";
     private HiRoadApplication app;
@@ -63,7 +57,6 @@ public class RoutePresentersTest {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
         app = (HiRoadApplication) RuntimeEnvironment.getApplication();
         User user = new User();
         user.setMemberId(Long.parseLong(MEMBER));
