@@ -22,11 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * The app's start (README: mvn -B -Pstart test), not a test of it: Robolectric creates the
@@ -47,6 +51,7 @@ public class AppStart {
         System.out.println("application: " + app.getClass().getName());
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int screen = 0;
+        List<ActivityController<? extends Activity>> open = new ArrayList<>();
         while (next != null) {
             String name = next.getComponent() != null ? next.getComponent().getClassName() : null;
             if (name == null) {
@@ -55,8 +60,10 @@ public class AppStart {
                 System.out.println("permission dialog: granted");
                 PermissionDialog.answer(next, true);
             } else {
-                Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next)
-                        .setup().get();
+                ActivityController<? extends Activity> controller =
+                        Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup();
+                open.add(controller);
+                Activity activity = controller.get();
                 for (int i = 0; i < 20; i++) {
                     // what the screen loads, its images included
                     run50ms();
@@ -64,6 +71,14 @@ public class AppStart {
                 show(activity, ++screen);
             }
             next = waitForStartedActivity(app);
+            for (Iterator<ActivityController<? extends Activity>> it = open.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> controller = it.next();
+                if (controller.get().isFinishing()) {
+                    // as Android ends a finished screen
+                    controller.pause().stop().destroy();
+                    it.remove();
+                }
+            }
         }
     }
 

@@ -85,6 +85,7 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
      * is 1 and the task count is above 0.
      */
     protected boolean isRouteTaskOpen = false;
+    private boolean zipPermissionPending;
 
     @Override
     public void onToggleChanged(ToggleButton toggleButton, boolean open) {
@@ -245,14 +246,23 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
         @Override
         public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResult) {
             CityLocator.getInstance().startLocating(hiRoadApplication);
+            checkPendingZipPermission();
         }
 
         @Override
         public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResult) {
             Toast.makeText(ZQTBrouteDetailActivity.this, "没有定位权限,请打开权限后获取更准确的路线", Toast.LENGTH_SHORT).show();
+            checkPendingZipPermission();
         }
 
     };
+    private void checkPendingZipPermission() {
+        if (zipPermissionPending) {
+            zipPermissionPending = false;
+            Dexter.checkPermission(downloadZipPermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+    }
+
     /**
      * Reached only when the zip check reports an invalid zip. This activity is the dialog's click
      * listener, so the percent and close views land in onClick.
@@ -320,7 +330,11 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
         // An invalid zip goes through the storage permission before downloading. A valid zip
         // reveals the content directly.
         if (!zipCheckEvent.getValid()) {
-            Dexter.checkPermission(downloadZipPermissionListener,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // Dexter takes one request at a time: while the location one is open, it follows it.
+            zipPermissionPending = Dexter.isRequestOngoing();
+            if (!zipPermissionPending) {
+                Dexter.checkPermission(downloadZipPermissionListener,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
         }else {
             detailView.setVisibility(View.VISIBLE);
         }
