@@ -76,7 +76,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
     private long defaultOpenTaskId;
     private boolean isOpen;
     /**
-     * The overload taking b_2 starts locating. The one taking a_2 only shows a toast saying
+     * Granted starts locating. Denied only shows a toast saying
      * location permission is missing.
      */
     com.karumi.dexter.listener.single.EmptyPermissionListener locationPermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
