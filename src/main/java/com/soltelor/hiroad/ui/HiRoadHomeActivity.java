@@ -166,7 +166,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
         headerView = View.inflate(this, R.layout.fragment_home_top_layout_new, null);
         initBannerViews();
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         routeList.addHeaderView(headerView);
 
@@ -181,9 +181,9 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisiablePosition = layoutManager.o();
-                int lastVisiablePosition = layoutManager.p();
-                int totalCount = layoutManager.H();
+                int firstVisiablePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int lastVisiablePosition = layoutManager.findLastVisibleItemPosition();
+                int totalCount = layoutManager.getItemCount();
                 // Pull-to-refresh is allowed only while the first item is in view, so dragging
                 // down in mid-list scrolls instead of refreshing.
                 swipeRefreshLayout.setEnabled(firstVisiablePosition == 0); // 如果列表滑动到顶部
@@ -208,7 +208,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // This is a separate local manager for the side menu. The field layoutManager stays with
         // routeList and is the one the scroll listener reads.
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         sideMenuList.setLayoutManager(layoutManager);
         MenuAdapter menuAdapter = new MenuAdapter(this, Arrays.asList(AppConstants.homeMenus));
         menuAdapter.setOnItemClickListener(this);
@@ -223,18 +223,18 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
         // set in both cases.
         if (!app.isLogin()) {
             GenericDraweeHierarchy hierarchy = hierarchyBuilder
-                    .a(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head))
-                    .t();
+                    .setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head))
+                    .build();
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.a(true);
+            roundingParams.setRoundAsCircle(true);
             hierarchy.setRoundingParams(roundingParams);
             userIcon.setHierarchy(hierarchy);
         } else {
             GenericDraweeHierarchy hierarchy = hierarchyBuilder
-                    .a(getResources().getDrawable(R.drawable.userinfo_top_ico_head))
-                    .t();
+                    .setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_head))
+                    .build();
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.a(true);
+            roundingParams.setRoundAsCircle(true);
             hierarchy.setRoundingParams(roundingParams);
             userIcon.setHierarchy(hierarchy);
         }
@@ -408,9 +408,9 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
+        tintManager.setStatusBarTintEnabled(true);
         // 使用颜色资源
-        tintManager.a(R.color.transparent);
+        tintManager.setStatusBarTintResource(R.color.transparent);
         // Must be set before initListeners and updateUserInfo, which read the home config and
         // login state from it.
         app = (HiRoadApplication) getApplicationContext();
@@ -418,7 +418,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_hiroad_home_above_layout);
         initViews();
         //注册EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Must be created before initListeners, whose scroll listener calls
         // presenter.loadRouteSubjects.
@@ -440,7 +440,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         //取消EventBus注册
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (app.getRefWatcher() != null) {
             app.getRefWatcher().watch(this);
         }
@@ -477,7 +477,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
                 // A page-1 response replaces the adapter, and any later page is appended to the
                 // existing one.
                 if (reqPage == 1) {
-                    routeSubjectAdapter = new RouteSubjectAdapter(this, app.getPrepareProdSearchInfo().getRouteSubjects());
+                    routeSubjectAdapter = new RouteSubjectAdapter(this, subjectList);
                     routeList.setAdapter(routeSubjectAdapter, true, (int) (screenWidth * 0.16));
                 } else {
                     routeSubjectAdapter.addSubjects(subjectList);

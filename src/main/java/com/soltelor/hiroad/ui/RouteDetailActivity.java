@@ -280,8 +280,8 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
             // When this check passes the blurred background is requested through the pipeline.
             // Otherwise the bundled loading drawable is shown. With no background URL the view
             // keeps its layout default.
-            if (Fresco.b().g()
-                    .c(cacheKey)) {//bitmap缓存在内存中
+            if (Fresco.getImagePipelineFactory().getMainFileCache()
+                    .hasKey(cacheKey)) {//bitmap缓存在内存中
                 Uri uri = Uri.parse(url);
                 BlurPostprocessor postprocessor = new BlurPostprocessor(this);
 
@@ -638,7 +638,14 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
         if (response.getErrorCode() == 0) {
             routeScenicPackages = response.getRouteScenicPackages();
         } else {
-            ToastUtil.makeToast(RouteDetailActivity.this, response.getErrorMsg(), 400).show();
+            // This runs off the main thread, where no toast can be made.
+            final String errorMsg = response.getErrorMsg();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.makeToast(RouteDetailActivity.this, errorMsg, 400).show();
+                }
+            });
             return;
         }
         mPresenter.startDownloads(routeScenicPackages);
@@ -698,7 +705,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
         // them when this screen returns.
         hiRoadApplication.setScenicImpressions(roadDetailInfo.getScenicImpressions());
         currentPosition = event.getPosition();
-        Intent intent = new Intent(this, RouteRecommondDetailActivity.class); //展开详情动画
+        Intent intent = new Intent(this, RouteNodeDetailActivity.class); //展开详情动画
         intent.putExtra(EXTRA_OLD_ITEM_POSITION, event.getPosition());
         ActivityJumper.with(this).shareView(event.getView()).start(intent);
         // Turns off the default window animation for this launch.

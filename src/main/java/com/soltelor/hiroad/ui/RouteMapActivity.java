@@ -154,7 +154,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
                 routeNodeMapView.getOverLays().add(overlayItem);
             }
             //地图准备完成
-            EventBus.a().c(new MapReadyEvent());
+            EventBus.getDefault().post(new MapReadyEvent());
         }
     };
 
@@ -172,7 +172,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         setContentView(R.layout.empty_view);
         bookView = null;
         if (userCar != null) {
@@ -230,7 +230,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         builder = new GenericDraweeHierarchyBuilder(getResources());
         scenicFilesDirPath = UrlUtils.join(StorageUtils.getRootDir(), "ZQT/Map/Scenic/");
@@ -307,18 +307,18 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
             SimpleCacheKey cacheKey = new SimpleCacheKey(smallDetailImgUtl);
 
             // blur the cached background image, otherwise show the bundled placeholder
-            if (Fresco.b().g().c(cacheKey)) {
+            if (Fresco.getImagePipelineFactory().getMainFileCache().hasKey(cacheKey)) {
                 Uri uri = Uri.parse(smallDetailImgUtl);
                 BlurPostprocessor blurPostprocessor = new BlurPostprocessor(RouteMapActivity.this);
 
                 ImageRequest request = ImageRequestBuilder
-                        .a(uri).a(blurPostprocessor)
-                        .l();
+                        .newBuilderWithSource(uri).setPostprocessor(blurPostprocessor)
+                        .build();
 
                 PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder)
-                        ((PipelineDraweeControllerBuilder) Fresco.a()
-                                .b(request)).a(detailImgBg.getController()))
-                        .k();
+                        ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                                .setImageRequest(request)).setOldController(detailImgBg.getController()))
+                        .build();
                 detailImgBg.setController(controller);
             } else {
                 Uri uri = Uri.parse(new StringBuffer("res://").append(getPackageName()).append("/").append(R.drawable.route_detail_loading_bg).toString());
@@ -451,22 +451,22 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
             // when logged out, a user head when logged in.
             if (!hiRoadApplication.isLogin()) {
                 GenericDraweeHierarchy hierarchy = builder
-                        .a(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head))
-                        .t();
+                        .setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head))
+                        .build();
 
                 RoundingParams roundingParams = new RoundingParams();
-                roundingParams.a(true);
-                hierarchy.a(roundingParams);
+                roundingParams.setRoundAsCircle(true);
+                hierarchy.setRoundingParams(roundingParams);
 
                 userIcoView.setHierarchy(hierarchy);
             } else {
                 GenericDraweeHierarchy hierarchy = builder
-                        .a(getResources().getDrawable(R.drawable.userinfo_top_ico_head))
-                        .t();
+                        .setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_head))
+                        .build();
 
                 RoundingParams roundingParams = new RoundingParams();
-                roundingParams.a(true);
-                hierarchy.a(roundingParams);
+                roundingParams.setRoundAsCircle(true);
+                hierarchy.setRoundingParams(roundingParams);
 
                 userIcoView.setHierarchy(hierarchy);
             }

@@ -177,7 +177,7 @@ public class RouteSearchResultActivity extends BaseActivity implements SwipeRefr
         swipeRefreshLayout.setColorSchemeResources(R.color.accent);
         swipeRefreshLayout.setOnRefreshListener(this);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         touristRouteListView.addHeaderView(emptyHeadView);
         touristRouteListView.setLayoutManager(layoutManager);
         touristRouteListView.setItemAnimator(new DefaultItemAnimator());
@@ -192,9 +192,9 @@ public class RouteSearchResultActivity extends BaseActivity implements SwipeRefr
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItemPositions = layoutManager.q();
-                int firstCompletelyVisibleItemPosition = layoutManager.o();
-                int itemCount = layoutManager.H();
+                int lastVisibleItemPositions = layoutManager.findLastCompletelyVisibleItemPosition();
+                int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount();
                 // Pull-to-refresh is only enabled while firstCompletelyVisibleItemPosition is 0.
                 swipeRefreshLayout.setEnabled(firstCompletelyVisibleItemPosition == 0);
                 // Load the next page once the list is scrolled down to its last item
@@ -214,7 +214,7 @@ public class RouteSearchResultActivity extends BaseActivity implements SwipeRefr
         super.onCreate(savedInstanceState);
         inflater = LayoutInflater.from(RouteSearchResultActivity.this);
         // The subscriber is registered before the first request so its response cannot be missed.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // This must run before appSearch, which sends city, day and routeType, and it also fills
         // searchInput.
         getIntentData();
@@ -250,7 +250,7 @@ public class RouteSearchResultActivity extends BaseActivity implements SwipeRefr
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering stops late search responses from reaching the fields nulled below.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         setContentView(R.layout.empty_view);
         routeSearchListAdapter = null;
         touristRoutes = null;

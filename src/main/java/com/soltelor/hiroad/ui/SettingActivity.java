@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         menuList.addFootView(audioSettingLayout);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         menuList.setLayoutManager(linearLayoutManager);
         settingMenuAdapter = new SettingMenuAdapter(AppConstants.settingMenus, this);
         menuList.setAdapter(settingMenuAdapter);
@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (hiRoadApplication.getRefWatcher() != null) {
             hiRoadApplication.getRefWatcher().watch(this);
         }

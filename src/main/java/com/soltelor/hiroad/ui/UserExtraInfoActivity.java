@@ -48,6 +48,7 @@ import com.hiroad.common.UrlUtils;
 import com.hiroad.ioc.annotation.ContentView;
 import com.hiroad.ioc.annotation.ViewInject;
 import com.hiroad.ioc.annotation.event.OnClick;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -190,13 +191,13 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
         carListFootDesView = carListFootView.findViewById(R.id.des);
         medalListDesFootView = medalListFootView.findViewById(R.id.des);
         LinearLayoutManager carLayoutManager = new LinearLayoutManager(this);
-        carLayoutManager.b(LinearLayoutManager.VERTICAL);
+        carLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         carList.setLayoutManager(carLayoutManager);
         LinearLayoutManager medalLayoutManager = new LinearLayoutManager(this);
-        medalLayoutManager.b(LinearLayoutManager.VERTICAL);
+        medalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         medalList.setLayoutManager(medalLayoutManager);
         LinearLayoutManager collectLayoutManager = new LinearLayoutManager(this);
-        collectLayoutManager.b(LinearLayoutManager.VERTICAL);
+        collectLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         collectList.setLayoutManager(collectLayoutManager);
 
         // 增加RecyclerView 上下边距
@@ -260,15 +261,15 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
      */
     private void refreshUserBasicInfo(){
         if(!hiRoadApplication.isLogin()){
-            GenericDraweeHierarchy hierarchy = builder.a(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head)).build();
+            GenericDraweeHierarchy hierarchy = builder.setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head)).build();
             RoundingParams rp = new RoundingParams();
-            rp.a(true);
+            rp.setRoundAsCircle(true);
             hierarchy.setRoundingParams(rp);
             userIco.setHierarchy(hierarchy);
         }else{
-            GenericDraweeHierarchy hierarchy = builder.a(getResources().getDrawable(R.drawable.userinfo_top_ico_head)).build();
+            GenericDraweeHierarchy hierarchy = builder.setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_head)).build();
             RoundingParams rp = new RoundingParams();
-            rp.a(true);
+            rp.setRoundAsCircle(true);
             hierarchy.setRoundingParams(rp);
             userIco.setHierarchy(hierarchy);
         }
@@ -526,12 +527,12 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             setTranslucentStatus(true);
         }
-        com.b.a.a_2 tintManager = new com.b.a.a_2(this);
-        tintManager.a(true);
-        tintManager.a(R.color.white);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.white);
         // Registers for the response and refresh events handled below. onDestroy unregisters the
         // activity.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Used as the minimum footer height for both the car list and the medal list.
         medalFootHeight = DisplayUtils.dip2px(this,112);
         builder = new GenericDraweeHierarchyBuilder(getResources());
@@ -606,7 +607,7 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from EventBus so no events are delivered to the destroyed activity.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if(hiRoadApplication.getRefWatcher() != null){
             hiRoadApplication.getRefWatcher().watch(this);
         }

@@ -88,7 +88,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         // Kept as a field because refreshUserBasicInfo builds a fresh hierarchy from it on every
         // call, including each ShowEvent.
         builder = new GenericDraweeHierarchyBuilder(getResources());
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
 
     private void initViews() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         collectList.setLayoutManager(linearLayoutManager);
         collectList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 10), true));
         // Starts with no routes; refreshUserCollectInfo fills it once the member info response
@@ -147,15 +147,15 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         // drawn as circles. A new hierarchy is built each call, so a login change swaps the
         // placeholder.
         if (!hiRoadApplication.isLogin()) {
-            GenericDraweeHierarchy genericDraweeHierarchy = builder.a(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head)).build();
+            GenericDraweeHierarchy genericDraweeHierarchy = builder.setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head)).build();
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.a(true);
+            roundingParams.setRoundAsCircle(true);
             genericDraweeHierarchy.setRoundingParams(roundingParams);
             userIco.setHierarchy(genericDraweeHierarchy);
         } else {
-            GenericDraweeHierarchy genericDraweeHierarchy = builder.a(getResources().getDrawable(R.drawable.userinfo_top_ico_head)).build();
+            GenericDraweeHierarchy genericDraweeHierarchy = builder.setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_head)).build();
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.a(true);
+            roundingParams.setRoundAsCircle(true);
             genericDraweeHierarchy.setRoundingParams(roundingParams);
             userIco.setHierarchy(genericDraweeHierarchy);
         }
@@ -170,7 +170,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
                     .setPostprocessor(new BlurPostprocessor(getContext(), 10))
                     .build();
             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .b(request)
+                    .setImageRequest(request)
                     .setOldController(topDefaultView.getController())
                     .build();
             topDefaultView.setController(controller);
@@ -276,7 +276,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         mPresenter.clear();
         // The watcher is optional; when present, the destroyed fragment is handed to it.
         if (hiRoadApplication.getRefWatcher() != null) {
@@ -349,7 +349,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
                         .setPostprocessor(new BlurPostprocessor(getContext(), 10))
                         .build();
                 DraweeController controller = Fresco.newDraweeControllerBuilder()
-                        .b(request)
+                        .setImageRequest(request)
                         .setOldController(topDefaultView.getController())
                         .build();
                 topDefaultView.setController(controller);
@@ -359,9 +359,9 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public boolean giveUpTouchEvent(MotionEvent event) {
-        // Returns true when i(0) yields null or a view whose top is not above zero; StickyLayout
+        // Returns true when getChildAt(0) yields null or a view whose top is not above zero; StickyLayout
         // then takes the gesture.
-        return collectList.getLayoutManager().i(0) == null || collectList.getLayoutManager().i(0).getTop() >= 0;
+        return collectList.getLayoutManager().getChildAt(0) == null || collectList.getLayoutManager().getChildAt(0).getTop() >= 0;
     }
 
 }

@@ -68,7 +68,7 @@ public class RouteNodeImpressionDetailFragment extends BaseFragment {
         }else {
             scrollView = (WrapRecyclerView) rootView.findViewById(R.id.impression_list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             scrollView.setLayoutManager(layoutManager);
 
             headView = View.inflate(activity,R.layout.fragment_routenode_impression_list_head,null);
@@ -188,9 +188,9 @@ public class RouteNodeImpressionDetailFragment extends BaseFragment {
                     options.translationX = itemViewLocation[0] - rootViewLocation[0];
                     options.translationY = itemViewLocation[1] - rootViewLocation[1];
                     // The scale shrinks the page to the item's size. For example, a 540 px wide
-                    // item against a 1080 px list gives scaleX 0.5.
-                    options.scaleX = (float)itemView.getWidth()/(float)scrollView.getWidth();
-                    options.scaleY = (float)itemView.getHeight()/(float)scrollView.getHeight();
+                    // item against a 1080 px page gives scaleX 0.5.
+                    options.scaleX = (float)itemView.getWidth()/(float)rootView.getWidth();
+                    options.scaleY = (float)itemView.getHeight()/(float)rootView.getHeight();
                     TransitionOptionsFactory.start(options, new Runnable() {
                         @Override
                         public void run() {

@@ -112,7 +112,7 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
         topBanner.setViewGroup(tourisrouteList);
 
         layoutManagerFixed = new LinearLayoutManager(activity);
-        layoutManagerFixed.b(LinearLayoutManager.VERTICAL);
+        layoutManagerFixed.setOrientation(LinearLayoutManager.VERTICAL);
         tourisrouteList.setLayoutManager(layoutManagerFixed);
         tourisrouteList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -124,9 +124,9 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastPosition = layoutManagerFixed.q();
-                layoutManagerFixed.o();
-                int itemCount = layoutManagerFixed.H();
+                int lastPosition = layoutManagerFixed.findLastCompletelyVisibleItemPosition();
+                layoutManagerFixed.findFirstCompletelyVisibleItemPosition();
+                int itemCount = layoutManagerFixed.getItemCount();
                 // load the next page once the last item is reached while scrolling down
                 if((itemCount>0) && (lastPosition >= itemCount-1) && dy>0 && (!isLoadingMore)){
                     // The footer is added before the request. Every response removes all footers,
@@ -180,7 +180,7 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The banner keeps a 750:705 width-to-height ratio. A 1080 px screen gives 1080*705/750 =
         // 1015 px after integer division.
         topBannerParam = new FrameLayout.LayoutParams(hiRoadApplication.getScreenWidth(),hiRoadApplication.getScreenWidth()*705/750);
@@ -199,7 +199,7 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 	}
 
     /**

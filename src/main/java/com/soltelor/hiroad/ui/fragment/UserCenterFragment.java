@@ -160,18 +160,18 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         stickyLayout.setOnGiveUpTouchEventListener(this);
         // 初始化车库相关UI，1 为纵向
         LinearLayoutManager carLayoutManager = new LinearLayoutManager(activity);
-        carLayoutManager.b(1);
+        carLayoutManager.setOrientation(1);
         carList.setLayoutManager(carLayoutManager);
         carList.addFootView(carListFootView);
         carList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 10)));
         // 初始化勋章相关UI
         LinearLayoutManager medalLayoutManager = new LinearLayoutManager(activity);
-        medalLayoutManager.b(1);
+        medalLayoutManager.setOrientation(1);
         medalList.setLayoutManager(medalLayoutManager);
         medalList.addFootView(medalListFootView);
         // 初始化收藏列表相关UI
         LinearLayoutManager collectLayoutManager = new LinearLayoutManager(activity);
-        medalLayoutManager.b(1);
+        medalLayoutManager.setOrientation(1);
         collectList.setLayoutManager(collectLayoutManager);
         collectList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 10)));
 
@@ -223,15 +223,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void refreshUserBasicInfo() {
         // Flag 0 users get the visitor placeholder image; all others get the default head image.
         if (hiRoadApplication.getUserInfo().getFlag() == 0) {
-            GenericDraweeHierarchy hierarchy = builder.a(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head)).t();
+            GenericDraweeHierarchy hierarchy = builder.setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_visit_head)).build();
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.a(true);
+            roundingParams.setRoundAsCircle(true);
             hierarchy.setRoundingParams(roundingParams);
             userIco.setHierarchy(hierarchy);
         } else {
-            GenericDraweeHierarchy hierarchy = builder.a(getResources().getDrawable(R.drawable.userinfo_top_ico_head)).t();
+            GenericDraweeHierarchy hierarchy = builder.setPlaceholderImage(getResources().getDrawable(R.drawable.userinfo_top_ico_head)).build();
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.a(true);
+            roundingParams.setRoundAsCircle(true);
             hierarchy.setRoundingParams(roundingParams);
             userIco.setHierarchy(hierarchy);
         }
@@ -257,6 +257,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     private void refreshUserCarInfo() {
+        carListAdapter = new CarListAdapter(activity, null, hiRoadApplication.getUserInfo().getCars());
+        carList.setAdapter(carListAdapter);
     }
 
     private void refreshUserMedalInfo() {
@@ -327,7 +329,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         builder = new GenericDraweeHierarchyBuilder(getResources());
         screenWidth = DisplayUtils.getScreenWidth(activity);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         hiRoadApplication = (HiRoadApplication) activity.getApplication();
         if (hiRoadApplication.getUserInfo() != null) {
             try {
@@ -426,7 +428,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (hiRoadApplication.getRefWatcher() != null)
             hiRoadApplication.getRefWatcher().watch(this);
     }
@@ -715,15 +717,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // top is above 0. A null view, or a top of 0 or more, returns true. Any selection other
         // than 0 and 1 checks the collect list.
         if (currentSelection == 0) {
-            if (carList.getLayoutManager().i(0) != null && carList.getLayoutManager().i(0).getTop() < 0) {
+            if (carList.getLayoutManager().getChildAt(0) != null && carList.getLayoutManager().getChildAt(0).getTop() < 0) {
                 return false;
             }
         } else if (currentSelection == 1) {
-            if (medalList.getLayoutManager().i(0) != null && medalList.getLayoutManager().i(0).getTop() < 0) {
+            if (medalList.getLayoutManager().getChildAt(0) != null && medalList.getLayoutManager().getChildAt(0).getTop() < 0) {
                 return false;
             }
         } else {
-            if (collectList.getLayoutManager().i(0) != null && collectList.getLayoutManager().i(0).getTop() < 0) {
+            if (collectList.getLayoutManager().getChildAt(0) != null && collectList.getLayoutManager().getChildAt(0).getTop() < 0) {
                 return false;
             }
         }
