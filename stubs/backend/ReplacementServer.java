@@ -405,6 +405,9 @@ public class ReplacementServer {
         boolean latest = compareVersions(p.get("currentVersion"), str(version, "version")) >= 0;
         if (latest) {
             version.addProperty("updateTag", "1");
+        } else if (compareVersions(p.get("currentVersion"), str(version, "minVersion")) < 0) {
+            // below the lowest version still served the update is forced
+            version.addProperty("updateTag", "3");
         }
         JsonObject r = ok(latest ? "当前已是最新版本" : "发现新版本");
         r.add("versionControl", version);

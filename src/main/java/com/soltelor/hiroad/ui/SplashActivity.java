@@ -382,6 +382,7 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 				CommonDialogManager.getInstance().dismiss();
 				autoLogin();
 			}else if(btnId == 2){
+				CommonDialogManager.getInstance().dismiss();
 				finish();
 			}
 			break;
