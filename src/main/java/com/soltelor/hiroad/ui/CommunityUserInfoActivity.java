@@ -25,7 +25,7 @@ import com.soltelor.hiroad.ui.view.UserInfoView;
 import com.soltelor.hiroad.ui.view.UserProfileView;
 import com.soltelor.hiroad.ui.presenter.UserInfoPresenter;
 import com.soltelor.hiroad.ui.presenter.BaseInfoPresenter;
-import com.soltelor.hiroad.ui.fragment.FansFragment;
+import com.soltelor.hiroad.ui.fragment.NewFansFragment;
 import com.soltelor.hiroad.ui.fragment.FollowedUserFragment;
 import com.soltelor.hiroad.ui.fragment.PostedFeedsFragment;
 import com.soltelor.hiroad.widget.StickyLayout;
@@ -58,7 +58,7 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
     private BaseInfoPresenter baseInfoPresenter;
     private PostedFeedsFragment mPostedFragment = null;
     private FollowedUserFragment mFolloweredUserFragment;
-    private FansFragment mFansFragment;
+    private NewFansFragment mFansFragment;
     private UserInfoPresenter userInfoPresenter;
     private CommUser mUser;
     @ViewInject(R.id.follow_btn)
@@ -165,10 +165,10 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
                     mFolloweredUserFragment.setItemFollowBtnOnClickListener(this);
                     mFolloweredUserFragment.setOnResultListener(mFollowListener);
                 }
-                // The FansFragment test is excluded, so the fans tab is never treated as the
+                // The NewFansFragment test is excluded, so the fans tab is never treated as the
                 // followed tab even when it also passes the FollowedUserFragment check.
                 if (mCurrentFragment instanceof FollowedUserFragment
-                        && !(mCurrentFragment instanceof FansFragment)) {
+                        && !(mCurrentFragment instanceof NewFansFragment)) {
                     mFolloweredUserFragment.executeScrollTop();
                 } else {
                     showFragment(mFolloweredUserFragment);
@@ -177,11 +177,11 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
                 break;
             case R.id.fans_layout:
                 if (mFansFragment == null) {
-                    mFansFragment = FansFragment.newFansFragment(mUser.id);
+                    mFansFragment = NewFansFragment.newFansFragment(mUser.id);
                     mFansFragment.setOnResultListener(mFansListener);
                     mFansFragment.setItemFollowBtnOnClickListener(this);
                 }
-                if (mCurrentFragment instanceof FansFragment) {
+                if (mCurrentFragment instanceof NewFansFragment) {
                     mFansFragment.executeScrollTop();
                 } else {
                     showFragment(mFansFragment);
@@ -492,11 +492,11 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
     }
 
     private void changeSelectedText() {
-        // FansFragment must be tested before FollowedUserFragment, for the same reason as the
+        // NewFansFragment must be tested before FollowedUserFragment, for the same reason as the
         // exclusion in onClick.
         if (mCurrentFragment instanceof PostedFeedsFragment) {
             changeTextColor(true, false, false);
-        } else if (mCurrentFragment instanceof FansFragment) {
+        } else if (mCurrentFragment instanceof NewFansFragment) {
             changeTextColor(false, false, true);
         } else if (mCurrentFragment instanceof FollowedUserFragment) {
             changeTextColor(false, true, false);
@@ -537,22 +537,22 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements
         boolean isIntercepted = true;
         if (mCurrentFragment instanceof PostedFeedsFragment) {
             if (mPostedFragment != null && mPostedFragment.hasContent()) {
-                View view = mPostedFragment.getList().getLayoutManager().i(0);
+                View view = mPostedFragment.getList().getLayoutManager().getChildAt(0);
                 if (view.getTop() < 0) {
                     isIntercepted = false;
                 }
             }
         } else if (mCurrentFragment instanceof FollowedUserFragment
-                && !(mCurrentFragment instanceof FansFragment)) {
+                && !(mCurrentFragment instanceof NewFansFragment)) {
             if (mFolloweredUserFragment != null && mFolloweredUserFragment.hasContent()) {
-                View view = mFolloweredUserFragment.getList().getLayoutManager().i(0);
+                View view = mFolloweredUserFragment.getList().getLayoutManager().getChildAt(0);
                 if (view.getTop() < 0) {
                     isIntercepted = false;
                 }
             }
         } else {
             if (mFansFragment != null && mFansFragment.hasContent()) {
-                View view = mFansFragment.getList().getLayoutManager().i(0);
+                View view = mFansFragment.getList().getLayoutManager().getChildAt(0);
                 if (view.getTop() < 0) {
                     isIntercepted = false;
                 }

@@ -24,7 +24,6 @@ import com.soltelor.hiroad.dialog.PictureSelectDialogManager;
 import com.soltelor.hiroad.response.UpdateLogoResponse;
 import com.soltelor.hiroad.ui.presenter.UserInfoPresenter2;
 import com.soltelor.hiroad.ui.view.UserProfileView;
-import com.soltelor.hiroad.ui.fragment.FansFragment;
 import com.soltelor.hiroad.ui.fragment.FollowedUserFragment;
 import com.soltelor.hiroad.ui.fragment.NewFansFragment;
 import com.soltelor.hiroad.ui.fragment.PostedFeedsFragment;
@@ -39,8 +38,8 @@ import com.hiroad.ioc.ViewUtils;
 import com.hiroad.ioc.annotation.ContentView;
 import com.hiroad.ioc.annotation.ViewInject;
 import com.hiroad.ioc.annotation.event.OnClick;
-import com.karumi.dexter.a.b_2;
-import com.karumi.dexter.b;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.soltelor.hiroad.login.LoginHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.comm.core.beans.CommUser;
@@ -183,15 +182,15 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
         if (mCurrentFragment instanceof PostedFeedsFragment) {
             // Returns false, keeping the gesture, only when the shown list has content and the top
             // of the view from i(0) is above zero; otherwise the sticky layout may take it.
-            if (mPostedFragment != null && mPostedFragment.hasContent() && mPostedFragment.getList().getLayoutManager().i(0).getTop() < 0) {
+            if (mPostedFragment != null && mPostedFragment.hasContent() && mPostedFragment.getList().getLayoutManager().getChildAt(0).getTop() < 0) {
                 result = false;
             }
-        } else if (mCurrentFragment instanceof FollowedUserFragment && !(mCurrentFragment instanceof FansFragment)) {
-            if (mFolloweredUserFragment != null && mFolloweredUserFragment.hasContent() && mFolloweredUserFragment.getList().getLayoutManager().i(0).getTop() < 0) {
+        } else if (mCurrentFragment instanceof FollowedUserFragment && !(mCurrentFragment instanceof NewFansFragment)) {
+            if (mFolloweredUserFragment != null && mFolloweredUserFragment.hasContent() && mFolloweredUserFragment.getList().getLayoutManager().getChildAt(0).getTop() < 0) {
                 result = false;
             }
         } else {
-            if (mFansFragment != null && mFansFragment.hasContent() && mFansFragment.getList().getLayoutManager().i(0).getTop() < 0) {
+            if (mFansFragment != null && mFansFragment.hasContent() && mFansFragment.getList().getLayoutManager().getChildAt(0).getTop() < 0) {
                 result = false;
             }
         }
@@ -262,10 +261,10 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
                     && data != null) {
                 // 选择从文件夹获取图片
                 mAlbumPictureUri = data.getData();
-                // The request runs only when b.a() is false; the grant callback resolves the file
+                // The request runs only when Dexter.isRequestOngoing() is false; the grant callback resolves the file
                 // path and uploads.
-                if (!b.a()) {
-                    b.a(cropFileImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!Dexter.isRequestOngoing()) {
+                    Dexter.checkPermission(cropFileImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
 
             } else if (resultCode == RESULT_CANCELED) {
@@ -283,8 +282,8 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
             //拍照
         } else if (requestCode == 10) {
             if(resultCode == Activity.RESULT_OK){
-                if (!b.a()) {
-                    b.a(cropPhotoImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!Dexter.isRequestOngoing()) {
+                    Dexter.checkPermission(cropPhotoImagePermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }else{
                 Toast.makeText(HiRoadUserInfoActivity.this, "取消头像设置", Toast.LENGTH_SHORT).show();
@@ -307,15 +306,15 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
         }
     }
 
-    com.karumi.dexter.a.b.a_2 cropFileImagePermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener cropFileImagePermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 result) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse result) {
             Toast.makeText(HiRoadUserInfoActivity.this, "没有存储空间权限,请打开权限后使用裁剪功能", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(b_2 result) {
+        public void onPermissionGranted(PermissionGrantedResponse result) {
             // Relies on mAlbumPictureUri set by the code-50 result.
             mAlbumPicturePath=FileUtils.getPath(getApplicationContext(), mAlbumPictureUri);
             userInfoPresenter.setImageUri(Uri.fromFile(new File(mAlbumPicturePath)));
@@ -323,28 +322,28 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
     };
 
 
-    com.karumi.dexter.a.b.a_2 cropPhotoImagePermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener cropPhotoImagePermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 result) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse result) {
             Toast.makeText(HiRoadUserInfoActivity.this, "没有存储空间权限,请打开权限后使用裁剪功能", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(b_2 result) {
+        public void onPermissionGranted(PermissionGrantedResponse result) {
             userInfoPresenter.cropImage(Uri.fromFile(userInfoPresenter.getOutputFile()));
         }
     };
 
-    com.karumi.dexter.a.b.a_2 takePhotoPermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener takePhotoPermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
 
         @Override
-        public void a(com.karumi.dexter.a.a_2 result) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse result) {
             Toast.makeText(HiRoadUserInfoActivity.this, "没有存储空间权限,请打开权限后使用拍照功能", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(b_2 result) {
+        public void onPermissionGranted(PermissionGrantedResponse result) {
             userInfoPresenter.openCamera();
         }
     };
@@ -375,8 +374,8 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
             }
             case R.id.from_camera: {
                 PictureSelectDialogManager.getInstance().dismissDialog();
-                if (!b.a()) {
-                    b.a(takePhotoPermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!Dexter.isRequestOngoing()) {
+                    Dexter.checkPermission(takePhotoPermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
             }
@@ -402,7 +401,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
                         mFolloweredUserFragment = FollowedUserFragment.newInstance(mUser.id);
                         mFolloweredUserFragment.setOnResultListener(mFollowListener);
                     }
-                    if (mCurrentFragment instanceof FollowedUserFragment && !(mCurrentFragment instanceof FansFragment)) {
+                    if (mCurrentFragment instanceof FollowedUserFragment && !(mCurrentFragment instanceof NewFansFragment)) {
                         mFolloweredUserFragment.executeScrollTop();
                     } else {
                         showFragment(mFolloweredUserFragment);
@@ -416,9 +415,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
                         mFansFragment = NewFansFragment.newFansFragment(mUser.id);
                         mFansFragment.setOnResultListener(mFansListener);
                     }
-                    // This check uses FansFragment while changeSelectedText uses NewFansFragment,
-                    // so both types matter when changing the fans fragment.
-                    if (mCurrentFragment instanceof FansFragment) {
+                    if (mCurrentFragment instanceof NewFansFragment) {
                         // fragment重复展示是无用的，但这个时候可以将listview 的内容滚动到顶部
                         mFansFragment.executeScrollTop();
                     } else {
@@ -536,9 +533,9 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatus(true);
         }
-        com.b.a.a_2 tintManager = new com.b.a.a_2(this);
-        tintManager.a(true);
-        tintManager.a(R.color.transparent);
+        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.transparent);
         // Set before initUIComponents, which uses it as the title top margin.
         statusHeight = DisplayUtils.getStatusBarHeight(this);
         mUser = getIntent().getExtras().getParcelable("user");

@@ -354,22 +354,22 @@ public class PostFeedActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
 
-    com.karumi.dexter.a.b.a_2 takePhotoPermissionListener = new com.karumi.dexter.a.b.a_2() {
+    com.karumi.dexter.listener.single.EmptyPermissionListener takePhotoPermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {
         @Override
-        public void a(com.karumi.dexter.a.a_2 result) {
+        public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse result) {
             Toast.makeText(PostFeedActivity.this,"没有存储空间权限,请打开权限后使用拍照功能",Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(com.karumi.dexter.a.b_2 result) {
+        public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse result) {
             mTakePhotoPresenter.dispatchTakePicture();
         }
     };
 
     private void takePhoto() {
-        boolean isAllPermissionGranted = com.karumi.dexter.b.a();
+        boolean isAllPermissionGranted = com.karumi.dexter.Dexter.isRequestOngoing();
         if (!isAllPermissionGranted) {
-            com.karumi.dexter.b.a(takePhotoPermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            com.karumi.dexter.Dexter.checkPermission(takePhotoPermissionListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 

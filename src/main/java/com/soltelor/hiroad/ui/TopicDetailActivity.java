@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.soltelor.hiroad.ui.fragment.TopicFeedFragment;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.hiroad.common.DisplayUtils;
@@ -105,9 +105,9 @@ public class TopicDetailActivity extends BaseFragmentActivity {
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatus(true);
         }
-        a_2 tintManager = new a_2(this);
-        tintManager.a(true);
-        tintManager.a(R.color.transparent);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.transparent);
         ViewUtils.inject(this);
         mTopic = getIntent().getExtras().getParcelable("topic");
         // Without a topic there is nothing to show, so the screen closes before any view uses it.

@@ -467,7 +467,7 @@ public class FeedDetailFragment extends
         mReplyUser = comment.creator;
         mReplyCommentId = comment.id;
         mCommentEditText.setHint(prefix);
-        commondList.smoothScrollToPosition(position);
+        commondList.smoothScrollToPosition(position + 1);
         showCommentLayout();
     }
 
@@ -694,7 +694,7 @@ public class FeedDetailFragment extends
         CommUser user = CommConfig.getConfig().loginedUser;
         // Only the feed's creator sees the delete button, and its click listener is attached only
         // in that case.
-        if (user != null && user.id.equals(feed.creator.id)) {
+        if (user != null && feed.creator.id.equals(user.id)) {
             deleteView.setVisibility(View.VISIBLE);
             deleteView.setOnClickListener(this);
         } else {
@@ -714,7 +714,7 @@ public class FeedDetailFragment extends
                 feedImgView.setLayoutParams(imgParams);
                 // 1. 加载图片
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(mFeedItem.getImages().get(0).middleImageUrl))
-                        .a(true)
+                        .setAutoRotateEnabled(true)
                         .build();
 
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()

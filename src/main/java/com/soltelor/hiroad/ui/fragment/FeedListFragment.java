@@ -115,7 +115,7 @@ public class FeedListFragment<P extends FeedListBase>
                 super.onScrolled(recyclerView, dx, dy);
                 // Pull-to-refresh is recomputed on every scroll and stays enabled only while
                 // firstPosition is 0.
-                int firstPosition = layoutManager.o();
+                int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 swipeToRefresh.setEnabled(firstPosition == 0);
             }
         });
@@ -257,7 +257,7 @@ public class FeedListFragment<P extends FeedListBase>
     }
 
     public boolean hasContent() {
-        if (feedList != null && feedList.getLayoutManager() != null && feedList.getLayoutManager().i(0) != null)
+        if (feedList != null && feedList.getLayoutManager() != null && feedList.getLayoutManager().getChildAt(0) != null)
             return true;
         return false;
     }
@@ -266,7 +266,7 @@ public class FeedListFragment<P extends FeedListBase>
      * 发送Feed成功
      */
     protected void postFeedComplete(FeedItem feedItem) {
-        feedAdapter.getFeeds().add(feedItem); //将该Feed加入到列表的数据源末尾
+        feedAdapter.getFeeds().add(0, feedItem); //将该Feed加入到列表的数据源顶部
         ((FeedListBase) mPresenter).saveFeeds(feedAdapter.getFeeds());
         feedAdapter.notifyDataSetChanged(); //通知列表更新
         feedList.scrollToPosition(0);

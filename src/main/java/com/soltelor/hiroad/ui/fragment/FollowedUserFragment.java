@@ -90,7 +90,7 @@ public class FollowedUserFragment extends UMengBaseFragment<List<CommUser>, Foll
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstPosition = layoutManager.o();
+                int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 swipeToRefresh.setEnabled(firstPosition == 0);
             }
         });
@@ -167,7 +167,7 @@ public class FollowedUserFragment extends UMengBaseFragment<List<CommUser>, Foll
      */
     public void executeScrollTop() {
         if (followedUserList != null && followedUserList.getLayoutManager() != null) {
-            int lastPosition = ((LinearLayoutManager) followedUserList.getLayoutManager()).n();
+            int lastPosition = ((LinearLayoutManager) followedUserList.getLayoutManager()).findFirstVisibleItemPosition();
 
             // Integer division: with 40 items the threshold is 10, so 11 scrolls and 10 does not;
             // with fewer than 4 items any value above 0 scrolls.
@@ -190,7 +190,7 @@ public class FollowedUserFragment extends UMengBaseFragment<List<CommUser>, Foll
     }
 
     public boolean hasContent() {
-        if (followedUserList != null && followedUserList.getLayoutManager() != null && followedUserList.getLayoutManager().i(0) != null)
+        if (followedUserList != null && followedUserList.getLayoutManager() != null && followedUserList.getLayoutManager().getChildAt(0) != null)
             return true;
         return false;
     }

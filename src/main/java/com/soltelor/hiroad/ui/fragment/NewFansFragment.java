@@ -68,7 +68,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
             // Scrolls back only when n() exceeds a quarter of the item count, using integer
             // division. With 20 items n() must reach 6; with fewer than 4 items any value above 0
             // triggers it.
-            if (((LinearLayoutManager) followedUserList.getLayoutManager()).n() > fansUserAdapter.getItemCount() / 4) {
+            if (((LinearLayoutManager) followedUserList.getLayoutManager()).findFirstVisibleItemPosition() > fansUserAdapter.getItemCount() / 4) {
                 followedUserList.smoothScrollToPosition(0);
             }
         }
@@ -98,7 +98,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
         });
         followedUserList = (RecyclerView) mRootView.findViewById(R.id.followed_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         followedUserList.setLayoutManager(layoutManager);
         followedUserList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 8)));
         followedUserList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -110,7 +110,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstPosition = layoutManager.o();
+                int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // Pull-to-refresh stays enabled only while o() returns 0 and is switched off for
                 // any other value.
                 if (firstPosition == 0) {
@@ -129,7 +129,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
 
     @Override
     public void notifyDataSetChanged() {
-        fansUserAdapter.notifyUsersChanged();
+        fansUserAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
         super.onResume();
         // Guarded because the adapter exists only after initWidgets.
         if (fansUserAdapter != null) {
-            fansUserAdapter.notifyUsersChanged();
+            fansUserAdapter.notifyDataSetChanged();
         }
         MobclickAgent.a("FansFragment");
     }
@@ -169,7 +169,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
             mPresenter.loadMoreData();
         } else {
             data.remove(user);
-            fansUserAdapter.notifyUsersChanged();
+            fansUserAdapter.notifyDataSetChanged();
         }
     }
 
@@ -184,7 +184,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
 
 
     public void updateFansList() {
-        fansUserAdapter.notifyUsersChanged();
+        fansUserAdapter.notifyDataSetChanged();
     }
 
     public void updateFansList(String userId, boolean toFollow) {
@@ -198,12 +198,12 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
         } else {
             data.remove(CommConfig.getConfig().loginedUser);
         }
-        fansUserAdapter.notifyUsersChanged();
+        fansUserAdapter.notifyDataSetChanged();
     }
 
     public boolean hasContent() {
         // True once i(0) yields a view.
-        return followedUserList != null && followedUserList.getLayoutManager() != null && followedUserList.getLayoutManager().i(0) != null;
+        return followedUserList != null && followedUserList.getLayoutManager() != null && followedUserList.getLayoutManager().getChildAt(0) != null;
     }
 
     public RecyclerView getList() {

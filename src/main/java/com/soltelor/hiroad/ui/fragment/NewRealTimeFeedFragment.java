@@ -27,8 +27,8 @@ public class NewRealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresen
     @Override
     protected void initWidgets() {
         super.initWidgets();
-        feedAdapter.setLikeEnabled(true);
-        feedAdapter.setLikeView(this);
+        feedAdapter.setShareEnabled(true);
+        feedAdapter.setLikeListener(this);
     }
 
 
@@ -78,7 +78,7 @@ public class NewRealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresen
             @Override
             public void onComplete(int errorCode, CommUser userInfo) {
                 if (errorCode == 0) {
-                    FeedItem feedItem = feedAdapter.getFeedItem(position);
+                    FeedItem feedItem = feedAdapter.getFeed(position);
                     FeedHolder clickFeed = (FeedHolder) feedList.findViewHolderForLayoutPosition(position);
                     // If no holder is laid out for this position, nothing changes: no local update
                     // and no request.

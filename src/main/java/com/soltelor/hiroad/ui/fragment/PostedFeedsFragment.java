@@ -64,7 +64,7 @@ public class PostedFeedsFragment extends FeedListFragment<PostedFeedsPresenter> 
 
     public void executeScrollToTop() {
         if (feedList != null && feedList.getLayoutManager() != null) {
-            int visibleCount = ((LinearLayoutManager) feedList.getLayoutManager()).n();
+            int visibleCount = ((LinearLayoutManager) feedList.getLayoutManager()).findFirstVisibleItemPosition();
             if (visibleCount > 10) { // 可见的Item较多，直接滚动到顶部
                 feedList.smoothScrollToPosition(0);
             }
@@ -92,7 +92,7 @@ public class PostedFeedsFragment extends FeedListFragment<PostedFeedsPresenter> 
                 while (iterator.hasNext()) {
                     FeedItem feedItem = iterator.next();
                     // 只保留当前用户且尚未在列表中的 Feed
-                    if (!feedItem.creator.id.equals(mUser.id) || feedAdapter.getItems().contains(feedItem)) {
+                    if (!feedItem.creator.id.equals(mUser.id) || feedAdapter.getFeeds().contains(feedItem)) {
                         iterator.remove();
                     }
                 }
@@ -100,7 +100,7 @@ public class PostedFeedsFragment extends FeedListFragment<PostedFeedsPresenter> 
             }
         });
         super.initWidgets();
-        feedAdapter.setLikeView(this);
+        feedAdapter.setLikeListener(this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PostedFeedsFragment extends FeedListFragment<PostedFeedsPresenter> 
                 // Only result code 0 continues. If the row is off screen the holder is null, and
                 // neither the model nor the server is updated.
                 if(0 == i){
-                    FeedItem feedItem = feedAdapter.getItem(position);
+                    FeedItem feedItem = feedAdapter.getFeed(position);
                     FeedHolder holder = (FeedHolder) feedList.findViewHolderForLayoutPosition(position);
                     if(holder!=null) {
                         if (feedItem.isLiked){

@@ -142,8 +142,8 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresenter
         transaction.commitAllowingStateLoss();
         // Uses navigationImg, so it must stay after that lookup.
         initImageView();
-        feedAdapter.setHeaderShown(true);
-        feedAdapter.setLikeView(this);
+        feedAdapter.setShareEnabled(true);
+        feedAdapter.setLikeListener(this);
     }
 
     private boolean hasStoped = false;
@@ -165,7 +165,7 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresenter
             }
         }
         // 实时feed列表为空加载 Feed
-        if (((RealTimeFeedPresenter) mPresenter).feedItems == null) {
+        if (getBindDataSource().isEmpty()) {
             mPresenter.loadDataFromServer();
         }
         // 如果社区活动不为空，则显示活动
@@ -194,7 +194,7 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresenter
             @Override
             public void onComplete(int i, CommUser commUser) {
                 if(0 == i){
-                    FeedItem feedItem = feedAdapter.getItem(position);
+                    FeedItem feedItem = feedAdapter.getFeed(position);
                     FeedHolder holder = (FeedHolder) feedList.findViewHolderForLayoutPosition(position);
                     if(holder!=null) {
                         if (feedItem.isLiked){

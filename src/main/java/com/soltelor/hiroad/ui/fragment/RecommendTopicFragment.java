@@ -86,7 +86,7 @@ public class RecommendTopicFragment extends UMengBaseFragment<List<Topic>, BaseT
         }
         topicList = (RecyclerView) view.findViewById(R.id.topic_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         topicList.setLayoutManager(layoutManager);
         topicList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -98,7 +98,7 @@ public class RecommendTopicFragment extends UMengBaseFragment<List<Topic>, BaseT
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // 列表在顶部时才允许下拉刷新
-                int visibleItem = layoutManager.o();
+                int visibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 mRefreshLvLayout.setEnabled(visibleItem == 0);
             }
         });
@@ -117,7 +117,7 @@ public class RecommendTopicFragment extends UMengBaseFragment<List<Topic>, BaseT
      */
     @Override
     public void notifyDataSetChanged() {
-        mTopicAdapter.refreshItems();
+        mTopicAdapter.notifyDataSetChanged();
     }
 
 

@@ -67,8 +67,8 @@ public class TopicFeedFragment extends FeedListFragment<TopicFeedList> implement
     @Override
     protected void initWidgets() {
         super.initWidgets();
-        feedAdapter.setTopicFeedMode(true);
-        feedAdapter.setLikeView(this);
+        feedAdapter.setShareEnabled(true);
+        feedAdapter.setLikeListener(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class TopicFeedFragment extends FeedListFragment<TopicFeedList> implement
             @Override
             public void onComplete(int rCode, CommUser commUser) {
                 if (rCode == 0) {
-                    FeedItem item = feedAdapter.getItem(position);
+                    FeedItem item = feedAdapter.getFeed(position);
                     // The holder is null when the row is not laid out; then neither the item nor
                     // the view is changed.
                     FeedHolder holder = (FeedHolder) feedList.findViewHolderForLayoutPosition(position);

@@ -107,9 +107,9 @@ public class TopicPickerFragment extends UMengBaseFragment<List<Topic>, BaseTopi
 
 
                 // The swipe refresh is enabled only while the first value below is 0.
-                int firstCompletelyVisibleItem = mTopicLayoutManager.o();
-                int lastItem = mTopicLayoutManager.p();
-                int itemCount = mTopicLayoutManager.H();
+                int firstCompletelyVisibleItem = mTopicLayoutManager.findFirstCompletelyVisibleItemPosition();
+                int lastItem = mTopicLayoutManager.findLastVisibleItemPosition();
+                int itemCount = mTopicLayoutManager.getItemCount();
 
                 mRefreshLvLayout.setEnabled(firstCompletelyVisibleItem == 0);
                 // 判断是否滑动到底部，并且不处于刷新和加载更多状态，则加载更多
@@ -133,7 +133,7 @@ public class TopicPickerFragment extends UMengBaseFragment<List<Topic>, BaseTopi
 
     @Override
     public void notifyDataSetChanged() {
-        mAdapter.f();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class TopicPickerFragment extends UMengBaseFragment<List<Topic>, BaseTopi
             if (t.equals(topic)) {
                 t.isFocused = false;
                 iterator.remove();
-                mAdapter.f();
+                mAdapter.notifyDataSetChanged();
                 break;
             }
         }

@@ -136,6 +136,7 @@ public class FeedDetailPresenter extends CommunityPresenter<List<Comment>> {
         comment.creator = CommConfig.getConfig().loginedUser;
         comment.replyUser = replyUser;
         comment.replyCommentId = replyCommentId;
+        comment.createTime = String.valueOf(System.currentTimeMillis());
         communitySDK.postComment(comment, new Listeners.SimpleFetchListener<SimpleResponse>() {
             @Override
             public void onComplete(SimpleResponse response) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A user list whose data the caller reads and changes through getBindDataSource.
  */
-public interface UserListView extends RefreshView {
+public interface UserListView extends MemberListView {
 
 	/**
 	 * 返回数据列表
