@@ -99,7 +99,15 @@ public class BRouteHeadView extends FrameLayout implements ToggleButton.OnToggle
     }
 
     public void setDefaultOpen(boolean  isOpen){
-
+        // The state the screen opens with: the switch without telling the listener, and the
+        // schedule row shown only with the tasks.
+        if (isOpen) {
+            routeToggleButton.setToggleOn(false);
+        } else {
+            routeToggleButton.setToggleOff(false);
+        }
+        bottomLayout.setAlpha(1f);
+        bottomLayout.setVisibility(isOpen ? VISIBLE : GONE);
 
     }
 

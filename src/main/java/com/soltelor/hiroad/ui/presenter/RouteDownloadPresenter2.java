@@ -212,6 +212,8 @@ public class RouteDownloadPresenter2 extends ContextHelper implements
 
 	public void downloadPackages(List<RouteScenicPackage> packages) {
 		if (packages != null) {
+			// a retry starts afresh: the earlier failures are downloaded again
+			failedPackages.clear();
 			if (downloader == null) {
 				downloader = new DownloadManager(application, application.getOssClient());
 				downloader.init(AppDataStore.getInstance().getUniqueId(context),
