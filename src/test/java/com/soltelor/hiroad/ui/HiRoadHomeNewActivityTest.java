@@ -87,6 +87,7 @@ public class HiRoadHomeNewActivityTest {
         assertEquals(Arrays.asList("胡同美食寻味", "颐和园寻宝"), routes(tab));
         choose(tab.findViewById(R.id.location_select), 2);
         events.await(LongRouteSearchResponse.class);
+        assertTrue(routes(tab).isEmpty());
         choose(tab.findViewById(R.id.area_select), 1);
         events.await(LongRouteSearchResponse.class);
         assertEquals(Arrays.asList("灵隐寺探秘"), routes(tab));
