@@ -591,7 +591,7 @@ public class ReplacementServer {
         return ok(state == 1 ? "任务完成" : "任务已开始");
     }
 
-    /** Filters by city (location), route type, cycle, area and key words, then pages; isRandom "2" shuffles first. */
+    /** Filters by city (location), main type, route type, cycle, area and key words, then pages; isRandom "2" shuffles first. */
     private JsonObject appSearch(Map<String, String> p) {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject route : routes.values()) {
@@ -600,7 +600,7 @@ public class ReplacementServer {
             String words = p.get("keyWords");
             boolean named = isEmpty(words) || str(route, "routeName").contains(words) || str(route, "routeDesc").contains(words);
             if (place && named && matches(p.get("routeType"), route, "routeType") && matches(p.get("cycle"), route, "routeCycle")
-                    && matches(p.get("areaCode"), route, "areaCode")) {
+                    && matches(p.get("areaCode"), route, "areaCode") && matches(p.get("mainType"), route, "mainType")) {
                 hits.add(route);
             }
         }

@@ -7,14 +7,25 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.soltelor.hiroad.event.SyncEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * A ring that fills clockwise with the progress (0 to 100) and shows a check mark at 100.
+ * A ring that fills clockwise with the progress (0 to 100) and shows a check mark at 100. Once the
+ * check mark has shown, a SyncEvent tells that the download is done (its dialog closes on it).
  */
 public class DrawHookView extends View {
 
     private int progress;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF rect = new RectF();
+    private Runnable hookShown = new Runnable() {
+        @Override
+        public void run() {
+            EventBus.getDefault().post(new SyncEvent());
+        }
+    };
 
     public DrawHookView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,6 +37,10 @@ public class DrawHookView extends View {
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();
+        removeCallbacks(hookShown);
+        if (this.progress == 100) {
+            postDelayed(hookShown, 500);
+        }
     }
 
     @Override

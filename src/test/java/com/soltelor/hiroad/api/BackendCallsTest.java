@@ -57,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -169,8 +170,8 @@ public class BackendCallsTest {
         for (Route route : found.getTouristRouteInfo()) {
             ids.add(route.getRouteId());
         }
-        assertEquals(2, ids.size());
-        assertTrue(ids.contains(101L) && ids.contains(201L));
+        // 201 (京津冀长城自驾) matches the words but is of main type 2
+        assertEquals(Arrays.asList(101L), ids);
     }
 
     @Test
