@@ -594,7 +594,7 @@ public class ReplacementServer {
         return ok(state == 1 ? "任务完成" : "任务已开始");
     }
 
-    /** Filters by city (location), route type, cycle, area, main type and key words, then pages; isRandom "2" shuffles first. */
+    /** Filters by city (location), main type, route type, cycle, area and key words, then pages; isRandom "2" shuffles first. */
     private JsonObject appSearch(Map<String, String> p) {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject route : routes.values()) {

@@ -170,6 +170,7 @@ public class BackendCallsTest {
         for (Route route : found.getTouristRouteInfo()) {
             ids.add(route.getRouteId());
         }
+        // 201 (京津冀长城自驾) matches the words but is of main type 2
         assertEquals(Arrays.asList(101L), ids);
     }
 
