@@ -28,6 +28,8 @@
  *   GET    v2/feed/likes      feed_id; POST v2/feed/like feed_id: {"id"}, 20003 when liked already;
  *   DELETE v2/feed/like       feed_id, 20012 when there is no like
  *   GET    v2/topics          with isFocused; POST v2/topic/follow topic_id; DELETE v2/topic/follow
+ *   GET    v2/location/addr   latitude, longitude: the named places (the routes' scenic spots) within
+ *                             50 km, nearest first, at most 10, as {"description": name, "detail": city}
  */
 package backend;
 
@@ -81,10 +83,21 @@ class CommunityApi {
     private final Map<String, JsonObject> topics = new LinkedHashMap<>();
     private final Map<String, Set<String>> topicFollowers = new HashMap<>();
     private final Map<String, Feed> feeds = new LinkedHashMap<>();
+    private final Map<String, JsonObject> places = new LinkedHashMap<>();
     private int seq = 1000;
 
-    CommunityApi(JsonObject seed, Map<String, byte[]> uploads) {
+    CommunityApi(JsonObject seed, Collection<JsonObject> routes, Map<String, byte[]> uploads) {
         this.uploads = uploads;
+        for (JsonObject route : routes) {
+            for (JsonElement e : route.getAsJsonArray("valuableScenicList")) {
+                JsonObject place = new JsonObject();
+                place.addProperty("description", str(e.getAsJsonObject(), "scenicTitle"));
+                place.addProperty("detail", str(route, "routeLocation"));
+                place.add("latitude", e.getAsJsonObject().get("xPosition"));
+                place.add("longitude", e.getAsJsonObject().get("yPosition"));
+                places.put(str(place, "description"), place);
+            }
+        }
         for (JsonElement e : seed.getAsJsonArray("users")) {
             users.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject().deepCopy());
         }
@@ -274,9 +287,40 @@ class CommunityApi {
             case "DELETE v2/topic/follow":
                 topicFollowers(topic(need(p, "topic_id"))).remove(viewer);
                 return ok(null);
+            case "GET v2/location/addr": {
+                double[] at = new double[2];
+                try {
+                    at[0] = Double.parseDouble(need(p, "latitude"));
+                    at[1] = Double.parseDouble(need(p, "longitude"));
+                } catch (NumberFormatException e) {
+                    throw new ReplacementServer.Fault(10003, "缺少参数: latitude, longitude");
+                }
+                List<JsonObject> near = new ArrayList<>();
+                for (JsonObject place : places.values()) {
+                    if (distance(place, at) <= 50) {
+                        near.add(place);
+                    }
+                }
+                near.sort((a, b) -> Double.compare(distance(a, at), distance(b, at)));
+                JsonArray list = new JsonArray();
+                for (JsonObject place : near.subList(0, Math.min(10, near.size()))) {
+                    JsonObject item = place.deepCopy();
+                    item.remove("latitude");
+                    item.remove("longitude");
+                    list.add(item);
+                }
+                return ok(list);
+            }
             default:
                 return null;
         }
+    }
+
+    /** Kilometres from the place to the latitude and longitude at (flat-earth, close enough at this range). */
+    private static double distance(JsonObject place, double[] at) {
+        double dLat = (place.get("latitude").getAsDouble() - at[0]) * 110.57;
+        double dLon = (place.get("longitude").getAsDouble() - at[1]) * 111.32 * Math.cos(Math.toRadians(at[0]));
+        return Math.sqrt(dLat * dLat + dLon * dLon);
     }
 
     private Feed postFeed(String creator, Map<String, String> p, Map<String, List<byte[]>> files) throws ReplacementServer.Fault {

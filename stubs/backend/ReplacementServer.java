@@ -166,7 +166,7 @@ public class ReplacementServer {
                 countCollect(routes.get(routeId), 1);
             }
         }
-        community = new CommunityApi(data.getAsJsonObject("community"), uploads);
+        community = new CommunityApi(data.getAsJsonObject("community"), routes.values(), uploads);
         calls.put("loginV3", this::loginV3);
         calls.put("verifyCode", this::verifyCode);
         calls.put("modifyMemberInfo", this::modifyMemberInfo);

@@ -5,6 +5,7 @@
 package com.umeng.comm.core;
 
 import android.content.Context;
+import android.location.Location;
 
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.Comment;
@@ -18,6 +19,7 @@ import com.umeng.comm.core.nets.responses.FansResponse;
 import com.umeng.comm.core.nets.responses.FeedItemResponse;
 import com.umeng.comm.core.nets.responses.FeedsResponse;
 import com.umeng.comm.core.nets.responses.LikesResponse;
+import com.umeng.comm.core.nets.responses.LocationResponse;
 import com.umeng.comm.core.nets.responses.PortraitUploadResponse;
 import com.umeng.comm.core.nets.responses.ProfileResponse;
 import com.umeng.comm.core.nets.responses.SimpleResponse;
@@ -47,6 +49,8 @@ public interface CommunitySDK {
     void fetchTopicFeed(String topicId, FetchListener<FeedsResponse> listener);
 
     void fetchFeedWithId(String feedId, FetchListener<FeedItemResponse> listener);
+
+    void getLocationAddr(Location location, FetchListener<LocationResponse> listener);
 
     void postFeed(FeedItem feed, FetchListener<FeedItemResponse> listener);
 

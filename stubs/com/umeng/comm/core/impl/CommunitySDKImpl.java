@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ import com.umeng.comm.core.beans.Comment;
 import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.beans.ImageItem;
 import com.umeng.comm.core.beans.Topic;
+import com.umeng.comm.core.db.ctrl.impl.DatabaseAPI;
 import com.umeng.comm.core.listeners.Listeners.FetchListener;
 import com.umeng.comm.core.login.LoginListener;
 import com.umeng.comm.core.nets.Request;
@@ -40,6 +42,7 @@ import com.umeng.comm.core.nets.responses.FansResponse;
 import com.umeng.comm.core.nets.responses.FeedItemResponse;
 import com.umeng.comm.core.nets.responses.FeedsResponse;
 import com.umeng.comm.core.nets.responses.LikesResponse;
+import com.umeng.comm.core.nets.responses.LocationResponse;
 import com.umeng.comm.core.nets.responses.PortraitUploadResponse;
 import com.umeng.comm.core.nets.responses.ProfileResponse;
 import com.umeng.comm.core.nets.responses.SimpleResponse;
@@ -202,6 +205,12 @@ public class CommunitySDKImpl implements CommunitySDK {
         send(HttpType.GET, "v2/feed", FeedItemResponse.class, listener, "feed_id", feedId);
     }
 
+    @Override
+    public void getLocationAddr(Location location, FetchListener<LocationResponse> listener) {
+        send(HttpType.GET, "v2/location/addr", LocationResponse.class, listener,
+                "latitude", location.getLatitude(), "longitude", location.getLongitude());
+    }
+
     /** Sends the text, place, topics, friends and images; local images as "images" file parts, others as image_urls. */
     @Override
     public void postFeed(FeedItem feed, FetchListener<FeedItemResponse> listener) {
@@ -242,9 +251,23 @@ public class CommunitySDKImpl implements CommunitySDK {
         dispatcher.execute(request);
     }
 
+    /** A deleted feed leaves the device's cache too. */
     @Override
-    public void deleteFeed(String feedId, FetchListener<SimpleResponse> listener) {
-        send(HttpType.DELETE, "v2/feed", SimpleResponse.class, listener, "feed_id", feedId);
+    public void deleteFeed(final String feedId, final FetchListener<SimpleResponse> listener) {
+        send(HttpType.DELETE, "v2/feed", SimpleResponse.class, new FetchListener<SimpleResponse>() {
+            @Override
+            public void onStart() {
+                listener.onStart();
+            }
+
+            @Override
+            public void onComplete(SimpleResponse response) {
+                if (response.errCode == 0) {
+                    DatabaseAPI.getInstance().getFeedDBAPI().deleteFeedFromDB(feedId);
+                }
+                listener.onComplete(response);
+            }
+        }, "feed_id", feedId);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.soltelor.hiroad.application;
 
+import android.support.v4.content.FileProvider;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
@@ -7,12 +9,15 @@ import com.karumi.dexter.Dexter;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+
 /**
  * The manifest's application as Robolectric creates it for every test and for the start: for an
  * application class named in the manifest, Robolectric uses a class of the same package named
  * "Test" + its name when the class path holds one. Before the app starts, it does what a new
  * process would have done: SoLoader goes to test mode (Robolectric gives Fresco no native library
- * folder) and Dexter forgets the previous test's application and any request left open. After it,
+ * folder), Dexter forgets the previous test's application and any request left open, and the file
+ * provider forgets the previous test's folders. After it,
  * Fresco's pipeline keeps images in Java memory, as it would with no native library: the default
  * native memory needs one.
  */
@@ -22,6 +27,7 @@ public class TestHiRoadApplication extends HiRoadApplication {
     public void onCreate() {
         SoLoader.setInTestMode();
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         super.onCreate();
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
     }

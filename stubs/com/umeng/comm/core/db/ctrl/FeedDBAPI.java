@@ -1,6 +1,6 @@
 /*
  * Replacement for the Umeng community SDK's feed cache (db.ctrl.FeedDBAPI): the last copy of each
- * feed, by id; a load answers on the main thread.
+ * feed, by id, until it is deleted; a load answers on the main thread.
  */
 package com.umeng.comm.core.db.ctrl;
 
@@ -27,6 +27,10 @@ public class FeedDBAPI {
 
     public void saveFeedToDB(FeedItem item) {
         feeds.put(item.id, item);
+    }
+
+    public void deleteFeedFromDB(String feedId) {
+        feeds.remove(feedId);
     }
 
     /** The kept feeds that the user uid posted. */

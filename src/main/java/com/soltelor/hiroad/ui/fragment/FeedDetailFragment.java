@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -163,9 +164,14 @@ public class FeedDetailFragment extends
         initActionsView();
         initRefreshLayout(feedDetailHeadView);
         mLoginReceiver = new LoginReceiver();
-        // The action string must match the one LoginReceiver checks.
-        getActivity().registerReceiver(mLoginReceiver,
-                new IntentFilter("umeng.community.login.success"));
+        // The action string must match the one LoginReceiver checks. From Android 13 on a receiver
+        // says whether other apps may reach it: this one hears the app's own login.
+        IntentFilter filter = new IntentFilter("umeng.community.login.success");
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mLoginReceiver, filter);
+        }
     }
 
     @Override

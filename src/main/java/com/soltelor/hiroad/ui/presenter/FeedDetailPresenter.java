@@ -2,6 +2,7 @@ package com.soltelor.hiroad.ui.presenter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.soltelor.hiroad.model.ShareMenu;
 import com.soltelor.hiroad.ui.base.CommunityPresenter;
@@ -23,9 +24,11 @@ import com.umeng.comm.core.nets.uitls.NetworkUtils;
 import com.umeng.comm.ui.utils.BroadcastUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
@@ -214,6 +217,28 @@ public class FeedDetailPresenter extends CommunityPresenter<List<Comment>> {
                 : feedItem.getImages().get(0).middleImageUrl);
         params.setTitleUrl(feedItem.shareLink);
         params.setUrl(feedItem.shareLink);
-        ShareSDK.getPlatform(platform).share(params);
+        Platform target = ShareSDK.getPlatform(platform);
+        target.setPlatformActionListener(shareListener);
+        target.share(params);
     }
+
+    /**
+     * The share's result, logged as the feed list logs its own.
+     */
+    private PlatformActionListener shareListener = new PlatformActionListener() {
+        @Override
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+            Log.d(FeedDetailPresenter.class.getSimpleName(), "onComplete()");
+        }
+
+        @Override
+        public void onError(Platform platform, int action, Throwable throwable) {
+            Log.d(FeedDetailPresenter.class.getSimpleName(), "onError() " + throwable);
+        }
+
+        @Override
+        public void onCancel(Platform platform, int action) {
+            Log.d(FeedDetailPresenter.class.getSimpleName(), "onCancel()");
+        }
+    };
 }

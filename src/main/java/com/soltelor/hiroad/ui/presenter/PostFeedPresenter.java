@@ -1,21 +1,31 @@
 package com.soltelor.hiroad.ui.presenter;
 
+import android.content.Context;
+import android.location.Location;
 import android.text.TextUtils;
 
+import com.soltelor.hiroad.login.LocationHelper;
+import com.soltelor.hiroad.ui.PostFeedActivity;
 import com.soltelor.hiroad.ui.base.ContextPresenter;
 import com.soltelor.hiroad.ui.view.FeedPostView;
 import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.comm.core.beans.FeedItem;
+import com.umeng.comm.core.beans.LocationItem;
 import com.umeng.comm.core.listeners.Listeners;
+import com.umeng.comm.core.location.Locateable;
 import com.umeng.comm.core.nets.responses.FeedItemResponse;
+import com.umeng.comm.core.nets.responses.LocationResponse;
 import com.umeng.comm.core.nets.uitls.NetworkUtils;
 import com.umeng.comm.core.utils.ToastMsg;
 import com.umeng.comm.ui.utils.BroadcastUtils;
 import com.umeng.comm.ui.utils.b;
 
+import java.util.ArrayList;
+
 /**
  * Posts a feed with the topics and friends chosen on the post page. A feed whose post fails is
- * kept, and the page opened again to repost restores it.
+ * kept, and the page opened again to repost restores it. On attach the page's location is fetched
+ * (LocationHelper), then the places near it, which the page's location bar offers.
  */
 public class PostFeedPresenter extends ContextPresenter {
 
@@ -27,6 +37,29 @@ public class PostFeedPresenter extends ContextPresenter {
     public PostFeedPresenter(FeedPostView view, b chosen) {
         this.view = view;
         this.chosen = chosen;
+    }
+
+    @Override
+    public void attach(Context context) {
+        super.attach(context);
+        final Locateable locateable = new LocationHelper();
+        locateable.requestLocation(context, new Listeners.SimpleFetchListener<Location>() {
+            @Override
+            public void onComplete(final Location location) {
+                locateable.unbind();
+                if (location == null) {
+                    ((PostFeedActivity) view).changeLocLayoutState(null, new ArrayList<LocationItem>());
+                    return;
+                }
+                communitySDK.getLocationAddr(location, new Listeners.SimpleFetchListener<LocationResponse>() {
+                    @Override
+                    public void onComplete(LocationResponse response) {
+                        ((PostFeedActivity) view).changeLocLayoutState(location,
+                                NetworkUtils.handleResponseAll(response) ? new ArrayList<LocationItem>() : response.result);
+                    }
+                });
+            }
+        });
     }
 
     public void setRepost(boolean repost) {
