@@ -108,6 +108,7 @@ public class CommunityScreensTest {
         AppDataStore.getInstance().setCommUser(commUser);
         new UmengLoginController(app).refreshUmengLogin();
         waitUntil(() -> AppDataStore.getInstance().getCommUser().name != null);
+        AppDataStore.getInstance().setReady(false);
     }
 
     @After
@@ -119,6 +120,7 @@ public class CommunityScreensTest {
         sdk().logout(app, null);
         app.setUser(null);
         AppDataStore.getInstance().setCommUser(null);
+        AppDataStore.getInstance().setReady(false);
     }
 
     @Test
@@ -126,7 +128,6 @@ public class CommunityScreensTest {
         for (int i = 0; i < 10; i++) {
             posted.add(post("第" + i + "条"));
         }
-        AppDataStore.getInstance().setReady(false);
         CommunityHomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.feed_list);
         FeedListAdapter feeds = (FeedListAdapter) list.getAdapter();
