@@ -1,0 +1,86 @@
+package com.soltelor.hiroad.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.hiroad.common.PreferenceUtils;
+import com.soltelor.hiroad.TestLogin;
+import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.model.user.User;
+import com.soltelor.hiroad.zhuqingting.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings: the audio auto-play switch, the menu rows' results, sign-out (or login for a guest). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private final HiRoadApplication app = (HiRoadApplication) RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        app.setAudioAutoPlay(-1);
+        TestLogin.logout();
+    }
+
+    @Test
+    public void memberTurnsOffAutoPlayClearsTheCacheSharesAndSignsOut() throws Exception {
+        TestLogin.login();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = controller.get();
+        settings.findViewById(R.id.audio_toggle).performClick();
+        assertEquals(1, app.getMusicSetting(app));
+        assertEquals(1, PreferenceUtils.get(app, "audio_auto_play", 0));
+
+        RecyclerView rows = settings.findViewById(R.id.menu_list);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.clean_left_btn).performClick();
+        assertEquals("清除完成！", SplashActivityTest.await(SettingActivityTest::toastText));
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid);
+        RecyclerView.ViewHolder wechat = platforms.getAdapter().onCreateViewHolder(new FrameLayout(settings), 0);
+        platforms.getAdapter().onBindViewHolder(wechat, 0);
+        wechat.itemView.performClick();
+        assertEquals("没有安装微信客端", SplashActivityTest.await(() -> "清除完成！".equals(toastText()) ? null : toastText()));
+
+        TextView signOut = settings.findViewById(R.id.login_out);
+        assertEquals("注销登录", signOut.getText().toString());
+        signOut.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        assertNull(app.getUserInfo());
+        assertNull(app.getDbManager().findFirst(User.class));
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(-1, login.getIntExtra("next_activity", 0));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void guestIsOfferedLogin() {
+        TestLogin.login(0, null);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        TextView login = controller.get().findViewById(R.id.login_out);
+        assertEquals("登录", login.getText().toString());
+        login.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    private static String toastText() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+}
