@@ -7,6 +7,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 import com.karumi.dexter.Dexter;
 import com.soltelor.hiroad.crypto.AppDataStore;
+import com.soltelor.hiroad.crypto.SharedState;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -18,7 +19,7 @@ import java.util.HashMap;
  * "Test" + its name when the class path holds one. Before the app starts, it does what a new
  * process would have done: SoLoader goes to test mode (Robolectric gives Fresco no native library
  * folder), Dexter forgets the previous test's application and any request left open, the app's
- * state (AppDataStore: user, location, search lists) starts empty and the file provider forgets the
+ * state (AppDataStore: user, location, search lists; the request queue) starts empty and the file provider forgets the
  * previous test's folders. After it,
  * Fresco's pipeline keeps images in Java memory, as it would with no native library: the default
  * native memory needs one.
@@ -30,6 +31,10 @@ public class TestHiRoadApplication extends HiRoadApplication {
         SoLoader.setInTestMode();
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         ReflectionHelpers.setStaticField(AppDataStore.class, "instance", null);
+        if (SharedState.requestQueue != null) {
+            SharedState.requestQueue.stop();
+            SharedState.requestQueue = null;
+        }
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         super.onCreate();
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
