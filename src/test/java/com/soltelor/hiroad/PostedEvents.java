@@ -1,12 +1,9 @@
 package com.soltelor.hiroad;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,42 +25,26 @@ public class PostedEvents {
 
     /** The first event of the type posted and not yet taken, waiting up to 20 s for it. */
     public <T> T await(Class<T> type) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object event : events) {
-                if (type.isInstance(event)) {
-                    events.remove(event);
-                    return type.cast(event);
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        T event = Await.within(20000, Duration.ZERO, () -> take(type));
+        if (event == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " was posted");
         }
-        throw new AssertionError("no " + type.getSimpleName() + " was posted");
+        return event;
     }
 
     /** Whether an event of the type is posted within the time, taking it. */
     public boolean posted(Class<?> type, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object event : events) {
-                if (type.isInstance(event)) {
-                    events.remove(event);
-                    return true;
-                }
+        return Await.within(millis, Duration.ZERO, () -> take(type)) != null;
+    }
+
+    private <T> T take(Class<T> type) {
+        for (Object event : events) {
+            if (type.isInstance(event)) {
+                events.remove(event);
+                return type.cast(event);
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        return false;
+        }
+        return null;
     }
 
     /** Forgets what was posted so far. */

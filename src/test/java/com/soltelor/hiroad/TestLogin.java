@@ -1,20 +1,24 @@
 package com.soltelor.hiroad;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.soltelor.hiroad.api.UserDbUtils;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.model.user.User;
 import com.soltelor.hiroad.ui.SplashActivity;
+import com.soltelor.hiroad.ui.zqt.ZQTHomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The start as the app makes it: the splash logs in the member stored on the device (a guest for null). */
+/**
+ * The start as the app makes it: the splash logs in the member whose phone the device keeps (a
+ * guest for none), starts the ZQT home and, finished, is destroyed as Android does.
+ */
 public final class TestLogin {
     private TestLogin() {
     }
@@ -26,6 +30,10 @@ public final class TestLogin {
         return login(MEMBER, "13800000001");
     }
 
+    /**
+     * Logs in the member that the device keeps, as a login stored it (an unknown phone makes a new
+     * member; null: a guest).
+     */
     public static User login(long memberId, String phone) {
         TestBackend.start();
         HiRoadApplication app = (HiRoadApplication) RuntimeEnvironment.getApplication();
@@ -39,15 +47,9 @@ public final class TestLogin {
         }
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         PermissionDialog.answerNext(true);
-        long end = System.currentTimeMillis() + 20000;
-        Intent home;
-        while ((home = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Intent home = Await.value(shadowOf(app)::getNextStartedActivity);
         splash.pause().stop().destroy();
-        if (home == null) {
-            throw new AssertionError("the splash logged no one in");
-        }
+        assertEquals(ZQTHomeActivity.class.getName(), home.getComponent().getClassName());
         return app.getUserInfo();
     }
 

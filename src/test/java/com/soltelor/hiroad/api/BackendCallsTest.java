@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
+import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.TestBackend;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.crypto.RequestSender;
@@ -274,21 +274,14 @@ public class BackendCallsTest {
 
     /** Runs the main looper until a response of the type arrives. */
     private <T> T await(Class<T> type) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        return Await.value(() -> {
             for (Object response : received) {
                 if (type.isInstance(response)) {
                     received.remove(response);
                     return type.cast(response);
                 }
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " arrived");
+            return null;
+        });
     }
 }

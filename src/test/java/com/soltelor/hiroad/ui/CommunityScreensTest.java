@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.hiroad.common.UrlUtils;
+import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.PermissionDialog;
 import com.soltelor.hiroad.PostedEvents;
 import com.soltelor.hiroad.TestBackend;
@@ -451,16 +452,7 @@ public class CommunityScreensTest {
 
     /** Runs the main looper, its clock going on, until the condition holds. */
     private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (!condition.getAsBoolean());
+        Await.until(Duration.ofMillis(10), condition);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 

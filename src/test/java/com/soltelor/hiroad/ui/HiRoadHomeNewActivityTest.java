@@ -21,11 +21,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.PermissionDialog;
 import com.soltelor.hiroad.PostedEvents;
+import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.model.user.CarModel;
-import com.soltelor.hiroad.model.user.MedalModel;
 import com.soltelor.hiroad.request.LongRouteSearchResponse;
 import com.soltelor.hiroad.response.AppSearchResponse;
 import com.soltelor.hiroad.response.CancelCollectedResponse;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,8 +73,9 @@ public class HiRoadHomeNewActivityTest {
         app.setLocationEvent(null);
     }
 
-    private HiRoadHomeNewActivity open(String phone, int tab) {
-        app = SignedIn.member(phone);
+    private HiRoadHomeNewActivity open(long member, String phone, int tab) {
+        TestLogin.login(member, phone);
+        app = (HiRoadApplication) RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(HiRoadHomeNewActivity.class,
                 new Intent(app, HiRoadHomeNewActivity.class).putExtra("currentposition", tab)).setup();
         return controller.get();
@@ -80,7 +83,7 @@ public class HiRoadHomeNewActivityTest {
 
     @Test
     public void longRoutesByCityAndAreaThenShortRoutesByCity() {
-        HiRoadHomeNewActivity home = open("13800000002", 0);
+        HiRoadHomeNewActivity home = open(2000010100100000002L, "13800000002", 0);
         View tab = home.mCurrentFragment.getView();
         choose(tab.findViewById(R.id.area_select), 0);
         events.await(LongRouteSearchResponse.class);
@@ -103,7 +106,7 @@ public class HiRoadHomeNewActivityTest {
 
     @Test
     public void medalsOpenTheirDetailWhoseButtonFollowsTheMedal() {
-        HiRoadHomeNewActivity home = open("13800000010", 0);
+        HiRoadHomeNewActivity home = open(2000010100100000010L, "13800000010", 0);
         home.findViewById(R.id.achievement_layout).performClick();
         events.await(UserMedalResponse.class);
         RecyclerView medals = (RecyclerView) ((ViewPager) home.findViewById(R.id.list_container)).getChildAt(0);
@@ -134,7 +137,7 @@ public class HiRoadHomeNewActivityTest {
 
     @Test
     public void choosingACarDownloadsItsImagesAndChangesIt() {
-        HiRoadHomeNewActivity home = open("13800000010", 0);
+        HiRoadHomeNewActivity home = open(2000010100100000010L, "13800000010", 0);
         home.findViewById(R.id.achievement_layout).performClick();
         events.await(UserMedalResponse.class);
         View tab = home.mCurrentFragment.getView();
@@ -153,11 +156,12 @@ public class HiRoadHomeNewActivityTest {
 
     @Test
     public void collectingOnTheDetailShowsTheCollectDialogWhichOpensCollectionsToUncollect() {
-        app = SignedIn.member("13800000010");
+        TestLogin.login(2000010100100000010L, "13800000010");
+        app = (HiRoadApplication) RuntimeEnvironment.getApplication();
         ActivityController<HiRoadDetailActivity> route = Robolectric.buildActivity(HiRoadDetailActivity.class,
                 new Intent(app, HiRoadDetailActivity.class).putExtra("routeId", "102")).setup();
-        SplashActivityTest.<View>await(() -> route.get().findViewById(R.id.detail_collect_btn)).performClick();
-        Dialog collected = SplashActivityTest.await(ShadowDialog::getLatestDialog);
+        Await.<View>value(() -> route.get().findViewById(R.id.detail_collect_btn)).performClick();
+        Dialog collected = Await.value(ShadowDialog::getLatestDialog);
         collected.findViewById(R.id.action_img).performClick();
         assertFalse(collected.isShowing());
         controller = Robolectric.buildActivity(HiRoadHomeNewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -173,7 +177,7 @@ public class HiRoadHomeNewActivityTest {
 
     @Test
     public void avatarFromTheCameraOrTheAlbumIsCroppedAndUploaded() throws Exception {
-        HiRoadHomeNewActivity home = open("13800000010", 3);
+        HiRoadHomeNewActivity home = open(2000010100100000010L, "13800000010", 3);
         home.findViewById(R.id.user_ico).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.from_camera).performClick();
         PermissionDialog.answerNext(true);

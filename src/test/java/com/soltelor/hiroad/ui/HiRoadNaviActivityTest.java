@@ -9,8 +9,10 @@ import android.content.Intent;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
+import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.PermissionDialog;
 import com.soltelor.hiroad.PostedEvents;
+import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.response.RouteDetailResponse;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
@@ -31,7 +34,8 @@ public class HiRoadNaviActivityTest {
 
     @Test
     public void driveRouteFromTheLocatedPlaceToTheRouteParking() {
-        HiRoadApplication app = SignedIn.member("13800000010");
+        TestLogin.login(2000010100100000010L, "13800000010");
+        HiRoadApplication app = (HiRoadApplication) RuntimeEnvironment.getApplication();
         PostedEvents events = new PostedEvents();
         ActivityController<HiRoadDetailActivity> route = Robolectric.buildActivity(HiRoadDetailActivity.class,
                 new Intent(app, HiRoadDetailActivity.class).putExtra("routeId", "101")).setup();
@@ -50,7 +54,7 @@ public class HiRoadNaviActivityTest {
                     return method.getReturnType() == boolean.class ? false : null;
                 }));
         PermissionDialog.answerNext(true);
-        assertEquals("onCalculateRouteSuccess", SplashActivityTest.await(() -> reports.isEmpty() ? null : reports.get(0)));
+        assertEquals("onCalculateRouteSuccess", Await.value(() -> reports.isEmpty() ? null : reports.get(0)));
         assertFalse(navi.get().isFinishing());
         navi.pause().stop().destroy();
         route.pause().stop().destroy();

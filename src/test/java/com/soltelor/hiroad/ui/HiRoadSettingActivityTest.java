@@ -14,10 +14,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.soltelor.hiroad.PostedEvents;
+import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.event.ErrorEvent;
 import com.soltelor.hiroad.model.user.User;
@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,7 +49,8 @@ public class HiRoadSettingActivityTest {
 
     @Before
     public void setUp() {
-        app = SignedIn.member("13800000010");
+        TestLogin.login(2000010100100000010L, "13800000010");
+        app = (HiRoadApplication) RuntimeEnvironment.getApplication();
         home = Robolectric.buildActivity(HiRoadHomeNewActivity.class,
                 new Intent(app, HiRoadHomeNewActivity.class).putExtra("currentposition", 3)).setup();
         home.get().findViewById(R.id.setting_btn).performClick();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hiroad.common.StorageUtils;
+import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.PostedEvents;
 import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.adapter.BannerAdapter;
@@ -130,7 +131,7 @@ public class RouteMapActivityTest {
     }
 
     private static Dialog failureDialog() {
-        Dialog dialog = SplashActivityTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        Dialog dialog = Await.value(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         assertEquals("手绘地图资源下载失败，是否重新下载", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         return dialog;
     }

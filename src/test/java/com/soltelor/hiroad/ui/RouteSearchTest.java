@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,21 +80,22 @@ public class RouteSearchTest {
         assertEquals(0, events.await(AppSearchResponse.class).getTouristRouteInfo().size());
         assertEquals("没有找到相关路线", toastText());
 
-        // the lucky pan: a random route of the first choices, opened from the pan
+        // the lucky pan: a random route of main type 2 for the lists' first choices, opened from the pan
         search.findViewById(R.id.try_btn).performClick();
         events.await(AppVirtualSearchResponse.class);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.route_go_btn).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(RouteDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("101", detail.getStringExtra("routeId"));
+        assertEquals("201", detail.getStringExtra("routeId"));
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void resultsArePagedUntilNoMore() {
-        // as the medal dialog opens it: no filter, every route
+        // as the medal dialog opens it: no filter, every route of main type 1, more than a phone held sideways shows
         RouteSearchResultActivity results = open(RouteSearchResultActivity.class, new Intent(app, RouteSearchResultActivity.class));
-        assertEquals(8, events.await(AppSearchResponse.class).getTouristRouteInfo().size());
+        assertEquals(3, events.await(AppSearchResponse.class).getTouristRouteInfo().size());
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = results.findViewById(R.id.touristroad_list);
         list.scrollBy(0, 10000);
@@ -101,7 +103,7 @@ public class RouteSearchTest {
         assertEquals("2", more.getRequestParams().get("requestPage"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有更多路线了", toastText());
-        assertEquals(1 + 8, list.getAdapter().getItemCount());
+        assertEquals(1 + 3, list.getAdapter().getItemCount());
     }
 
     private String routeOpenedByRow(RouteSearchResultActivity results, int row) {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hiroad.common.PreferenceUtils;
+import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.model.user.User;
@@ -48,13 +49,13 @@ public class SettingActivityTest {
         RecyclerView rows = settings.findViewById(R.id.menu_list);
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.clean_left_btn).performClick();
-        assertEquals("清除完成！", SplashActivityTest.await(SettingActivityTest::toastText));
+        assertEquals("清除完成！", Await.value(SettingActivityTest::toastText));
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid);
         RecyclerView.ViewHolder wechat = platforms.getAdapter().onCreateViewHolder(new FrameLayout(settings), 0);
         platforms.getAdapter().onBindViewHolder(wechat, 0);
         wechat.itemView.performClick();
-        assertEquals("没有安装微信客端", SplashActivityTest.await(() -> "清除完成！".equals(toastText()) ? null : toastText()));
+        assertEquals("没有安装微信客端", Await.value(() -> "清除完成！".equals(toastText()) ? null : toastText()));
 
         TextView signOut = settings.findViewById(R.id.login_out);
         assertEquals("注销登录", signOut.getText().toString());

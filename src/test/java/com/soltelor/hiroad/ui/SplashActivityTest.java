@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.PermissionDialog;
 import com.soltelor.hiroad.TestBackend;
 import com.soltelor.hiroad.api.UserDbUtils;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 /** The start: location permission, version check, login (guest or stored member), then the ZQT home. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +94,7 @@ public class SplashActivityTest {
     public void optionalUpdateCancelledGoesOnToLogin() {
         setVersion("0.9");
         SplashActivity splash = start(true);
-        Dialog dialog = await(ShadowDialog::getLatestDialog);
+        Dialog dialog = Await.value(ShadowDialog::getLatestDialog);
         assertEquals("新版本：路书任务与奖品背包", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.findViewById(R.id.dialog_left_btn).performClick();
         assertHomeStarted();
@@ -106,7 +105,7 @@ public class SplashActivityTest {
     public void forcedUpdateCancelledClosesAndTheNextStartAsksAgain() {
         setVersion("0.4");
         SplashActivity splash = start(true);
-        Dialog dialog = await(ShadowDialog::getLatestDialog);
+        Dialog dialog = Await.value(ShadowDialog::getLatestDialog);
         dialog.findViewById(R.id.dialog_left_btn).performClick();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -114,7 +113,7 @@ public class SplashActivityTest {
 
         splashes.remove(0).pause().stop().destroy();
         start(true);
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != dialog ? ShadowDialog.getLatestDialog() : null).isShowing());
+        assertTrue(Await.value(() -> ShadowDialog.getLatestDialog() != dialog ? ShadowDialog.getLatestDialog() : null).isShowing());
     }
 
     private void setVersion(String versionName) {
@@ -130,25 +129,7 @@ public class SplashActivityTest {
     }
 
     private void assertHomeStarted() {
-        Intent next = await(shadowOf(app)::getNextStartedActivity);
+        Intent next = Await.value(shadowOf(app)::getNextStartedActivity);
         assertEquals(ZQTHomeActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** The first non-null value, while the main looper runs and the backend answers. */
-    static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null) {
-                return found;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

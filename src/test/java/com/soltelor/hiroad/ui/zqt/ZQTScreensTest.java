@@ -28,6 +28,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.karumi.dexter.DexterActivity;
 import com.hiroad.common.StorageUtils;
+import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.PermissionDialog;
 import com.soltelor.hiroad.TestBackend;
 import com.soltelor.hiroad.api.UserDbUtils;
@@ -294,18 +295,11 @@ public class ZQTScreensTest {
 
     /** Waits up to 20 s while the main looper runs; the user grants what the app asks for meanwhile. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        Await.until(Duration.ofMillis(10), () -> {
             if (DexterActivity.class.getName().equals(component(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()))) {
                 PermissionDialog.answerNext(true);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            return condition.getAsBoolean();
+        });
     }
 }
