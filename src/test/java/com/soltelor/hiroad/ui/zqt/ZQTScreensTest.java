@@ -31,15 +31,13 @@ import com.hiroad.common.StorageUtils;
 import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.PermissionDialog;
 import com.soltelor.hiroad.TestBackend;
-import com.soltelor.hiroad.api.UserDbUtils;
+import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.dialog.CommonDialog;
 import com.soltelor.hiroad.dialog.DownloadDialog;
-import com.soltelor.hiroad.model.user.User;
 import com.soltelor.hiroad.ui.AboutActivity;
 import com.soltelor.hiroad.ui.BrowserActivity;
 import com.soltelor.hiroad.ui.LoginActivity;
-import com.soltelor.hiroad.ui.SplashActivity;
 import com.soltelor.hiroad.zhuqingting.R;
 
 import org.junit.After;
@@ -217,15 +215,8 @@ public class ZQTScreensTest {
 
     /** Starts the app from its launcher, logged in by the phone stored on the device (null: as a guest); the home screen. */
     private Activity start(String phone) {
-        if (phone != null) {
-            User user = new User();
-            user.setMemberId(Long.parseLong(MEMBER));
-            user.setMobilePhone(phone);
-            user.setFlag(1);
-            UserDbUtils.saveOrUpdateUser(app.getDbManager(), user);
-        }
-        screens.add(Robolectric.buildActivity(SplashActivity.class).setup());
-        return open(next(ZQTHomeActivity.class));
+        TestLogin.login(phone == null ? 0 : Long.parseLong(MEMBER), phone);
+        return open(new Intent(app, ZQTHomeActivity.class));
     }
 
     private Activity open(Intent intent) {
