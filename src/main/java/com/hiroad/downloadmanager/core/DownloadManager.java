@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Downloads files by HTTP, each task to saveDir/name.extension, the extension taken from the
  * URL. Tasks run in a queue, a few at a time, or one by one; a task asked for in chunks fetches
  * its parts side by side where the server serves byte ranges. The listener hears of each step on
- * the downloading thread. A failed or stopped download leaves no file.
+ * the downloading thread, of tasks' ends one at a time. A failed or stopped download leaves no file.
  */
 public class DownloadManager {
 
@@ -152,7 +152,9 @@ public class DownloadManager {
         }
         for (Entry entry : unstarted) {
             if (listener != null) {
-                listener.onCancelled(entry.task);
+                synchronized (listener) {
+                    listener.onCancelled(entry.task);
+                }
             }
         }
     }
@@ -211,7 +213,9 @@ public class DownloadManager {
                 entry.state = ENDED;
             }
             if (listener != null) {
-                listener.onCompleted(entry.task);
+                synchronized (listener) {
+                    listener.onCompleted(entry.task);
+                }
             }
         } catch (IOException e) {
             entry.file.delete();
@@ -220,10 +224,14 @@ public class DownloadManager {
                 state = entry.state;
                 entry.state = state == RUNNING ? ENDED : state;
             }
-            if (listener != null && state == CANCELLED) {
-                listener.onCancelled(entry.task);
-            } else if (listener != null && state == RUNNING) {
-                listener.onFailed(entry.task, e);
+            if (listener != null) {
+                synchronized (listener) {
+                    if (state == CANCELLED) {
+                        listener.onCancelled(entry.task);
+                    } else if (state == RUNNING) {
+                        listener.onFailed(entry.task, e);
+                    }
+                }
             }
         }
     }

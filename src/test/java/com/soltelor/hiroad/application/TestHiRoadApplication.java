@@ -9,6 +9,8 @@ import com.karumi.dexter.Dexter;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.crypto.SharedState;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -19,10 +21,11 @@ import java.util.HashMap;
  * "Test" + its name when the class path holds one. Before the app starts, it does what a new
  * process would have done: SoLoader goes to test mode (Robolectric gives Fresco no native library
  * folder), Dexter forgets the previous test's application and any request left open, the app's
- * state (AppDataStore: user, location, search lists; the request queue) starts empty and the file provider forgets the
- * previous test's folders. After it,
- * Fresco's pipeline keeps images in Java memory, as it would with no native library: the default
- * native memory needs one.
+ * state (AppDataStore: user, location, search lists; the request queue) starts empty, EventBus
+ * starts a new default bus (the old one's main-thread poster may wait for a message that the
+ * previous test's looper dropped, and then never deliver again) and the file provider forgets the
+ * previous test's folders. After it, Fresco's pipeline keeps images in Java memory, as it would
+ * with no native library: the default native memory needs one.
  */
 public class TestHiRoadApplication extends HiRoadApplication {
 
@@ -31,6 +34,7 @@ public class TestHiRoadApplication extends HiRoadApplication {
         SoLoader.setInTestMode();
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         ReflectionHelpers.setStaticField(AppDataStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         if (SharedState.requestQueue != null) {
             SharedState.requestQueue.stop();
             SharedState.requestQueue = null;
