@@ -48,20 +48,6 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        return size(options);
-    }
-
-    /**
-     * {width, height} of the image in the stream; null when it isn't an image.
-     */
-    public static int[] getImageSize(InputStream in) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(in, null, options);
-        return size(options);
-    }
-
-    private static int[] size(BitmapFactory.Options options) {
         return options.outWidth > 0 && options.outHeight > 0
                 ? new int[]{options.outWidth, options.outHeight} : null;
     }

@@ -17,6 +17,7 @@ import com.soltelor.hiroad.adapter.holder.ExpandableTaskHolder;
 import com.soltelor.hiroad.adapter.holder.ScenicHolder;
 import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
+import com.soltelor.hiroad.event.LocationEvent;
 import com.soltelor.hiroad.login.MusicPlayer;
 import com.soltelor.hiroad.model.MusicInfoItem;
 import com.soltelor.hiroad.model.routedetail.BRouteListData;
@@ -291,8 +292,7 @@ public class RouteDetailAdapter extends BaseHeaderAdapter implements View.OnClic
                 int position = (Integer) v.getTag(R.id.detail_node_click_position);
                 BRouteListData data = mDataList.get(position);
                 AppDataStore.getInstance().setValuableScenic((ValuableScenic) data.getObjectData());
-                intent.putExtra("location_info", (mContext instanceof BRouteDetailActivity
-                        ? ((BRouteDetailActivity) mContext).getLocationInfo() : ((BRouteDetailActivityNew) mContext).getLocationInfo()));
+                intent.putExtra("location_info", locationInfo());
                 intent.putExtra("isopen", isopen);
                 mContext.startActivity(intent);
             }
@@ -331,8 +331,7 @@ public class RouteDetailAdapter extends BaseHeaderAdapter implements View.OnClic
                     AppDataStore.getInstance().setValuableScenic(((TaskModel) data.getObjectData()).getValuableScenic());
                     Intent intent = new Intent(mContext, BRouteValuableScenicDetailActivity.class);
                     intent.putExtra("defaultopen_taskid", ((TaskModel) data.getObjectData()).getTaskId());
-                    intent.putExtra("location_info", (mContext instanceof BRouteDetailActivity
-                            ? ((BRouteDetailActivity) mContext).getLocationInfo() : ((BRouteDetailActivityNew) mContext).getLocationInfo()));
+                    intent.putExtra("location_info", locationInfo());
                     intent.putExtra("isopen", isopen);
                     mContext.startActivity(intent);
 
@@ -340,5 +339,11 @@ public class RouteDetailAdapter extends BaseHeaderAdapter implements View.OnClic
             }
             break;
         }
+    }
+
+    /** The place known to the detail screen that hosts this list (the route detail, old or new). */
+    private LocationEvent locationInfo() {
+        return mContext instanceof BRouteDetailActivity
+                ? ((BRouteDetailActivity) mContext).getLocationInfo() : ((BRouteDetailActivityNew) mContext).getLocationInfo();
     }
 }

@@ -1,8 +1,6 @@
 package com.soltelor.hiroad.request;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -12,6 +10,7 @@ import com.android.volley.error.NoNetError;
 import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.DateUtil;
 import com.soltelor.hiroad.crypto.RequestHelper;
+import com.umeng.comm.core.utils.DeviceUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -68,9 +67,7 @@ public abstract class EncryptedPostRequest<T> extends Request<T> {
 	 */
 	@Override
 	protected VolleyError parseNetworkError(VolleyError error) {
-		NetworkInfo info = context == null ? null
-				: ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return context != null && (info == null || !info.isConnected()) ? new NoNetError(error) : error;
+		return context != null && !DeviceUtils.isNetworkAvailable(context) ? new NoNetError(error) : error;
 	}
 
 	@Override

@@ -1,13 +1,13 @@
 package com.soltelor.hiroad.widget;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
+import com.soltelor.hiroad.crypto.RegionBitmapCache;
 import com.soltelor.hiroad.model.MapRouteScenicModel;
 import com.soltelor.hiroad.widget.map.layer.OverlayItem;
 import com.soltelor.hiroad.widget.overlay.MapImageView;
@@ -16,8 +16,8 @@ import com.soltelor.hiroad.widget.overlay.OnOverlayTapListener;
 import java.io.File;
 
 /**
- * One scenic spot on the route map: its picture from the scenic files folder, drawn over the
- * spot's rect in map coordinates. A tap inside that rect goes to the map's overlay tap listener.
+ * One scenic spot on the route map: its picture (cached, or read from the scenic files folder),
+ * drawn over the spot's rect in map coordinates. A tap inside that rect goes to the map's overlay tap listener.
  */
 public class ScenicOverlayItem extends OverlayItem {
 
@@ -28,7 +28,8 @@ public class ScenicOverlayItem extends OverlayItem {
     public ScenicOverlayItem(MapImageView mapView, MapRouteScenicModel scenicModel, String scenicFilesDir) {
         this.mapView = mapView;
         this.scenicModel = scenicModel;
-        bitmap = BitmapFactory.decodeFile(new File(scenicFilesDir, scenicModel.getLocalImgRelPath()).getPath());
+        bitmap = RegionBitmapCache.getInstance().getFile(
+                new File(scenicFilesDir, scenicModel.getLocalImgRelPath()).getPath(), scenicModel.getSoftCacheKey());
     }
 
     public MapRouteScenicModel getScenicModel() {
@@ -70,9 +71,7 @@ public class ScenicOverlayItem extends OverlayItem {
 
     @Override
     public void destroy() {
-        if (bitmap != null) {
-            bitmap.recycle();
-            bitmap = null;
-        }
+        // the bitmap stays in the cache, which the map's presenter filled as it cut the pictures
+        bitmap = null;
     }
 }

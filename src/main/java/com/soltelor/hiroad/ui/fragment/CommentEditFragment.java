@@ -1,10 +1,9 @@
 package com.soltelor.hiroad.ui.fragment;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
+import com.soltelor.hiroad.ui.BaseFragmentActivity;
 import com.soltelor.hiroad.ui.base.CommunityPresenter;
 import com.soltelor.hiroad.zhuqingting.R;
 import com.umeng.comm.core.beans.CommUser;
@@ -12,9 +11,9 @@ import com.umeng.comm.core.beans.Comment;
 import com.umeng.comm.ui.widgets.CommentEditText;
 
 /**
- * A fragment with a comment box below its content: the box opens with the keyboard, and its send
- * button hands the text to postComment, addressed to mReplyUser's comment mReplyCommentId when one
- * is set.
+ * A fragment, in a BaseFragmentActivity, with a comment box below its content: the box opens with
+ * the keyboard, and its send button hands the text to postComment, addressed to mReplyUser's
+ * comment mReplyCommentId when one is set.
  */
 public abstract class CommentEditFragment<T, P extends CommunityPresenter<T>> extends UMengBaseFragment<T, P>
         implements View.OnClickListener {
@@ -44,19 +43,14 @@ public abstract class CommentEditFragment<T, P extends CommunityPresenter<T>> ex
 
     protected void showCommentLayout() {
         mCommentLayout.setVisibility(View.VISIBLE);
-        mCommentEditText.requestFocus();
-        inputMethod().showSoftInput(mCommentEditText, InputMethodManager.SHOW_IMPLICIT);
+        ((BaseFragmentActivity) getActivity()).showInputMethod(mCommentEditText);
     }
 
     public abstract void showCommentLayout(int position, Comment comment);
 
     protected void hideCommentLayout() {
         mCommentLayout.setVisibility(View.GONE);
-        inputMethod().hideSoftInputFromWindow(mCommentEditText.getWindowToken(), 0);
-    }
-
-    private InputMethodManager inputMethod() {
-        return (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        ((BaseFragmentActivity) getActivity()).hideInputMethod(mCommentEditText);
     }
 
     protected abstract void postComment(String content);

@@ -44,34 +44,26 @@ public class WrapRecyclerView extends RecyclerView
 
     public void addFootLoadingView()
     {
+        if (footLoadingView == null)
+        {
+            footLoadingView = View.inflate(getContext(), R.layout.list_foot_loading_layout, null);
+        }
         if (mAdapter != null)
         {
             if (!(mAdapter instanceof WrapAdapter))
             {
                 mFootViews.clear();
-                if (footLoadingView == null)
-                {
-                    footLoadingView = View.inflate(getContext(), R.layout.list_foot_loading_layout, null);
-                }
                 mFootViews.add(footLoadingView);
                 mAdapter = new WrapAdapter(mHeaderViews, mFootViews, mAdapter);
                 super.setAdapter(mAdapter);
             }
             else
             {
-                if (footLoadingView == null)
-                {
-                    footLoadingView = View.inflate(getContext(), R.layout.list_foot_loading_layout, null);
-                }
                 ((WrapAdapter) mAdapter).addFootView(footLoadingView);
             }
         }
         else
         {
-            if (footLoadingView == null)
-            {
-                footLoadingView = View.inflate(getContext(), R.layout.list_foot_loading_layout, null);
-            }
             mFootViews.clear();
             mFootViews.add(footLoadingView);
         }
