@@ -33,6 +33,9 @@
  */
 package backend;
 
+import static backend.ReplacementServer.isEmpty;
+import static backend.ReplacementServer.str;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -43,7 +46,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -60,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,7 +146,7 @@ class CommunityApi {
         JsonObject reply;
         try {
             synchronized (this) {
-                reply = answer(exchange.getRequestMethod() + " " + path, exchange.getRequestHeaders().getFirst("uid"), p, files, host, path);
+                reply = answer(exchange.getRequestMethod() + " " + path, exchange.getRequestHeaders().getFirst("uid"), p, files, path);
             }
         } catch (ReplacementServer.Fault fault) {
             reply = new JsonObject();
@@ -154,17 +157,13 @@ class CommunityApi {
             reply = new JsonObject();
             reply.addProperty("err_msg", "not found: " + path);
         }
-        byte[] json = gson.toJson(reply).replace("{host}", host).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(reply.has("err_code") ? 200 : 404, json.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(json);
-        }
+        ReplacementServer.send(exchange, reply.has("err_code") ? 200 : 404, "application/json; charset=UTF-8",
+                gson.toJson(reply).replace("{host}", host).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The reply to the call, or null for an unknown one. */
     private JsonObject answer(String call, String viewer, Map<String, String> p, Map<String, List<byte[]>> files,
-            String host, String path) throws ReplacementServer.Fault {
+            String path) throws ReplacementServer.Fault {
         switch (call) {
             case "POST v2/user/login": {
                 String id = need(p, "id");
@@ -192,19 +191,11 @@ class CommunityApi {
                 return ok(profile(uid, viewer));
             }
             case "GET v2/user/feeds":
-                return feedPage(user(need(p, "uid")), null, viewer, p, host, path);
+                return feedPage(user(need(p, "uid")), null, viewer, p, path);
             case "GET v2/user/followings":
-                return userPage(followed(user(need(p, "uid"))), viewer, p, host, path);
-            case "GET v2/user/fans": {
-                String uid = user(need(p, "uid"));
-                List<String> fans = new ArrayList<>();
-                for (Map.Entry<String, Set<String>> f : followings.entrySet()) {
-                    if (f.getValue().contains(uid)) {
-                        fans.add(f.getKey());
-                    }
-                }
-                return userPage(fans, viewer, p, host, path);
-            }
+                return paged(followed(user(need(p, "uid"))), uid -> profile(uid, viewer), p, path);
+            case "GET v2/user/fans":
+                return paged(fans(user(need(p, "uid"))), uid -> profile(uid, viewer), p, path);
             case "POST v2/user/follow":
                 followed(user(viewer)).add(user(need(p, "uid")));
                 return ok(null);
@@ -212,9 +203,9 @@ class CommunityApi {
                 followed(user(viewer)).remove(need(p, "uid"));
                 return ok(null);
             case "GET v2/feeds":
-                return feedPage(null, null, viewer, p, host, path);
+                return feedPage(null, null, viewer, p, path);
             case "GET v2/topic/feeds":
-                return feedPage(null, topic(need(p, "topic_id")), viewer, p, host, path);
+                return feedPage(null, topic(need(p, "topic_id")), viewer, p, path);
             case "GET v2/feed":
                 return ok(feedJson(feed(p), viewer));
             case "POST v2/feed":
@@ -228,12 +219,7 @@ class CommunityApi {
             case "GET v2/feed/comments": {
                 List<JsonObject> comments = new ArrayList<>(feed(p).comments);
                 Collections.reverse(comments);
-                JsonArray list = new JsonArray();
-                List<JsonObject> page = page(comments, p);
-                for (JsonObject c : page) {
-                    list.add(commentJson(c, viewer));
-                }
-                return paged(list, comments.size() > page.size() + index(p), host, path, p);
+                return paged(comments, c -> commentJson(c, viewer), p, path);
             }
             case "POST v2/feed/comment":
                 return ok(id(postComment(feed(p), p)));
@@ -250,15 +236,8 @@ class CommunityApi {
                 }
                 throw new ReplacementServer.Fault(10005, "评论不存在");
             }
-            case "GET v2/feed/likes": {
-                List<Map.Entry<String, String>> likes = new ArrayList<>(feed(p).likes.entrySet());
-                JsonArray list = new JsonArray();
-                List<Map.Entry<String, String>> page = page(likes, p);
-                for (Map.Entry<String, String> like : page) {
-                    list.add(likeJson(like, viewer));
-                }
-                return paged(list, likes.size() > page.size() + index(p), host, path, p);
-            }
+            case "GET v2/feed/likes":
+                return paged(feed(p).likes.entrySet(), like -> likeJson(like, viewer), p, path);
             case "POST v2/feed/like": {
                 Feed feed = feed(p);
                 if (feed.likes.containsKey(user(viewer))) {
@@ -272,15 +251,8 @@ class CommunityApi {
                     throw new ReplacementServer.Fault(20012, "赞不存在");
                 }
                 return ok(null);
-            case "GET v2/topics": {
-                JsonArray list = new JsonArray();
-                List<JsonObject> all = new ArrayList<>(topics.values());
-                List<JsonObject> page = page(all, p);
-                for (JsonObject topic : page) {
-                    list.add(topicJson(str(topic, "id"), viewer));
-                }
-                return paged(list, all.size() > page.size() + index(p), host, path, p);
-            }
+            case "GET v2/topics":
+                return paged(topics.values(), topic -> topicJson(str(topic, "id"), viewer), p, path);
             case "POST v2/topic/follow":
                 topicFollowers(topic(need(p, "topic_id"))).add(user(viewer));
                 return ok(null);
@@ -414,13 +386,9 @@ class CommunityApi {
         for (Feed feed : feeds.values()) {
             feedCount += str(feed.data, "creator").equals(uid) ? 1 : 0;
         }
-        int fans = 0;
-        for (Set<String> followed : followings.values()) {
-            fans += followed.contains(uid) ? 1 : 0;
-        }
         user.addProperty("feedCount", feedCount);
         user.addProperty("followCount", followed(uid).size());
-        user.addProperty("fansCount", fans);
+        user.addProperty("fansCount", fans(uid).size());
         user.addProperty("isFollowed", viewer != null && followed(viewer).contains(uid));
         return user;
     }
@@ -481,7 +449,7 @@ class CommunityApi {
 
     // ---- pages ----
 
-    private JsonObject feedPage(String creator, String topic, String viewer, Map<String, String> p, String host, String path) {
+    private JsonObject feedPage(String creator, String topic, String viewer, Map<String, String> p, String path) {
         List<Feed> found = new ArrayList<>();
         for (Feed feed : feeds.values()) {
             boolean ofTopic = topic == null || feed.data.getAsJsonArray("topic_ids").contains(new JsonPrimitive(topic));
@@ -489,22 +457,7 @@ class CommunityApi {
                 found.add(0, feed);
             }
         }
-        List<Feed> page = page(found, p);
-        JsonArray list = new JsonArray();
-        for (Feed feed : page) {
-            list.add(feedJson(feed, viewer));
-        }
-        return paged(list, found.size() > page.size() + index(p), host, path, p);
-    }
-
-    private JsonObject userPage(Collection<String> uids, String viewer, Map<String, String> p, String host, String path) {
-        List<String> all = new ArrayList<>(uids);
-        List<String> page = page(all, p);
-        JsonArray list = new JsonArray();
-        for (String uid : page) {
-            list.add(profile(uid, viewer));
-        }
-        return paged(list, all.size() > page.size() + index(p), host, path, p);
+        return paged(found, feed -> feedJson(feed, viewer), p, path);
     }
 
     private static int count(Map<String, String> p) {
@@ -524,15 +477,20 @@ class CommunityApi {
         }
     }
 
-    private static <T> List<T> page(List<T> list, Map<String, String> p) {
-        int from = Math.min(index(p), list.size());
-        return list.subList(from, Math.min(from + count(p), list.size()));
-    }
-
-    /** A page's reply; when more follow, its next-page URL is this request's with the next page number. */
-    private JsonObject paged(JsonArray list, boolean more, String host, String path, Map<String, String> p) {
+    /**
+     * The reply of the page of all that p asks for, each item as toJson makes it; when more follow, its
+     * next-page URL is this request's with the next page number ({host} as the other URLs, replaced on sending).
+     */
+    private <T> JsonObject paged(Collection<T> all, Function<T, JsonElement> toJson, Map<String, String> p, String path) {
+        int from = Math.min(index(p), all.size());
+        List<T> page = new ArrayList<>(all).subList(from, Math.min(from + count(p), all.size()));
+        JsonArray list = new JsonArray();
+        for (T item : page) {
+            list.add(toJson.apply(item));
+        }
+        boolean more = all.size() > page.size() + index(p);
         JsonObject reply = ok(list);
-        StringBuilder next = new StringBuilder(host + "/community/" + path + "?");
+        StringBuilder next = new StringBuilder("{host}/community/" + path + "?");
         for (Map.Entry<String, String> param : new TreeMap<>(p).entrySet()) {
             if (!param.getKey().equals("page")) {
                 next.append(encode(param.getKey())).append('=').append(encode(param.getValue())).append('&');
@@ -562,6 +520,17 @@ class CommunityApi {
 
     private Set<String> followed(String uid) {
         return followings.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    /** The ids of the users who follow the user uid. */
+    private List<String> fans(String uid) {
+        List<String> fans = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> f : followings.entrySet()) {
+            if (f.getValue().contains(uid)) {
+                fans.add(f.getKey());
+            }
+        }
+        return fans;
     }
 
     private Set<String> topicFollowers(String topicId) {
@@ -599,15 +568,6 @@ class CommunityApi {
             throw new ReplacementServer.Fault(10003, "缺少参数: " + key);
         }
         return p.get(key);
-    }
-
-    private static String str(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
     }
 
     // ---- bodies ----

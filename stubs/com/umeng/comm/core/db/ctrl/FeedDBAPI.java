@@ -4,14 +4,10 @@
  */
 package com.umeng.comm.core.db.ctrl;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.listeners.Listeners;
 
 import java.util.ArrayList;
-
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,18 +30,13 @@ public class FeedDBAPI {
     }
 
     /** The kept feeds that the user uid posted. */
-    public void loadFeedsFromDB(String uid, final Listeners.SimpleFetchListener<List<FeedItem>> listener) {
-        final List<FeedItem> list = new ArrayList<FeedItem>();
+    public void loadFeedsFromDB(String uid, Listeners.SimpleFetchListener<List<FeedItem>> listener) {
+        List<FeedItem> list = new ArrayList<FeedItem>();
         for (FeedItem item : feeds.values()) {
             if (item.creator != null && uid != null && uid.equals(item.creator.id)) {
                 list.add(item);
             }
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onComplete(list);
-            }
-        });
+        FollowDBAPI.answer(list, listener);
     }
 }

@@ -46,8 +46,9 @@ public class FollowDBAPI {
         answer(mine(uid), listener);
     }
 
-    static void answer(final Collection<CommUser> users, final Listeners.SimpleFetchListener<List<CommUser>> listener) {
-        final List<CommUser> copy = users == null ? new ArrayList<CommUser>() : new ArrayList<CommUser>(users);
+    /** Posts a copy of the items (none for null) to the listener on the main thread. */
+    static <T> void answer(final Collection<T> items, final Listeners.SimpleFetchListener<List<T>> listener) {
+        final List<T> copy = items == null ? new ArrayList<T>() : new ArrayList<T>(items);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
