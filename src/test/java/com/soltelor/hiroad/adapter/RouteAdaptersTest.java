@@ -1,5 +1,6 @@
 package com.soltelor.hiroad.adapter;
 
+import static com.soltelor.hiroad.Shown.bound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -92,13 +93,6 @@ public class RouteAdaptersTest {
         return ((TextView) view).getText().toString();
     }
 
-    private <H extends RecyclerView.ViewHolder> H bind(RecyclerView.Adapter adapter, int position) {
-        @SuppressWarnings("unchecked")
-        H holder = (H) adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder;
-    }
-
     private static void touch(View view, int action, float x, float y, long downTime, long time) {
         MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -111,7 +105,7 @@ public class RouteAdaptersTest {
                 parse("{'impressionTitle':'Lake','scenicImpressionGalleryList':[{'imgOriginal':'img/a.jpg'}]}", ScenicImpression.class),
                 parse("{'impressionTitle':'Hill','scenicImpressionGalleryList':[{'imgOriginal':'img/b.jpg'},{'imgOriginal':'img/c.jpg'}]}", ScenicImpression.class));
         ScenicImpressionAdapter adapter = new ScenicImpressionAdapter(activity, 200, impressions);
-        ImpressionViewHolder holder = bind(adapter, 1);
+        ImpressionViewHolder holder = bound(adapter, parent, 1);
         assertEquals("Hill", text(holder.impressionTitle));
         assertEquals("/2", text(holder.impressionPosition));
         assertTrue(image(holder.impressionImage), image(holder.impressionImage).contains(
@@ -144,7 +138,7 @@ public class RouteAdaptersTest {
     public void recommendCardShowsItsTypeAndATapPostsItsPosition() {
         ScenicRecommond hotel = parse("{'recommondType':'2','scenicRecommondDetails':[{'imgUrl':'img/h.jpg'}]}", ScenicRecommond.class);
         ScenicRecommondAdapter adapter = new ScenicRecommondAdapter(activity, Arrays.asList(new ScenicRecommond(), hotel));
-        RecommendViewHolder holder = bind(adapter, 1);
+        RecommendViewHolder holder = bound(adapter, parent, 1);
         assertEquals("酒店", text(holder.typeName));
         assertEquals(R.drawable.hiroad_detail_recommond_hotel,
                 shadowOf(holder.typeIcon.getDrawable()).getCreatedFromResId());
@@ -169,7 +163,7 @@ public class RouteAdaptersTest {
         recommond.setScenicRecommondDetails(Arrays.asList(bare, blocks, described));
         ScenicRecommondAdapter2 adapter = new ScenicRecommondAdapter2(activity, recommond);
 
-        ThreeImageViewHolder holder = bind(adapter, 0);
+        ThreeImageViewHolder holder = bound(adapter, parent, 0);
         assertEquals(View.GONE, holder.firstImageLayout.getVisibility());
         assertEquals(View.VISIBLE, holder.listImage2.getVisibility());
         assertEquals(View.GONE, holder.listImage3.getVisibility());
@@ -211,7 +205,7 @@ public class RouteAdaptersTest {
         String[] headers = {"主线任务", null, "收集任务", null};
         String[] badges = {"开始", "已完成", "进行中", null};
         for (int i = 0; i < tasks.size(); i++) {
-            TaskViewHolder holder = bind(adapter, i);
+            TaskViewHolder holder = bound(adapter, parent, i);
             assertEquals("task " + i, text(holder.taskName));
             assertEquals("任务地点:gate " + i, text(holder.taskLocation));
             assertEquals(headers[i] == null ? View.GONE : View.VISIBLE, holder.topLayout.getVisibility());
@@ -255,7 +249,7 @@ public class RouteAdaptersTest {
             prizes.add(prize);
         }
         adapter.setTasks(prizes);
-        PrizeViewHolder holder = bind(adapter, 1);
+        PrizeViewHolder holder = bound(adapter, parent, 1);
         assertEquals("map", text(holder.prizeName));
         assertTrue(image(holder.prizeImage).contains(AppConstants.FILE_HOST + "/prize/map.png"));
         holder.itemView.performClick();
@@ -281,7 +275,7 @@ public class RouteAdaptersTest {
 
         // product list: only the first image has a top gap
         RecyclerView.Adapter product = new com.soltelor.hiroad.ui.zqt.adapter.ScenicDetailAdapter(activity, scenic);
-        ScenicDetailViewHolder row = bind(product, 0);
+        ScenicDetailViewHolder row = bound(product, parent, 0);
         assertEquals(DisplayUtils.dip2px(activity, 15), ((LinearLayout.LayoutParams) row.image.getLayoutParams()).topMargin);
         assertEquals(View.GONE, row.description.getVisibility());
         product.onBindViewHolder(row, 1);
@@ -304,9 +298,9 @@ public class RouteAdaptersTest {
         unzipped.createNewFile();
 
         ScenicLayerAdapter adapter = new ScenicLayerAdapter(activity, screen);
-        ScenicLayerAdapter.ScenicLayerViewHolder served = bind(adapter, 0);
+        ScenicLayerAdapter.ScenicLayerViewHolder served = bound(adapter, parent, 0);
         assertTrue(image(served.getImage()).contains(AppConstants.FILE_HOST + "/sky.png"));
-        ScenicLayerAdapter.ScenicLayerViewHolder local = bind(adapter, 1);
+        ScenicLayerAdapter.ScenicLayerViewHolder local = bound(adapter, parent, 1);
         assertTrue(image(local.getImage()), image(local.getImage()).contains("file://" + unzipped.getPath()));
     }
 
@@ -321,7 +315,7 @@ public class RouteAdaptersTest {
         };
         MenuAdapter menus = new MenuAdapter(activity, Arrays.asList(AppConstants.homeMenus));
         menus.setOnItemClickListener(listener);
-        MenuHolder menu = bind(menus, 1);
+        MenuHolder menu = bound(menus, parent, 1);
         assertEquals(AppConstants.homeMenus[1].getMenuName(), text(menu.menuName));
         assertEquals(((HiRoadApplication) activity.getApplication()).getScreenWidth(), menu.menuItem.getLayoutParams().width);
         menu.menuItem.performClick();
@@ -329,7 +323,7 @@ public class RouteAdaptersTest {
         RouteVisitMember member = parse("{'member':{'icon':'icon/m.png'}}", RouteVisitMember.class);
         RouteVisitMemberAdapter members = new RouteVisitMemberAdapter(activity, Arrays.asList(member));
         members.setClickListener(listener);
-        VisitViewHolder visit = bind(members, 0);
+        VisitViewHolder visit = bound(members, parent, 0);
         assertTrue(image(visit.visitIcon).contains(AppConstants.API_HOST + "/icon/m.png"));
         visit.itemView.performClick();
         assertEquals(Arrays.asList(menu.menuItem, visit.itemView), clicked);

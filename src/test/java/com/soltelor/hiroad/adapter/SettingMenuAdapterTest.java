@@ -1,5 +1,6 @@
 package com.soltelor.hiroad.adapter;
 
+import static com.soltelor.hiroad.Shown.bound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,9 +59,7 @@ public class SettingMenuAdapterTest {
     private Dialog tapRow(int icon) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (AppConstants.settingMenus[i].getMenuIcoResId() == icon) {
-                RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
-                adapter.onBindViewHolder(row, i);
-                row.itemView.performClick();
+                bound(adapter, new FrameLayout(activity), i).itemView.performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,8 +101,7 @@ public class SettingMenuAdapterTest {
         Dialog share = tapRow(R.drawable.setting_tuijian);
         RecyclerView.Adapter menus = ((RecyclerView) share.findViewById(R.id.share_grid)).getAdapter();
         assertEquals(AppConstants.shareMenus.length, menus.getItemCount());
-        RecyclerView.ViewHolder qq = menus.onCreateViewHolder(new FrameLayout(activity), 0);
-        menus.onBindViewHolder(qq, 2);
+        RecyclerView.ViewHolder qq = bound(menus, new FrameLayout(activity), 2);
         assertEquals(R.drawable.hiroad_share_qq_ico, ((ShareMenu) qq.itemView.getTag(R.id.detail_node_click_position)).getImgResId());
 
         qq.itemView.performClick();

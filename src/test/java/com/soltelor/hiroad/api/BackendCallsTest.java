@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
-import com.soltelor.hiroad.Await;
+import com.soltelor.hiroad.PostedEvents;
 import com.soltelor.hiroad.TestBackend;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.crypto.RequestSender;
@@ -46,7 +46,6 @@ import com.soltelor.hiroad.ui.zqt.response.QueryReceivePrizeResponse;
 import backend.ReplacementServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,7 +68,7 @@ public class BackendCallsTest {
     private static final String OTHER_MEMBER = "2000010100100000002";
     private static ReplacementServer server;
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<Object> received = new ArrayList<>();
+    private PostedEvents events;
 
     @BeforeClass
     public static void startBackend() {
@@ -78,31 +77,26 @@ public class BackendCallsTest {
 
     @Before
     public void register() {
-        EventBus.getDefault().register(this);
+        events = new PostedEvents();
     }
 
     @After
     public void unregister() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(BaseResponse response) {
-        received.add(response);
+        events.close();
     }
 
     @Test
     public void loginByPhoneAndVerifyCode() {
         String phone = "13800000001";
         RequestSender.enqueue(context, params("mobileNum", phone), request("verifyCode", VerifyCodeResponse.class));
-        VerifyCodeResponse code = await(VerifyCodeResponse.class);
+        VerifyCodeResponse code = events.await(VerifyCodeResponse.class);
         assertEquals(0, code.getErrorCode());
         assertEquals(phone, code.getMobileNum());
         assertEquals(server.lastVerifyCode(phone), code.getVerifyCode());
 
         AppDataStore.getInstance().getLabels().put(1, "stale");
         LoginApi.login2(context, params("mdn", phone, "uuid", "test-device", "os", "0", "location", "010"));
-        LoginResponse login = await(LoginResponse.class);
+        LoginResponse login = events.await(LoginResponse.class);
         assertEquals(0, login.getErrorCode());
         assertEquals(Long.parseLong(MEMBER), login.getMember().getMemberId());
         assertNotNull("the current car is set up", login.getMember().getForwardCar());
@@ -113,7 +107,7 @@ public class BackendCallsTest {
     @Test
     public void memberQueriesAndCarChange() {
         UserApi.refreshUserCarInfo(context, null, params("memberId", MEMBER, "subInter", "1", "flag", "1"));
-        UserCarResponse cars = await(UserCarResponse.class);
+        UserCarResponse cars = events.await(UserCarResponse.class);
         assertEquals(0, cars.getErrorCode());
         CarModel other = null;
         for (CarModel car : cars.getMemberCarList()) {
@@ -124,14 +118,14 @@ public class BackendCallsTest {
         assertNotNull("an unlocked car not in use", other);
 
         UserApi.changeUserCar(context, params("memberId", MEMBER, "memberCarId", String.valueOf(other.getMemberCarIdExt())));
-        assertEquals(0, await(ChangeUserCarResponse.class).getErrorCode());
+        assertEquals(0, events.await(ChangeUserCarResponse.class).getErrorCode());
         UserApi.refreshUserCarInfo(context, null, params("memberId", MEMBER, "subInter", "1", "flag", "1"));
-        for (CarModel car : await(UserCarResponse.class).getMemberCarList()) {
+        for (CarModel car : events.await(UserCarResponse.class).getMemberCarList()) {
             assertEquals(car.getCarModelId() == other.getCarModelId(), "1".equals(car.getIsUsingExt()));
         }
 
         UserApi.refreshUserMedalInfo(context, null, params("memberId", MEMBER, "subInter", "2", "flag", "1"));
-        UserMedalResponse medals = await(UserMedalResponse.class);
+        UserMedalResponse medals = events.await(UserMedalResponse.class);
         assertEquals(medals.getMemberMedalList().size(), medals.getTotalSize());
         assertTrue(medals.getTotalSize() > 0);
     }
@@ -139,23 +133,23 @@ public class BackendCallsTest {
     @Test
     public void routeDetailAndCollect() {
         RouteApi.queryRouteDetail2(context, params("memberId", OTHER_MEMBER, "flag", "1", "routeId", "101"));
-        RouteDetailModel route = await(RouteDetailResponse.class).getTouristRouteInfo();
+        RouteDetailModel route = events.await(RouteDetailResponse.class).getTouristRouteInfo();
         assertEquals(101, route.getRouteId());
         assertFalse("impressions are prepared", route.getScenicImpressions().isEmpty());
         assertFalse(route.getScenicRecommonds().isEmpty());
 
         RouteApi.queryRouteScenicPackage2(context, params("routeId", "101"));
-        RouteScenicPackageResponse packages = await(RouteScenicPackageResponse.class);
+        RouteScenicPackageResponse packages = events.await(RouteScenicPackageResponse.class);
         assertEquals("scenic/101/s1", packages.getRouteScenicPackages().get(0).getFileName());
 
         RouteApi.collectRoute2(context, params("memberId", OTHER_MEMBER, "routeId", "101", "type", "0"));
-        ColloectRouteResponse collect = await(ColloectRouteResponse.class);
+        ColloectRouteResponse collect = events.await(ColloectRouteResponse.class);
         assertEquals(0, collect.getErrorCode());
         assertEquals("0", collect.getParams().get("type"));
         assertTrue(collectedRoutes().contains(101L));
 
         UserApi.cancelCollect(context, params("memberId", OTHER_MEMBER, "routeId", "101", "type", "1"));
-        assertEquals(0, await(CancelCollectedResponse.class).getErrorCode());
+        assertEquals(0, events.await(CancelCollectedResponse.class).getErrorCode());
         assertFalse(collectedRoutes().contains(101L));
     }
 
@@ -164,7 +158,7 @@ public class BackendCallsTest {
         Map<String, String> query = params("mainType", "1", "location", "010", "keyWords", "长城", "isRandom", "1",
                 "requestPage", "1", "capacityPage", "20");
         SearchApi.appSearch3(context, query);
-        AppSearchResponse found = await(AppSearchResponse.class);
+        AppSearchResponse found = events.await(AppSearchResponse.class);
         assertEquals(query, found.getRequestParams());
         List<Long> ids = new ArrayList<>();
         for (Route route : found.getTouristRouteInfo()) {
@@ -178,21 +172,21 @@ public class BackendCallsTest {
     public void tasksSwitchedOnExecutedAndPrized() {
         Map<String, String> notice = params("memberId", OTHER_MEMBER, "routeId", "300", "flag", "0");
         RequestSender.enqueue(context, notice, request("NoticeRouteTask", NoticeRouteTaskResponse.class));
-        assertEquals(0, await(NoticeRouteTaskResponse.class).getErrorCode());
+        assertEquals(0, events.await(NoticeRouteTaskResponse.class).getErrorCode());
         RequestSender.enqueue(context, params("memberId", OTHER_MEMBER, "routeId", "300", "taskId", "30002", "state", "1",
                 "type", "2"), request("taskMemberExecute", TaskMemberExecuteResponse.class));
-        assertEquals(0, await(TaskMemberExecuteResponse.class).getErrorCode());
+        assertEquals(0, events.await(TaskMemberExecuteResponse.class).getErrorCode());
 
         RequestSender.enqueue(context, params("memberId", OTHER_MEMBER, "routeId", "300", "flag", "1"),
                 request("queryRouteDetail", BRouteDetailResponse.class));
-        BRouteDetailResponse detail = await(BRouteDetailResponse.class);
+        BRouteDetailResponse detail = events.await(BRouteDetailResponse.class);
         assertEquals(1, detail.getTouristRouteInfo().getTaskFlag());
         for (TaskModel task : detail.getTouristRouteInfo().getTaskModelList()) {
             assertEquals(task.getTaskId() == 30002 ? 1 : -1, task.getMemberTaskStatus());
         }
         RequestSender.enqueue(context, params("memberId", OTHER_MEMBER),
                 request("queryReceivePrize", QueryReceivePrizeResponse.class));
-        List<TaskModel> prizes = await(QueryReceivePrizeResponse.class).getTaskModelList();
+        List<TaskModel> prizes = events.await(QueryReceivePrizeResponse.class).getTaskModelList();
         assertEquals(1, prizes.size());
         assertEquals(30002, prizes.get(0).getTaskId());
     }
@@ -200,7 +194,7 @@ public class BackendCallsTest {
     @Test
     public void unknownMemberIsAnsweredWithItsErrorCode() {
         UserApi.refreshUserCarInfo(context, null, params("memberId", "1", "subInter", "1", "flag", "1"));
-        UserCarResponse response = await(UserCarResponse.class);
+        UserCarResponse response = events.await(UserCarResponse.class);
         assertEquals(2001, response.getErrorCode());
         assertEquals("会员不存在", response.getErrorMsg());
     }
@@ -221,17 +215,17 @@ public class BackendCallsTest {
         }), false, 0);
         try {
             LoginApi.login2(context, params("uuid", "test-device", "os", "0", "location", "010"));
-            assertEquals(8001, await(LoginResponse.class).getErrorCode());
+            assertEquals(8001, events.await(LoginResponse.class).getErrorCode());
             UserApi.refreshUserCarInfo(context, null, params("memberId", MEMBER, "subInter", "1"));
-            UserCarResponse cars = await(UserCarResponse.class);
+            UserCarResponse cars = events.await(UserCarResponse.class);
             assertEquals(8001, cars.getErrorCode());
             assertEquals("网络异常［3]", cars.getErrorMsg());
 
             VersionApi.checkVersion(context, params("os", "0", "currentVersion", "1.0"));
-            assertEquals(8001, await(CheckVersionResponse.class).getErrorCode());
+            assertEquals(8001, events.await(CheckVersionResponse.class).getErrorCode());
             shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             VersionApi.checkVersion(context, params("os", "0", "currentVersion", "1.0"));
-            CheckVersionResponse offline = await(CheckVersionResponse.class);
+            CheckVersionResponse offline = events.await(CheckVersionResponse.class);
             assertEquals(8002, offline.getErrorCode());
             assertEquals("亲  您的手机网络不太顺畅喔~", offline.getErrorMsg());
         } finally {
@@ -243,7 +237,7 @@ public class BackendCallsTest {
     private List<Long> collectedRoutes() {
         UserApi.refreshUserCollectInfo(context, params("memberId", OTHER_MEMBER, "subInter", "3"));
         List<Long> ids = new ArrayList<>();
-        for (Route route : await(UserCollectResponse.class).getMemberRouteList()) {
+        for (Route route : events.await(UserCollectResponse.class).getMemberRouteList()) {
             ids.add(route.getRouteId());
         }
         return ids;
@@ -270,18 +264,5 @@ public class BackendCallsTest {
             params.put(pairs[i], pairs[i + 1]);
         }
         return params;
-    }
-
-    /** Runs the main looper until a response of the type arrives. */
-    private <T> T await(Class<T> type) {
-        return Await.value(() -> {
-            for (Object response : received) {
-                if (type.isInstance(response)) {
-                    received.remove(response);
-                    return type.cast(response);
-                }
-            }
-            return null;
-        });
     }
 }

@@ -8,6 +8,9 @@ import com.facebook.soloader.SoLoader;
 import com.karumi.dexter.Dexter;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.crypto.SharedState;
+import com.soltelor.hiroad.dialog.CarMedalCommDialogManager;
+import com.soltelor.hiroad.dialog.CollectDialogManager;
+import com.soltelor.hiroad.dialog.CommonDialogManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,7 +24,8 @@ import java.util.HashMap;
  * "Test" + its name when the class path holds one. Before the app starts, it does what a new
  * process would have done: SoLoader goes to test mode (Robolectric gives Fresco no native library
  * folder), Dexter forgets the previous test's application and any request left open, the app's
- * state (AppDataStore: user, location, search lists; the request queue) starts empty, EventBus
+ * state (AppDataStore: user, location, search lists; the request queue) starts empty, the dialog
+ * managers (common, car/medal, collect) hold no dialog of the previous test's screens, EventBus
  * starts a new default bus (the old one's main-thread poster may wait for a message that the
  * previous test's looper dropped, and then never deliver again) and the file provider forgets the
  * previous test's folders. After it, Fresco's pipeline keeps images in Java memory, as it would
@@ -34,6 +38,9 @@ public class TestHiRoadApplication extends HiRoadApplication {
         SoLoader.setInTestMode();
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         ReflectionHelpers.setStaticField(AppDataStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(CommonDialogManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(CarMedalCommDialogManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(CollectDialogManager.class, "instance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         if (SharedState.requestQueue != null) {
             SharedState.requestQueue.stop();

@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.soltelor.hiroad.PostedEvents;
+import com.soltelor.hiroad.Shown;
 import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.adapter.BannerAdapter;
 import com.soltelor.hiroad.application.HiRoadApplication;
@@ -21,7 +21,6 @@ import com.soltelor.hiroad.event.ErrorEvent;
 import com.soltelor.hiroad.model.HiRoadShareInfo;
 import com.soltelor.hiroad.zhuqingting.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +33,6 @@ import org.robolectric.shadows.ShadowWebView;
 /** The in-app browser: its page and links, back through the page history, refresh, and share. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
-
-    @After
-    public void tearDown() {
-        TestLogin.logout();
-    }
-
     @Test
     public void bannerPageKeepsLinksInsideGoesBackThroughThemAndRefreshes() {
         TestLogin.login(0, null);
@@ -84,9 +77,7 @@ public class BrowserActivityTest {
         PostedEvents events = new PostedEvents();
         browser.findViewById(R.id.title_right_btn).performClick();
         RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid);
-        RecyclerView.ViewHolder qq = platforms.getAdapter().onCreateViewHolder(new FrameLayout(browser), 0);
-        platforms.getAdapter().onBindViewHolder(qq, 2);
-        qq.itemView.performClick();
+        Shown.bound(platforms, 2).performClick();
         // a share is made (and fails, as on a device with no network to that platform)
         assertEquals("the browser's share type", 1, events.await(ErrorEvent.class).getCode());
         events.close();

@@ -119,9 +119,6 @@ public class CommunityScreensTest {
         }
         posted.forEach(feed -> call(SimpleResponse.class, l -> sdk().deleteFeed(feed.id, l)));
         sdk().logout(app, null);
-        app.setUser(null);
-        AppDataStore.getInstance().setCommUser(null);
-        AppDataStore.getInstance().setReady(false);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.soltelor.hiroad.ui;
 
+import static com.soltelor.hiroad.Shown.bound;
+import static com.soltelor.hiroad.Shown.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,8 +70,6 @@ public class HiRoadHomeNewActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        app.setUser(null);
-        app.setLocationEvent(null);
     }
 
     private HiRoadHomeNewActivity open(long member, String phone, int tab) {
@@ -228,23 +227,5 @@ public class HiRoadHomeNewActivityTest {
         ListView list = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A row of a list as its adapter binds it, clicks going to the adapter's listener. */
-    @SuppressWarnings("unchecked")
-    static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    /** The text of each row of a list from the first one on, as its adapter binds it. */
-    static List<String> texts(RecyclerView list, int first, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = first; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) bound(list, i).findViewById(textId)).getText().toString());
-        }
-        return texts;
     }
 }

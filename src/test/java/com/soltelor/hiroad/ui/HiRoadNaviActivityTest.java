@@ -59,8 +59,6 @@ public class HiRoadNaviActivityTest {
         navi.pause().stop().destroy();
         route.pause().stop().destroy();
         events.close();
-        app.setUser(null);
-        app.setLocationEvent(null);
     }
 
     @Test

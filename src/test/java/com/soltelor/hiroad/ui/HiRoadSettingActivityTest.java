@@ -1,5 +1,7 @@
 package com.soltelor.hiroad.ui;
 
+import static com.soltelor.hiroad.Shown.bound;
+import static com.soltelor.hiroad.Shown.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The settings, opened from the collections tab: version check, sign-out, copyright, about, recommending the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,16 +64,13 @@ public class HiRoadSettingActivityTest {
         events.close();
         settings.pause().stop().destroy();
         home.pause().stop().destroy();
-        app.setUser(null);
-        app.setLocationEvent(null);
     }
 
     @Test
     public void versionCheckSaysUpToDateOrOffersTheUpdate() {
         settings.get().findViewById(R.id.version_update).performClick();
         events.await(CheckVersionResponse.class);
-        assertEquals("当前版本已是最新版本",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals("当前版本已是最新版本", toastText());
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         settings.get().findViewById(R.id.version_update).performClick();
@@ -124,7 +122,7 @@ public class HiRoadSettingActivityTest {
         screen.findViewById(R.id.recommend).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         RecyclerView menus = share.findViewById(R.id.share_grid);
-        HiRoadHomeNewActivityTest.bound(menus, 0).findViewById(R.id.share_menu_item).performClick();
+        bound(menus, 0).findViewById(R.id.share_menu_item).performClick();
         assertFalse(share.isShowing());
         ErrorEvent failed = events.await(ErrorEvent.class);
         assertEquals(2, failed.getCode());

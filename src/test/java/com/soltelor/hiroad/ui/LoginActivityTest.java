@@ -1,5 +1,6 @@
 package com.soltelor.hiroad.ui;
 
+import static com.soltelor.hiroad.Shown.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Phone login: number check, SMS code, login, the alias a new member is asked for, then the ZQT home. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,9 +89,5 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
         events.close();
         controller.pause().stop().destroy();
-    }
-
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 }

@@ -23,6 +23,7 @@ import com.hiroad.common.DeviceUtils;
 import com.hiroad.common.UrlUtils;
 import com.soltelor.hiroad.PermissionDialog;
 import com.soltelor.hiroad.PostedEvents;
+import com.soltelor.hiroad.Shown;
 import com.soltelor.hiroad.TestBackend;
 import com.soltelor.hiroad.adapter.RouteListAdapter;
 import com.soltelor.hiroad.adapter.medal.RouteCollectAdapter;
@@ -97,8 +98,6 @@ public class RouteBookScreensTest {
         }
         events.close();
         clearDownloads();
-        app.setUser(null);
-        AppDataStore.getInstance().setRouteDetail(null);
     }
 
     /** No scenic package or task image on the device. */
@@ -131,9 +130,7 @@ public class RouteBookScreensTest {
     private Intent tap(RecyclerView.Adapter adapter, List<Route> routes, long routeId) {
         for (int i = 0; i < routes.size(); i++) {
             if (routes.get(i).getRouteId() == routeId) {
-                RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), 0);
-                adapter.onBindViewHolder(row, i);
-                row.itemView.performClick();
+                Shown.bound(adapter, new FrameLayout(host), i).itemView.performClick();
             }
         }
         return next(host);

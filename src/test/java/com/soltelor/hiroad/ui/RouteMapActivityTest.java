@@ -1,5 +1,6 @@
 package com.soltelor.hiroad.ui;
 
+import static com.soltelor.hiroad.Shown.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.soltelor.hiroad.PostedEvents;
 import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.adapter.BannerAdapter;
 import com.soltelor.hiroad.application.HiRoadApplication;
-import com.soltelor.hiroad.dialog.CommonDialogManager;
 import com.soltelor.hiroad.event.ProgressEvent;
 import com.soltelor.hiroad.event.ToggleEvent;
 import com.soltelor.hiroad.model.HiRoadShareInfo;
@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -59,8 +58,6 @@ public class RouteMapActivityTest {
     @After
     public void tearDown() {
         events.close();
-        CommonDialogManager.getInstance().dismiss();
-        TestLogin.logout();
     }
 
     @Test
@@ -153,9 +150,5 @@ public class RouteMapActivityTest {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, screenX, screenY, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, screenX, screenY, 0));
         idle(500);
-    }
-
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 }

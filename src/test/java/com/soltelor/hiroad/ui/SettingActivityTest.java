@@ -1,22 +1,23 @@
 package com.soltelor.hiroad.ui;
 
+import static com.soltelor.hiroad.Shown.bound;
+import static com.soltelor.hiroad.Shown.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hiroad.common.PreferenceUtils;
 import com.soltelor.hiroad.Await;
+import com.soltelor.hiroad.Shown;
 import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.model.user.User;
 import com.soltelor.hiroad.zhuqingting.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Settings: the audio auto-play switch, the menu rows' results, sign-out (or login for a guest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private final HiRoadApplication app = (HiRoadApplication) RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        app.setAudioAutoPlay(-1);
-        TestLogin.logout();
-    }
 
     @Test
     public void memberTurnsOffAutoPlayClearsTheCacheSharesAndSignsOut() throws Exception {
@@ -49,12 +43,10 @@ public class SettingActivityTest {
         RecyclerView rows = settings.findViewById(R.id.menu_list);
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.clean_left_btn).performClick();
-        assertEquals("清除完成！", Await.value(SettingActivityTest::toastText));
+        assertEquals("清除完成！", Await.value(Shown::toastText));
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid);
-        RecyclerView.ViewHolder wechat = platforms.getAdapter().onCreateViewHolder(new FrameLayout(settings), 0);
-        platforms.getAdapter().onBindViewHolder(wechat, 0);
-        wechat.itemView.performClick();
+        bound(platforms, 0).performClick();
         assertEquals("没有安装微信客端", Await.value(() -> "清除完成！".equals(toastText()) ? null : toastText()));
 
         TextView signOut = settings.findViewById(R.id.login_out);
@@ -78,10 +70,5 @@ public class SettingActivityTest {
         login.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
-    }
-
-    private static String toastText() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 }

@@ -16,7 +16,6 @@ import com.soltelor.hiroad.TestBackend;
 import com.soltelor.hiroad.api.UserDbUtils;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.crypto.AppDataStore;
-import com.soltelor.hiroad.dialog.CommonDialogManager;
 import com.soltelor.hiroad.model.user.User;
 import com.soltelor.hiroad.ui.zqt.ZQTHomeActivity;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -52,7 +51,6 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
-        CommonDialogManager.getInstance().dismiss();
         for (ActivityController<SplashActivity> splash : splashes) {
             splash.pause().stop().destroy();
         }

@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.soltelor.hiroad.PostedEvents;
+import com.soltelor.hiroad.Shown;
 import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.application.HiRoadApplication;
-import com.soltelor.hiroad.dialog.CarMedalCommDialogManager;
 import com.soltelor.hiroad.model.user.User;
 import com.soltelor.hiroad.response.ChangeUserCarResponse;
 import com.soltelor.hiroad.response.UserCarResponse;
@@ -54,8 +54,6 @@ public class UserExtraInfoActivityTest {
     public void tearDown() {
         events.close();
         controller.pause().stop().destroy();
-        CarMedalCommDialogManager.getInstance().dismiss();
-        TestLogin.logout();
     }
 
     /** The screen as the home's menu opens it, on the tab of its position (2 garage, 3 medals, 4 collections). */
@@ -119,7 +117,7 @@ public class UserExtraInfoActivityTest {
         TestLogin.login(2000010100100000010L, "13800000010");
         UserExtraInfoActivity screen = open(3);
         events.await(UserMedalResponse.class);
-        View row = HiRoadHomeNewActivityTest.bound((RecyclerView) screen.findViewById(R.id.medal_list), 0);
+        View row = Shown.bound((RecyclerView) screen.findViewById(R.id.medal_list), 0);
 
         // the newcomer's medal, won by a member: nothing to do but close
         row.findViewById(R.id.left_bg_view).performClick();

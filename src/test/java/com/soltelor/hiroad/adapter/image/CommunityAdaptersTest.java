@@ -1,5 +1,6 @@
 package com.soltelor.hiroad.adapter.image;
 
+import static com.soltelor.hiroad.Shown.bound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,8 +99,7 @@ public class CommunityAdaptersTest {
         Topic topic = new Topic();
         topic.name = "#roads#";
         topics.getItems().addAll(Arrays.asList(new Topic(), topic));
-        RecyclerView.ViewHolder row = topics.onCreateViewHolder(parent, 0);
-        topics.onBindViewHolder(row, 1);
+        RecyclerView.ViewHolder row = bound(topics, parent, 1);
         assertEquals("#roads#", ((TextView) row.itemView.findViewById(R.id.topic_name)).getText().toString());
         row.itemView.performClick();
         assertEquals(1, events.await(IdEvent.class).getId());
@@ -123,9 +123,7 @@ public class CommunityAdaptersTest {
         RecyclerView.Adapter adapter = list.getAdapter();
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
-            adapter.onBindViewHolder(holder, i);
-            rows.add(holder.itemView);
+            rows.add(bound(adapter, parent, i).itemView);
         }
         assertEquals(View.INVISIBLE, rows.get(0).findViewById(R.id.location_desc).getVisibility());
         assertEquals("1 Park Rd", ((TextView) rows.get(1).findViewById(R.id.location_desc)).getText().toString());

@@ -1,5 +1,6 @@
 package com.soltelor.hiroad.ui.fragment;
 
+import static com.soltelor.hiroad.Shown.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.soltelor.hiroad.PostedEvents;
 import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.api.RouteApi;
-import com.soltelor.hiroad.dialog.CommonDialogManager;
 import com.soltelor.hiroad.response.CancelCollectedResponse;
 import com.soltelor.hiroad.response.ColloectRouteResponse;
 import com.soltelor.hiroad.response.RouteRecommendResponse;
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -57,8 +56,6 @@ public class HomeTabFragmentsTest {
     public void tearDown() {
         events.close();
         host.pause().stop().destroy();
-        CommonDialogManager.getInstance().dismiss();
-        TestLogin.logout();
     }
 
     /** The fragment added to an activity and made the shown page, as a pager does with its tabs. */
@@ -106,7 +103,7 @@ public class HomeTabFragmentsTest {
         collected.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.collect_state).performClick();
         assertEquals(0, events.await(CancelCollectedResponse.class).getErrorCode());
         assertEquals("收藏 0", text(center, R.id.user_collect_num));
-        assertEquals("取消收藏成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals("取消收藏成功", toastText());
         collect(2000010100100000002L, "8", "0");
         events.await(ColloectRouteResponse.class);
 

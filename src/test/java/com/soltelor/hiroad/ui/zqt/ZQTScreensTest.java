@@ -1,5 +1,6 @@
 package com.soltelor.hiroad.ui.zqt;
 
+import static com.soltelor.hiroad.Shown.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -174,7 +175,7 @@ public class ZQTScreensTest {
 
         profile.findViewById(R.id.version_update).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("当前版本已是最新版本", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText());
+        assertEquals("当前版本已是最新版本", toastText());
         // an older version is offered the update, which the app's update service downloads
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
