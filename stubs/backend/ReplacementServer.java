@@ -8,14 +8,16 @@
  *   names of the app's response classes and models. No cache headers are sent.
  * - Answers come from data.json beside this file and from what earlier calls stored (members, verify
  *   codes, collects, chosen cars, executed tasks, task switches, visits), kept for the server's lifetime.
- * - GET/HEAD of any other path serves files/<path> (images, pages, the update APK); a request for X.zip
+ * - GET/HEAD of any other path serves files/<path> (images, pages); an .apk path, the update package (the
+ *   app's own package, target/resources.ap_ as the build makes it, hiroad.backend.apk); a request for X.zip
  *   with no such file zips the folder files/X/ on the fly, its entries under "<name of X>/".
  *   PUT stores bytes (the object store's uploads) in memory; a later GET of the same path returns them.
  *   The text "{host}" in data becomes http://<Host of the request>.
  * - /community/... is the driver community's server (CommunityApi), with its part of data.json.
  *
  * Settings (system properties): hiroad.backend.dir (the folder of data.json and files/, default
- * stubs/backend), hiroad.backend.appId (default YOUR_APP_ID), hiroad.backend.secretKey (default "").
+ * stubs/backend), hiroad.backend.appId (default YOUR_APP_ID), hiroad.backend.secretKey (default ""),
+ * hiroad.backend.apk (default target/resources.ap_).
  * Run on its own: java backend.ReplacementServer [port], port 8080 by default.
  */
 package backend;
@@ -103,6 +105,8 @@ public class ReplacementServer {
     private final Random random = new Random();
     private final String appId = System.getProperty("hiroad.backend.appId", "YOUR_APP_ID");
     private final String secretKey = System.getProperty("hiroad.backend.secretKey", "");
+    /** What an .apk path serves: the app's own package as the build makes it, which Android's package manager reads. */
+    private final File updatePackage = new File(System.getProperty("hiroad.backend.apk", "target/resources.ap_"));
     private final File files;
     private final JsonObject data;
     private final Map<String, Call> calls = new HashMap<>();
@@ -837,8 +841,8 @@ public class ReplacementServer {
 
     private void serveFile(HttpExchange exchange, String rel) throws IOException {
         byte[] bytes = uploads.get(rel);
-        File file = new File(files, rel).getCanonicalFile();
-        if (bytes == null && file.getPath().startsWith(files.getPath())) {
+        File file = rel.endsWith(".apk") ? updatePackage.getCanonicalFile() : new File(files, rel).getCanonicalFile();
+        if (bytes == null && (file.getPath().startsWith(files.getPath()) || rel.endsWith(".apk"))) {
             if (file.isFile()) {
                 bytes = Files.readAllBytes(file.toPath());
             } else if (rel.endsWith(".zip")) {

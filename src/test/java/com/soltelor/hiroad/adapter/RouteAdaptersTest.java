@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -53,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -292,7 +290,6 @@ public class RouteAdaptersTest {
             layer.setImgOriginal(name);
             screen.addScenicLayerImage(layer);
         }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File unzipped = new File(AppDataStore.getInstance().getUniqueId(activity), "ZQT/Scenic/unZipFiles/road.png");
         unzipped.getParentFile().mkdirs();
         unzipped.createNewFile();

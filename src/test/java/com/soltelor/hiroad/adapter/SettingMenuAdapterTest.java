@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -77,7 +75,6 @@ public class SettingMenuAdapterTest {
 
     @Test
     public void cacheCleanupKeepsTheScenicFilesAndFullCleanupDeletesThem() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File zip = new File(StorageUtils.getRootDir(), "ZQT/Scenic/zipFiles/1.zip");
         File unzipped = new File(StorageUtils.getRootDir(), "ZQT/Scenic/unZipFiles/1/a.png");
         zip.getParentFile().mkdirs();

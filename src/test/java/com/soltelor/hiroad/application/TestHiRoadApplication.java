@@ -1,5 +1,6 @@
 package com.soltelor.hiroad.application;
 
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -14,6 +15,7 @@ import com.soltelor.hiroad.dialog.CommonDialogManager;
 
 import org.greenrobot.eventbus.EventBus;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -27,8 +29,9 @@ import java.util.HashMap;
  * state (AppDataStore: user, location, search lists; the request queue) starts empty, the dialog
  * managers (common, car/medal, collect) hold no dialog of the previous test's screens, EventBus
  * starts a new default bus (the old one's main-thread poster may wait for a message that the
- * previous test's looper dropped, and then never deliver again) and the file provider forgets the
- * previous test's folders. After it, Fresco's pipeline keeps images in Java memory, as it would
+ * previous test's looper dropped, and then never deliver again), the file provider forgets the
+ * previous test's folders and the external storage is mounted, as a device has it (Robolectric's
+ * default reads "removed"). After it, Fresco's pipeline keeps images in Java memory, as it would
  * with no native library: the default native memory needs one.
  */
 public class TestHiRoadApplication extends HiRoadApplication {
@@ -47,6 +50,7 @@ public class TestHiRoadApplication extends HiRoadApplication {
             SharedState.requestQueue = null;
         }
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         super.onCreate();
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
     }

@@ -9,49 +9,58 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.hiroad.common.StorageUtils;
-import com.soltelor.hiroad.model.VersionInfo;
+import com.soltelor.hiroad.Await;
+import com.soltelor.hiroad.PermissionDialog;
+import com.soltelor.hiroad.TestBackend;
+import com.soltelor.hiroad.ui.SplashActivity;
+import com.soltelor.hiroad.zhuqingting.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
-/** The update: the bound service downloads the APK, and installs it once it is done and is this app's. */
+/** The update from the splash: the bound service has the system download the backend's package, and installs it once it is done and is this app's. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest {
 
     @Test
-    public void downloadsTheUpdateAndInstallsOnlyAValidFinishedApk() throws Exception {
+    public void theSplashsDownloadInstallsTheBackendsPackageOnlyOnceItIsDoneAndValid() throws Exception {
+        String update = TestBackend.start().baseUrl() + "/apk/hiroad-1.0.apk";
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        VersionInfo version = new VersionInfo();
-        version.setAppPath("http://127.0.0.1/apk/hiroad-1.1.apk");
-        Intent bind = new Intent("hiroad_update").putExtra("versionInfo", version);
-        UploadService service = Robolectric.buildService(UploadService.class, bind).create().get();
-        ((UploadService.UploadBinder) service.onBind(bind)).startDownload();
-
-        DownloadManager system = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager downloads = shadowOf(system);
-        assertEquals(1, downloads.getRequestCount());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        System.setProperty("robolectric.bindRealServices", "true");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        try {
+            PermissionDialog.answerNext(true);
+            Await.value(ShadowDialog::getLatestDialog).findViewById(R.id.dialog_right_btn).performClick();
+            Await.until(Duration.ZERO, () -> downloads.getRequestCount() == 1);
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
         long id = 0;
         while (downloads.getRequest(id) == null) {
             id++;
         }
         DownloadManager.Request request = downloads.getRequest(id);
-        assertEquals(Uri.parse(version.getAppPath()), shadowOf(request).getUri());
-        File apk = new File(StorageUtils.getRootDir(), "ZQT/Update/hiroad-1.1.apk");
+        assertEquals(Uri.parse(update), shadowOf(request).getUri());
+        File apk = new File(StorageUtils.getRootDir(), "ZQT/Update/hiroad-1.0.apk");
         assertEquals("downloaded where the install looks", Uri.fromFile(apk), shadowOf(request).getDestination());
 
         // not yet done, another download, a file that is no APK of this app: nothing is installed
@@ -62,12 +71,16 @@ public class UploadServiceTest {
         complete(app, id);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // the app's own package stands for the downloaded update
-        Files.copy(Paths.get(System.getProperty("user.dir"), "target/resources.ap_"), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // the system downloads what the backend serves
+        try (InputStream served = new URL(update).openStream()) {
+            Files.copy(served, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         complete(app, id);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", apk), install.getData());
+        splash.pause().stop().destroy();
     }
 
     private static void complete(Context context, long id) {

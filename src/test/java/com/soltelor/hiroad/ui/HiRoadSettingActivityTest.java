@@ -13,7 +13,6 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import com.soltelor.hiroad.event.ErrorEvent;
 import com.soltelor.hiroad.model.user.User;
 import com.soltelor.hiroad.response.CheckVersionResponse;
 import com.soltelor.hiroad.service.UploadService;
+import com.soltelor.hiroad.ui.zqt.ZQTUserInfoActivity;
 import com.soltelor.hiroad.zhuqingting.R;
 
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The settings, opened from the collections tab: version check, sign-out, copyright, about, recommending the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +77,6 @@ public class HiRoadSettingActivityTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("新版本：路书任务与奖品背包", ((TextView) offer.findViewById(R.id.message)).getText().toString());
         // the system binds the update service that the intent names; it downloads the APK
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UploadService service = Robolectric.buildService(UploadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), service.onBind(new Intent()));
         offer.findViewById(R.id.dialog_right_btn).performClick();
@@ -92,7 +90,11 @@ public class HiRoadSettingActivityTest {
     }
 
     @Test
-    public void signOutClosesTheHomeAndOpensLogin() throws Exception {
+    public void signOutClosesTheHomeAndTheProfileAndOpensLogin() throws Exception {
+        // the start's profile (我的) opens the settings as well
+        ActivityController<ZQTUserInfoActivity> profile = Robolectric.buildActivity(ZQTUserInfoActivity.class).setup();
+        profile.get().findViewById(R.id.setting_btn).performClick();
+        assertEquals(HiRoadSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         settings.get().findViewById(R.id.login_out).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.hint_sign_out), ((TextView) ask.findViewById(R.id.message)).getText().toString());
@@ -101,10 +103,12 @@ public class HiRoadSettingActivityTest {
         assertNull(app.getUserInfo());
         assertNull(app.getDbManager().findById(User.class, 2000010100100000010L));
         assertTrue(home.get().isFinishing());
+        assertTrue(profile.get().isFinishing());
         assertTrue(settings.get().isFinishing());
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(-1, login.getIntExtra("next_activity", 0));
+        profile.pause().stop().destroy();
     }
 
     @Test

@@ -168,6 +168,7 @@ public class ZQTUserInfoActivity extends BaseFragmentActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zqt_userinfo_layout);
+        EventBus.getDefault().register(this);
         findViewById(R.id.back_btn).setOnClickListener(this);
         presenter = new AvatarPicker(this);
         setFragmentContainerId(com.soltelor.hiroad.zhuqingting.R.id.user_info_layout);

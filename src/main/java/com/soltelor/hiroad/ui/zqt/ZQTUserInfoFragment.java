@@ -369,6 +369,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
             loginOutView.setOnClickListener(this);
             mRootView.findViewById(R.id.about_us).setOnClickListener(this);
             mRootView.findViewById(R.id.clear_data).setOnClickListener(this);
+            mRootView.findViewById(R.id.setting_btn).setOnClickListener(this);
 
             mRootView.findViewById(R.id.version_update).setOnClickListener(this);
             initViews();
