@@ -1,6 +1,6 @@
 /*
- * Volley's error for a request made while the device has no network. Volley itself lacks it; the app
- * names it here, in the package of the Volley fork that it was written against. Raised by
+ * Replacement for the Volley fork's error for a request made while the device has no network, which
+ * Volley itself lacks: written here under the name and package the app uses. Raised by
  * request.EncryptedPostRequest when a request fails and the device is offline.
  */
 package com.android.volley.error;

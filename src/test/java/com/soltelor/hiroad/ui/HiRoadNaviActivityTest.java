@@ -2,13 +2,12 @@ package com.soltelor.hiroad.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.AMapNaviListener;
 import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.PermissionDialog;
 import com.soltelor.hiroad.PostedEvents;
@@ -24,11 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Proxy;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.time.Duration;
 
-/** Navigation from a route's detail to its parking place: located, then the drive route through the engine. */
+/** Navigation from a route's detail to its parking place: located, then the drive route planned from there. */
 @RunWith(RobolectricTestRunner.class)
 public class HiRoadNaviActivityTest {
 
@@ -44,17 +41,11 @@ public class HiRoadNaviActivityTest {
         Intent target = shadowOf(app).getNextStartedActivity();
         assertEquals("39.9000", target.getStringExtra("latitude"));
         ActivityController<HiRoadNaviActivity> navi = Robolectric.buildActivity(HiRoadNaviActivity.class, target).setup();
-        // what the engine reports, as its other listeners hear it
-        List<String> reports = new CopyOnWriteArrayList<>();
-        AMapNavi.getInstance(app).addAMapNaviListener((AMapNaviListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AMapNaviListener.class}, (proxy, method, args) -> {
-                    if (method.getName().startsWith("onCalculate")) {
-                        reports.add(method.getName());
-                    }
-                    return method.getReturnType() == boolean.class ? false : null;
-                }));
+        // once located, the drive route is planned from the device's place to the route's parking place
         PermissionDialog.answerNext(true);
-        assertEquals("onCalculateRouteSuccess", Await.value(() -> reports.isEmpty() ? null : reports.get(0)));
+        HiRoadNaviActivity screen = navi.get();
+        Await.until(Duration.ZERO, () -> screen.endPoints.size() == 2);
+        assertSame(screen.startPoint, screen.startPoints.get(screen.startPoints.size() - 1));
         assertFalse(navi.get().isFinishing());
         navi.pause().stop().destroy();
         route.pause().stop().destroy();

@@ -100,6 +100,7 @@ public class ZQTScreensTest {
         assertTrue(new File(StorageUtils.getRootDir(), "ZQT/bambooZip/unZipFiles/301/task_30101.png").isFile());
         RecyclerView rows = (RecyclerView) detail.findViewById(R.id.b_route_list);
         waitFor(() -> !rows.isLayoutRequested());
+        assertEquals(Arrays.asList("Day1 · 飞来峰"), texts(rows, R.id.day));
         assertEquals("飞来峰", texts(rows, R.id.scenic_name1).get(0));
         assertEquals("数一数飞来峰的石刻", texts(rows, R.id.task_name).get(0));
 
