@@ -6,8 +6,10 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.sdk.android.oss.b_2;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.hiroad.common.UrlUtils;
 import com.hiroad.db.core.DbManager;
 import com.karumi.dexter.Dexter;
+import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.event.LocationEvent;
 import com.soltelor.hiroad.model.prepareprodsearch.PrepareProdSearchInfo;
@@ -15,6 +17,8 @@ import com.soltelor.hiroad.model.routedetail.ScenicImpression;
 import com.soltelor.hiroad.model.routedetail.ScenicRecommond;
 import com.soltelor.hiroad.model.user.User;
 import com.umeng.comm.core.CommunitySDK;
+import com.umeng.comm.core.beans.CommUser;
+import com.umeng.comm.core.beans.Source;
 import com.umeng.comm.core.impl.CommunityFactory;
 
 import java.util.List;
@@ -57,6 +61,20 @@ public class HiRoadApplication extends Application {
 
     public void setUser(User user) {
         AppDataStore.getInstance().setUser(user);
+    }
+
+    /**
+     * Makes the member the community user, as a login does: named by its alias, a guest (flag 0)
+     * by a fixed prefix plus its member id.
+     */
+    public void setCommUser(User member) {
+        // The community user's id is the member id as a string.
+        CommUser mUser = new CommUser(String.valueOf(member.getMemberId()));
+        mUser.iconUrl = UrlUtils.join(AppConstants.FILE_HOST, member.getIcon());
+        mUser.source = Source.SELF_ACCOUNT;
+        mUser.gender = CommUser.Gender.FEMALE;
+        mUser.name = member.getFlag() != 0 ? member.getAlias() : "\u8bbf\u5ba2" + member.getMemberId();
+        AppDataStore.getInstance().setCommUser(mUser);
     }
 
     /**

@@ -253,6 +253,7 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
                 response.getMember().setSelect_car_model_id(response.getCurrrentCar().getCarModelId());
             }
             hiRoadApplication.setUser(response.getMember());
+            hiRoadApplication.setCommUser(response.getMember());
             UserDbUtils.saveOrUpdateUser(hiRoadApplication.getDbManager(), hiRoadApplication.getUserInfo());
             PrepareProdSearchInfo prepareProdSearchInfo = new PrepareProdSearchInfo();
             prepareProdSearchInfo.setBroadcast(response.getBroadcast());
@@ -296,6 +297,7 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
         if (response.getErrorCode() == 0) {
             String alias = (String) response.getParam().get("alias");
             hiRoadApplication.getUserInfo().setAlias(alias);
+            hiRoadApplication.setCommUser(hiRoadApplication.getUserInfo());
             if(nextActivity == 1) {
                 EventBus.getDefault().post(new ShowEvent());
                 setResult(RESULT_OK);

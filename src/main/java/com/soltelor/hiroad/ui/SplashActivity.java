@@ -57,8 +57,6 @@ import com.hiroad.ioc.annotation.ContentView;
 import com.hiroad.ioc.annotation.ViewInject;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.comm.core.beans.CommUser;
-import com.umeng.comm.core.beans.Source;
 
 import java.io.File;
 import java.util.HashMap;
@@ -498,16 +496,7 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 				loginResponse.getMember().setSelect_car_model_id(
 						loginResponse.getCurrrentCar().getCarModelId());
 			app.setUser(loginResponse.getMember());
-
-			// The community user's id is the member id as a string.
-			CommUser mUser = new CommUser(String.valueOf(loginResponse
-					.getMember().getMemberId()));
-			mUser.iconUrl = UrlUtils.join(
-					AppConstants.FILE_HOST,
-					loginResponse.getMember().getIcon());
-			mUser.source = Source.SELF_ACCOUNT;
-			mUser.gender = CommUser.Gender.FEMALE;
-			AppDataStore.getInstance().setCommUser(mUser);
+			app.setCommUser(loginResponse.getMember());
 
 			UserDbUtils.saveOrUpdateUser(
 					this.app.getDbManager(), app.getUserInfo());
@@ -539,13 +528,6 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 		// goes to login with STATE 2, and no user goes to login with STATE 1.
 		if (app.getUserInfo() != null) {
 			if (TextUtils.isEmpty(loginResponse.getCarPlateResList())) {
-				if (app.getUserInfo().getFlag() != 0) {
-					String name = app.getUserInfo().getAlias();
-					AppDataStore.getInstance().getCommUser().name = name;
-				} else {
-					// Guests (flag 0) are named with a fixed prefix plus their member id.
-					AppDataStore.getInstance().getCommUser().name = "\u8bbf\u5ba2" + AppDataStore.getInstance().getUser().getMemberId();
-				}
 				intent = new Intent(SplashActivity.this, ZQTHomeActivity.class);
 			} else {
 				intent = new Intent(SplashActivity.this, LoginActivity.class);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,15 +31,16 @@ import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.PermissionDialog;
 import com.soltelor.hiroad.PostedEvents;
 import com.soltelor.hiroad.TestBackend;
+import com.soltelor.hiroad.TestLogin;
 import com.soltelor.hiroad.adapter.image.FeedListAdapter;
 import com.soltelor.hiroad.adapter.image.FollowedUserAdapter;
-import com.soltelor.hiroad.adapter.image.SelectedImageAdapter;
 import com.soltelor.hiroad.application.HiRoadApplication;
 import com.soltelor.hiroad.crypto.AppConstants;
 import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.dialog.CommunityActivityDialog;
 import com.soltelor.hiroad.model.user.User;
 import com.soltelor.hiroad.response.UpdateLogoResponse;
+import com.soltelor.hiroad.response.VerifyCodeResponse;
 import com.soltelor.hiroad.ui.fragment.FollowedUserFragment;
 import com.soltelor.hiroad.ui.fragment.NewFansFragment;
 import com.soltelor.hiroad.ui.presenter.UmengLoginController;
@@ -49,12 +51,14 @@ import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.Comment;
 import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.beans.Source;
+import com.umeng.comm.core.imagepicker.PickImagesActivity;
 import com.umeng.comm.core.impl.CommunityFactory;
 import com.umeng.comm.core.listeners.Listeners;
 import com.umeng.comm.core.nets.Response;
 import com.umeng.comm.core.nets.responses.CommentResponse;
 import com.umeng.comm.core.nets.responses.FeedItemResponse;
 import com.umeng.comm.core.nets.responses.SimpleResponse;
+import com.umeng.comm.core.utils.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,8 +145,15 @@ public class CommunityScreensTest {
         drag(swipe, 900, 300);
         waitUntil(() -> feeds.getItemCount() == 13);
         assertEquals("f1", feeds.getFeed(12).id);
-        list.scrollToPosition(0);
         posted.add(post("刚发的"));
+        List<FeedItem> read = new ArrayList<>(feeds.getFeeds());
+        list.scrollToPosition(12);
+        waitUntil(() -> true);
+        drag(swipe, 900, 300);
+        waitUntil(() -> !ReflectionHelpers.<Boolean>getField(swipe, "isLoading"));
+        assertEquals("past the last page, nothing more", read, feeds.getFeeds());
+        list.scrollToPosition(0);
+        waitUntil(() -> true);
         drag(swipe, 100, 900);
         // the spinner's end, an animation not drawn here, is when the layout tells its listener
         assertTrue(swipe.isRefreshing());
@@ -158,10 +169,25 @@ public class CommunityScreensTest {
         assertSame("asked for once", activity, ShadowDialog.getLatestDialog());
     }
 
+    /** A guest in the legacy home's community logs in from the write button with a phone and its code, then posts. */
     @Test
-    public void postingTextATopicNineImagesAndAPlace() throws IOException {
-        FeedListAdapter feeds = (FeedListAdapter) ((RecyclerView) home().findViewById(R.id.feed_list)).getAdapter();
-        PostFeedActivity post = start(PostFeedActivity.class, written(first()));
+    public void aGuestLogsInToPostTextATopicThreeImagesAndAPlace() throws IOException {
+        TestLogin.login(0, null);
+        HiRoadHomeActivity legacy = start(HiRoadHomeActivity.class, new Intent(app, HiRoadHomeActivity.class));
+        legacy.findViewById(R.id.title_right_btn).performClick();
+        CommunityHomeActivity home = start(CommunityHomeActivity.class, shadowOf(legacy).getNextStartedActivity());
+        FeedListAdapter feeds = (FeedListAdapter) ((RecyclerView) home.findViewById(R.id.feed_list)).getAdapter();
+        LoginActivity login = start(LoginActivity.class, written(home));
+        PostedEvents events = new PostedEvents();
+        ((EditText) login.findViewById(R.id.telephone)).setText("13800000010");
+        login.findViewById(R.id.get_smscode).performClick();
+        ((EditText) login.findViewById(R.id.password_input)).setText(events.await(VerifyCodeResponse.class).getVerifyCode());
+        events.close();
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil(login::isFinishing);
+        // the legacy home logs in to the community again
+        waitUntil(() -> CommonUtils.isLogin(app));
+        PostFeedActivity post = start(PostFeedActivity.class, written(home));
         TextView place = post.findViewById(R.id.umeng_comm_location_text);
         waitUntil(() -> !place.getText().toString().startsWith("正在获取位置"));
         EditText text = post.findViewById(R.id.post_msg_edittext);
@@ -174,12 +200,15 @@ public class CommunityScreensTest {
         GridView images = post.findViewById(R.id.prev_images_gv);
         images.performItemClick(null, 0, 0);
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            paths.add(image(new File(post.getCacheDir(), i + ".jpg")).getPath());
+        PickImagesActivity page = start(PickImagesActivity.class, pick);
+        // the system's picker answers with the images' uris
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("images", Uri.fromFile(image(new File(post.getCacheDir(), "0.jpg")))));
+        for (int i = 1; i < 3; i++) {
+            picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(image(new File(post.getCacheDir(), i + ".jpg")))));
         }
-        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected", paths));
-        assertEquals("nine, no add cell", paths, ((SelectedImageAdapter) images.getAdapter()).getPaths());
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        shadowOf(post).receiveResult(pick, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 
         post.findViewById(R.id.umeng_comm_loc_layout).performClick();
         RecyclerView places = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -189,13 +218,15 @@ public class CommunityScreensTest {
         assertTrue(post.isFinishing());
         waitUntil(() -> feeds.getFeed(0).text.startsWith("周末去长城"));
         posted.add(feeds.getFeed(0));
-        assertEquals(9, feeds.getFeed(0).imageUrls.size());
+        assertEquals("2000010100100000010", feeds.getFeed(0).creator.id);
+        assertEquals("蜻蜓", feeds.getFeed(0).creator.name);
+        assertEquals(3, feeds.getFeed(0).imageUrls.size());
         assertEquals("topic_010", feeds.getFeed(0).topics.get(0).id);
         assertEquals(place.getText().toString(), feeds.getFeed(0).locationAddr);
     }
 
     @Test
-    public void postingAsksForLoginAndCancellingAsksFirst() {
+    public void cancellingAPostAsksFirst() {
         PostFeedActivity post = start(PostFeedActivity.class, written(home()));
         post.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
@@ -203,10 +234,6 @@ public class CommunityScreensTest {
         post.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
         assertTrue(post.isFinishing());
-        app.setUser(null);
-        Intent login = written(first());
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(1, login.getIntExtra("next_activity", 0));
     }
 
     @Test
@@ -330,11 +357,16 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void ownProfileCountsAndLists() {
+    public void ownProfileCountsAndListsNewestFirst() {
+        // the home's feeds are kept on the device, and the profile shows those first
+        FeedListAdapter all = (FeedListAdapter) ((RecyclerView) home().findViewById(R.id.feed_list)).getAdapter();
+        waitUntil(() -> all.getItemCount() == 3);
         HiRoadUserInfoActivity mine = ownProfile();
         waitUntil(() -> "2 0 1".equals(counts(mine)));
         assertEquals("老·司机", text(mine, R.id.user_name));
-        waitUntil(() -> ((RecyclerView) mine.findViewById(R.id.feed_list)).getAdapter().getItemCount() == 2);
+        FeedListAdapter posts = (FeedListAdapter) ((RecyclerView) mine.findViewById(R.id.feed_list)).getAdapter();
+        waitUntil(() -> posts.getItemCount() == 2);
+        assertEquals("f3 f1", posts.getFeed(0).id + " " + posts.getFeed(1).id);
         mine.findViewById(R.id.followed_layout).performClick();
         waitUntil(() -> users(mine, FollowedUserFragment.class) != null);
         mine.findViewById(R.id.fans_layout).performClick();

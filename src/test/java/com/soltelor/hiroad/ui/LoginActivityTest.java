@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.soltelor.hiroad.PostedEvents;
 import com.soltelor.hiroad.TestBackend;
 import com.soltelor.hiroad.application.HiRoadApplication;
+import com.soltelor.hiroad.crypto.AppDataStore;
 import com.soltelor.hiroad.event.LocationEvent;
 import com.soltelor.hiroad.model.user.User;
 import com.soltelor.hiroad.response.LoginResponse;
@@ -33,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Phone login: number check, SMS code, login, the alias a new member is asked for, then the ZQT home. */
+/**
+ * Phone login: number check, SMS code, login, the alias a new member is asked for, then the ZQT
+ * home; the community user follows the member.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -73,6 +77,7 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         User stored = app.getDbManager().findFirst(User.class);
         assertEquals(phone, stored.getMobilePhone());
+        assertEquals(String.valueOf(app.getUserInfo().getMemberId()), AppDataStore.getInstance().getCommUser().id);
         assertEquals(1, app.getUserInfo().getFlag());
         // a new member has no alias yet: the screen asks for one instead of going on
         assertEquals(View.VISIBLE, login.findViewById(R.id.name_input_layout).getVisibility());
@@ -84,6 +89,7 @@ public class LoginActivityTest {
         assertEquals(0, events.await(ModifyUserInfoResponse.class).getErrorCode());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("蜻蜓", app.getUserInfo().getAlias());
+        assertEquals("蜻蜓", AppDataStore.getInstance().getCommUser().name);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ZQTHomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());

@@ -1,6 +1,7 @@
 /*
  * Replacement for the Umeng community SDK's feed cache (db.ctrl.FeedDBAPI): the last copy of each
- * feed, by id, until it is deleted; a load answers on the main thread.
+ * feed, by id, until it is deleted; a load answers on the main thread, newest first (by publish
+ * time).
  */
 package com.umeng.comm.core.db.ctrl;
 
@@ -8,6 +9,7 @@ import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.listeners.Listeners;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,7 +31,7 @@ public class FeedDBAPI {
         feeds.remove(feedId);
     }
 
-    /** The kept feeds that the user uid posted. */
+    /** The kept feeds that the user uid posted, newest first. */
     public void loadFeedsFromDB(String uid, Listeners.SimpleFetchListener<List<FeedItem>> listener) {
         List<FeedItem> list = new ArrayList<FeedItem>();
         for (FeedItem item : feeds.values()) {
@@ -37,6 +39,7 @@ public class FeedDBAPI {
                 list.add(item);
             }
         }
+        Collections.sort(list, (a, b) -> Long.compare(Long.parseLong(b.publishTime), Long.parseLong(a.publishTime)));
         FollowDBAPI.answer(list, listener);
     }
 }

@@ -57,18 +57,19 @@ public abstract class FeedListBase extends FeedSaver {
     }
 
     /**
-     * Fetches the next page, or fetchFeeds when the server gave no link to one.
+     * Fetches the next page; at the list's end (the server gave no link to one) it ends the refresh.
      */
     public void loadMoreFeeds() {
         if (TextUtils.isEmpty(nextPageUrl)) {
-            fetchFeeds();
+            feedListView.onRefreshEnd();
         } else {
             communitySDK.fetchNextPageData(nextPageUrl, FeedsResponse.class, feedsListener);
         }
     }
 
     /**
-     * Fetches more feeds for a list without a next page; by default there are none.
+     * Fetches feeds below those shown (RealTimeFeedPresenter's: its first page again); loadMoreFeeds
+     * doesn't call it, since at its end a list loads nothing more.
      */
     protected void fetchFeeds() {
         feedListView.onRefreshEnd();
