@@ -25,11 +25,12 @@ public class DbManagerTest {
     public void usersAndCarsRoundTripAndDeleteGoesByTheWhereClause() throws DbException {
         DbManager db = new DbManager(RuntimeEnvironment.getApplication(), "hiroad.db");
         assertNull(db.findFirst(User.class));
-        long memberId = 2000010100100000000L;
+        long memberId = 2000010100100000101L;
         db.save(user(memberId, "driver", 7));
         db.save(user(2L, "guest", 9));
 
         User found = db.findById(User.class, memberId);
+        assertEquals("a member id past a double's precision reads back whole", memberId, found.getMemberId());
         assertEquals("driver", found.getAlias());
         assertEquals(7, found.getScore());
         found.setAlias("renamed");

@@ -254,9 +254,11 @@ public class DbManager {
                 field.set(row, cursor.getString(index));
             } else if (type == boolean.class || type == Boolean.class) {
                 field.set(row, cursor.getInt(index) != 0);
+            } else if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
+                write(row, cursor.getDouble(index));
             } else {
-                write(row, type == float.class || type == Float.class || type == double.class || type == Double.class
-                        ? cursor.getDouble(index) : cursor.getLong(index));
+                // apart from the double above: a conditional of double and long would widen the long to a double
+                write(row, cursor.getLong(index));
             }
         }
 
