@@ -841,8 +841,9 @@ public class ReplacementServer {
 
     private void serveFile(HttpExchange exchange, String rel) throws IOException {
         byte[] bytes = uploads.get(rel);
-        File file = rel.endsWith(".apk") ? updatePackage.getCanonicalFile() : new File(files, rel).getCanonicalFile();
-        if (bytes == null && (file.getPath().startsWith(files.getPath()) || rel.endsWith(".apk"))) {
+        boolean update = rel.endsWith(".apk");
+        File file = (update ? updatePackage : new File(files, rel)).getCanonicalFile();
+        if (bytes == null && (update || file.getPath().startsWith(files.getPath()))) {
             if (file.isFile()) {
                 bytes = Files.readAllBytes(file.toPath());
             } else if (rel.endsWith(".zip")) {
