@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Umeng community SDK's image picking page, a UI: it asks the system for images
  * (ACTION_GET_CONTENT, several allowed) and, when the system's answer comes back, answers as the
- * SDK's page does: the file paths of the answer's clip data and data in the string list extra
- * "selected" (this pick's only: the system's picker shows no earlier choice). A cancelled pick
- * answers nothing.
+ * SDK's page does, with the whole selection in the string list extra "selected": the paths it was
+ * handed in that extra (less the post page's add-tile marker), then the file paths of the answer's
+ * clip data and data, each path once. A cancelled pick answers nothing.
  */
 package com.umeng.comm.core.imagepicker;
 
@@ -29,7 +29,8 @@ public class PickImagesActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            ArrayList<String> paths = new ArrayList<String>();
+            ArrayList<String> paths = new ArrayList<String>(getIntent().getStringArrayListExtra("selected"));
+            paths.remove("add_image_path_sample");
             ClipData clip = data.getClipData();
             for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
                 addPath(paths, clip.getItemAt(i).getUri());

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Umeng community SDK's image picker manager (sdkmanager.ImagePickerManager): the
  * current picker opens the picking page (imagepicker.PickImagesActivity, which asks the system for
- * images) for result 3768 and reads the paths of its answer, the string list extra "selected".
+ * images) for result 3768, handing it the current selection in the string list extra "selected",
+ * and reads the paths of its answer, the same extra.
  */
 package com.umeng.comm.core.sdkmanager;
 
@@ -20,7 +21,8 @@ public class ImagePickerManager {
     private final ImagePicker picker = new ImagePicker() {
         @Override
         public void jumpToPickImagesPage(Activity activity, ArrayList<String> selected) {
-            activity.startActivityForResult(new Intent(activity, PickImagesActivity.class), 3768);
+            activity.startActivityForResult(new Intent(activity, PickImagesActivity.class)
+                    .putStringArrayListExtra("selected", selected), 3768);
         }
 
         @Override

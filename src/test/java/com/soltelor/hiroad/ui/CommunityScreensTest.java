@@ -1,5 +1,6 @@
 package com.soltelor.hiroad.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -77,6 +78,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,18 +202,13 @@ public class CommunityScreensTest {
         ((RecyclerView) post.findViewById(R.id.topic_list)).getChildAt(0).performClick();
         assertEquals("周末去长城#北京车友会#", text.getText().toString());
 
-        GridView images = post.findViewById(R.id.prev_images_gv);
-        images.performItemClick(null, 0, 0);
-        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
-        PickImagesActivity page = start(PickImagesActivity.class, pick);
-        // the system's picker answers with the images' uris
-        Intent picked = new Intent();
-        picked.setClipData(ClipData.newRawUri("images", Uri.fromFile(image(new File(post.getCacheDir(), "0.jpg")))));
-        for (int i = 1; i < 3; i++) {
-            picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(image(new File(post.getCacheDir(), i + ".jpg")))));
+        File[] picked = new File[3];
+        for (int i = 0; i < 3; i++) {
+            picked[i] = image(new File(post.getCacheDir(), i + ".jpg"));
         }
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
-        shadowOf(post).receiveResult(pick, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        pick(post, picked[0], picked[1]);
+        pick(post, picked[2]);
+        assertEquals(4, ((GridView) post.findViewById(R.id.prev_images_gv)).getAdapter().getCount());
 
         post.findViewById(R.id.umeng_comm_loc_layout).performClick();
         RecyclerView places = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -221,6 +221,13 @@ public class CommunityScreensTest {
         assertEquals("2000010100100000010", feeds.getFeed(0).creator.id);
         assertEquals("蜻蜓", feeds.getFeed(0).creator.name);
         assertEquals(3, feeds.getFeed(0).imageUrls.size());
+        File served = new File(app.getCacheDir(), "served.jpg");
+        for (int i = 0; i < 3; i++) {
+            try (InputStream in = new URL(feeds.getFeed(0).imageUrls.get(i).originImageUrl).openStream()) {
+                Files.copy(in, served.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            assertArrayEquals(Files.readAllBytes(picked[i].toPath()), Files.readAllBytes(served.toPath()));
+        }
         assertEquals("topic_010", feeds.getFeed(0).topics.get(0).id);
         assertEquals(place.getText().toString(), feeds.getFeed(0).locationAddr);
     }
@@ -493,9 +500,26 @@ public class CommunityScreensTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
+    /** The add tile, then the picking page, which the system's picker answers with the files' uris. */
+    private void pick(PostFeedActivity post, File... files) {
+        ((GridView) post.findViewById(R.id.prev_images_gv)).performItemClick(null, 0, 0);
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        PickImagesActivity page = start(PickImagesActivity.class, pick);
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("images", Uri.fromFile(files[0])));
+        for (int i = 1; i < files.length; i++) {
+            picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        shadowOf(post).receiveResult(pick, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    /** A small JPEG whose colour follows the file's name. */
     private static File image(File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff000000 | file.getName().hashCode());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }
