@@ -66,8 +66,8 @@ public class DbManager {
     }
 
     /**
-     * Inserts the object; a key that is stored already is an error. Without @NoAutoIncrement a
-     * key of 0 is made by the database and set on the object.
+     * Inserts the object; a key that is stored already is an error. Without @NoAutoIncrement an
+     * integer key of 0 is made by the database and set on the object.
      */
     public void save(Object entity) throws DbException {
         TableInfo table = table(entity.getClass());
@@ -183,7 +183,7 @@ public class DbManager {
                 columns.add(info);
                 if (key != null) {
                     id = info;
-                    autoIncrement = !field.isAnnotationPresent(NoAutoIncrement.class);
+                    autoIncrement = !field.isAnnotationPresent(NoAutoIncrement.class) && "INTEGER".equals(sqlType);
                 }
             }
             if (id == null) {
