@@ -292,8 +292,8 @@ public class ValuableScenicAdapter implements View.OnClickListener,ListAdapter {
                 break;
             case R.id.b_route_detail_item_type_a:
                 // Title rows: "1" opens the next detail screen and "3" opens the html page. Any
-                // other non-null value does nothing.
-                switch (scenic.getExtend1()){
+                // other value, null included, does nothing.
+                switch (TextUtils.isEmpty(scenic.getExtend1()) ? "" : scenic.getExtend1()){
                     case "1":{
                         Intent intent = new Intent(context,BRouteDetailNextActivity.class);
                         intent.putExtra("valuable_scenic",scenic);
