@@ -70,10 +70,12 @@ public class TopicAdapter extends RecyclerView.Adapter implements View.OnClickLi
 		holder.itemView.setTag(R.id.usercenter_carlist_click, position);
 		holder.itemView.setOnClickListener(this);;		
 		
-		// Topics with an empty icon skip setImageURI.
+		// Topics with an empty icon clear any image left from a recycled row.
 		if(!TextUtils.isEmpty(topic.icon)){
 			Uri uri = Uri.parse(topic.icon);
 			holder.topicIco.setImageURI(uri);
+		} else {
+			holder.topicIco.setImageURI((Uri) null);
 		}
 		
 		holder.topicName.setText(topic.name);
