@@ -56,6 +56,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
     private List<CarModel> cars;
     private CarModel selectedCar = null;
     private CarModel clickedCar = null;
+    private CarModel downloadCar = null;//正在下载资源的车
     private CarModel previousSelectedCar = null;//前一次选中的车
 
     private int clickedPosition;
@@ -202,9 +203,9 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                 //更新HiRoadApplication中缓存的前后进动画以及数据库中的小车id
                 app.getUserInfo().setForwardCar(forwardAnimation);
                 app.getUserInfo().setRetreatCar(retreatAnimation);
-                // The previous level's id is stored whenever one exists, even once paceExt reaches
-                // 1.0.
-                if(selectedCar.getLastLevelCarModel() != null)
+                // The previous level's id is stored only while paceExt is below 1.0, matching the
+                // animations.
+                if((selectedCar.getLastLevelCarModel() != null) && (selectedCar.getPaceExt() != 1.0f))
                     app.getUserInfo().setSelect_car_model_id(selectedCar.getLastLevelCarModel().getCarModelId());
                 else
                     app.getUserInfo().setSelect_car_model_id(selectedCar.getCarModelId());
@@ -326,6 +327,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
      * 车模型资源下载结束后调用:全部下载成功时更新选中的车,否则提示下载失败
      */
     public void confirmSelection(){
+        clickedCar = downloadCar;
         // Any failed file in the batch blocks the switch.
         if(failedDownloadCount == 0){//车模型下载全部成功时,再更新界面
             selectCar();
@@ -434,6 +436,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                 // Set before queuing, so further clicks open the car dialog until the batch ends. It is
                 // reset if the queue cannot start.
                 downloading = true;
+                downloadCar = clickedCar;
                 failedDownloadCount = 0;
                 LoadingDialogManager.getInstance().show(context);
                 if(null == downloadTaskMap){
@@ -461,6 +464,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                 {
                     Log.e(CarListAdapter.class.getSimpleName(), e.toString());
                     downloading = false;
+                    downloadTaskMap.clear();
                     LoadingDialogManager.getInstance().dismissDialog();
                     ToastUtil.makeWhiteToast(context, "资源下载失败", Toast.LENGTH_SHORT).show();
                 }
