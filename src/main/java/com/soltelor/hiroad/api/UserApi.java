@@ -25,6 +25,7 @@ import com.soltelor.hiroad.response.UserCollectResponse;
 import com.soltelor.hiroad.response.UserMedalResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.hiroad.common.oss.sign.apache.codec.base64.Base64Encoder;
 import com.hiroad.db.core.DbManager;
 
@@ -164,7 +165,15 @@ public class UserApi {
 				Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().enableComplexMapKeySerialization()
 						.serializeNulls().setDateFormat("yyyy-MM-dd HH:mm:ss:SSS").setPrettyPrinting().setVersion(1.0)
 						.create();
-				UpdateLogoResponse response = gson.fromJson(result, UpdateLogoResponse.class);
+				UpdateLogoResponse response = null;
+				try {
+					response = gson.fromJson(result, UpdateLogoResponse.class);
+				} catch (JsonParseException ex) {
+					Log.e(UserApi.class.getSimpleName(), "uploadUserLogo:" + ex.toString());
+				}
+				if (response == null) {
+					response = new UpdateLogoResponse(8001, "更新头像失败");
+				}
 				EventBus.getDefault().post(response);
 			}
 
