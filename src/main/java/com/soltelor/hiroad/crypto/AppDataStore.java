@@ -87,8 +87,7 @@ public class AppDataStore {
 
     private Bitmap loadAssetBitmap(Context aContext, String path, String key) {
         Bitmap bitmap = null;
-        try {
-            InputStream inputStream = aContext.getAssets().open(path);
+        try (InputStream inputStream = aContext.getAssets().open(path)) {
             bitmap =  BitmapFactory.decodeStream(inputStream);
         } catch (IOException ex) {
             Log.d(AppDataStore.class.getSimpleName(), ex.toString());
