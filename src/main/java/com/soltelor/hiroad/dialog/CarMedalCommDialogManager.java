@@ -1,6 +1,7 @@
 package com.soltelor.hiroad.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.soltelor.hiroad.zhuqingting.R;
@@ -35,11 +36,20 @@ public class CarMedalCommDialogManager {
 
 	/**
 	 * The dialog is reused only while it is showing; otherwise a new one is built on the given
-	 * context. Nothing clears the reference on dismiss.
+	 * context. The reference is cleared when that dialog is dismissed.
 	 */
 	public void show(Context context, View.OnClickListener listener, String message, String leftBtnText, String rightBtnText, int tag) {
 		if (dialog == null || !dialog.isShowing()) {
-			dialog = new CarMedalCommDialog(context, R.style.dialog_untran);
+			final CarMedalCommDialog created = new CarMedalCommDialog(context, R.style.dialog_untran);
+			created.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					if (dialog == created) {
+						dialog = null;
+					}
+				}
+			});
+			dialog = created;
 		}
 		bindDialog(listener, message, leftBtnText, rightBtnText, tag);
 	}
