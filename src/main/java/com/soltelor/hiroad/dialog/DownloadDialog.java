@@ -50,8 +50,7 @@ public class DownloadDialog extends Dialog {
         percentText.setText("");
         setCanceledOnTouchOutside(false);
         setContentView(contentView);
-        // Registered per instance, and only dismiss unregisters it. A dialog that is never
-        // dismissed stays subscribed.
+        // Registered per instance; dismiss or removal of the window unregisters it.
         EventBus.getDefault().register(this);
     }
 
@@ -102,9 +101,27 @@ public class DownloadDialog extends Dialog {
         super.dismiss();
         // Unregistering after super.dismiss() keeps a SyncEvent arriving during dismissal from
         // reaching a dialog that is tearing down.
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (dismissCallback != null) {
             dismissCallback.onAction();
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
