@@ -37,7 +37,9 @@ public class ImagePickerDialog implements View.OnClickListener, DialogInterface.
 
     public void show(Context context, List<ImageItem> imageItems, int position) {
         if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
+            adapter.cleanCache();
         }
         dialog = new Dialog(context, R.style.dialog_fullscreen);
         adapter = new ImagePagerAdapter(context);
