@@ -62,8 +62,12 @@ public class RouteMapNoteDialog extends Dialog implements Animator.AnimatorListe
      * not draw it after that.
      */
     public RouteMapNoteDialog setBitmap(Bitmap bmp){
+        Bitmap old = this.bitmap;
         this.bitmap = bmp;
         bottomLayoutBg.setImageBitmap(bitmap);
+        if (old != null && old != bmp){
+            old.recycle();
+        }
         return this;
     }
     public RouteMapNoteDialog setMapChangeListener(RouteMapChangeListener listener){
