@@ -35,7 +35,7 @@ public class CityLocator implements AMapLocationListener {
     }
 
     public void startLocating(Context context) {
-        // GPS is turned off only when the manager is first created; later calls reuse it.
+        // GPS is turned off only when the manager is created; later calls reuse it until locating stops.
         if (locationManager == null) {
             locationManager = LocationManagerProxy.getInstance(context);
             // 关闭GPS，只使用网络定位
@@ -48,6 +48,7 @@ public class CityLocator implements AMapLocationListener {
         if (locationManager != null) {
             locationManager.removeUpdates(this);
             locationManager.destroy();
+            locationManager = null;
         }
     }
 
