@@ -41,7 +41,7 @@ public class HttpTokenClient {
 
 	private int maxRetries = 2;
 	private int retryCount = 1;
-	public static HttpTokenClient instance;
+	public static volatile HttpTokenClient instance;
 
 	private Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()
 			.enableComplexMapKeySerialization().serializeNulls()
@@ -184,6 +184,7 @@ public class HttpTokenClient {
 			} else {
 				Log.d(HttpTokenClient.class.getName(),
 						"调用获取Token接口异常:" + statusCode);
+				httpResponse.getEntity().consumeContent();
 			}
 			tokenResponse = null;
 		} catch (IOException e) {
