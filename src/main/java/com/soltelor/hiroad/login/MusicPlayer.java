@@ -42,9 +42,11 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 	
 	private Timer progressTimer;
+	private Application application;
 
 	public void play(Application mApplication, MusicInfoItem music) {
 		currentMusic = music;	// 当前音乐
+		application = mApplication;
 		
     	// The player and its listeners are set up once and kept until stop releases it.
     	if (mediaPlayer == null) {
@@ -70,6 +72,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
             // Offset and length are needed because the asset sits inside the package file at a
             // nonzero offset.
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
@@ -104,7 +107,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		return (mediaPlayer == null) ? false : mediaPlayer.isPlaying();
 	}
 
-	public void stop(Application mApplication) {
+	public synchronized void stop(Application mApplication) {
 		// Progress updates stop first, then the track is posted reset to 0 and STOP for the UI.
 		if (progressTimer != null) {
 			progressTimer.cancel();
@@ -140,6 +143,8 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		currentMusic.setPlayProgress(0);
 		currentMusic.setState(MusicInfoItem.State.STOP);
 		EventBus.getDefault().post(currentMusic);
+		// 取消静音
+		AudioHelper.setMute(application, false);
 	}
 
 	@Override
@@ -151,7 +156,13 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		progressTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				float progress = mediaPlayer.getCurrentPosition() * 1.0f / mediaPlayer.getDuration();
+				float progress;
+				synchronized (MusicPlayer.this) {
+					if (mediaPlayer == null) {
+						return;
+					}
+					progress = mediaPlayer.getCurrentPosition() * 1.0f / mediaPlayer.getDuration();
+				}
 				currentMusic.setPlayProgress(progress);
 				EventBus.getDefault().post(currentMusic);
 			}
