@@ -31,8 +31,10 @@ public class SoundPlayer {
                         fd = context.getAssets().openFd(  
                                 "sound/laohuji.mp3");        
                         soundIds.put(0, soundPool.load(fd, 1)); 
+                        fd.close();
                         fd = context.getAssets().openFd("sound/whistle.mp3");  
                         soundIds.put(1, soundPool.load(fd, 1)); 
+                        fd.close();
                     }  
                     catch (IOException e)  
                     {  
@@ -66,7 +68,7 @@ public class SoundPlayer {
          * The id is a soundIds key, 0 or 1, not a SoundPool id.
          */
         public void play(int id) {
-            if(soundPool != null) {  
+            if(soundPool != null && soundIds.get(id) != null) {  
                 soundPool.play(soundIds.get(id), 1, 1, 0, 0, 1);  
             }  
         }
