@@ -120,7 +120,7 @@ public class RouteBaseDetailModel implements Serializable{
 		return 0;
 	}
 	public String[] getCosts() {
-		if(costs == null){
+		if(costs == null && routeCostImage != null){
 			// Parsed once and cached, so a later setRouteCostImage() has no effect until
 			// setCosts(null). "|" is escaped because split() takes a regex and a bare "|" would
 			// split between every character. Example: "1200|400|300|200|300" gives index 0 to
@@ -141,7 +141,7 @@ public class RouteBaseDetailModel implements Serializable{
 		return 0;
 	}
 	public String[] getKilometers() {
-		if(kilometers == null){
+		if(kilometers == null && routeKilometerImage != null){
 			kilometers = routeKilometerImage.trim().split("\\|");
 		}
 		return kilometers;
