@@ -78,14 +78,14 @@ public class ScenicImpression implements Serializable ,Comparable<ScenicImpressi
 	}
 	
 	/**
-	 * Sorts ascending by impressionOrder. The result is only ever -1 or 1.
+	 * Sorts ascending by impressionOrder. The result is -1, 0 or 1.
 	 */
 	@Override
 	public int compareTo(ScenicImpression another) {
 		int order=0;
 		if(impressionOrder<another.impressionOrder){
 			order=-1;
-		}else{
+		}else if(impressionOrder>another.impressionOrder){
 			order=1;
 		}
 		return order;
