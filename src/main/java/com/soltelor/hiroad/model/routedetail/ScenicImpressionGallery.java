@@ -66,14 +66,14 @@ public class ScenicImpressionGallery implements Serializable,Comparable<ScenicIm
 	
 	
 	/**
-	 * Sorts ascending by imgOrder. The result is only ever -1 or 1.
+	 * Sorts ascending by imgOrder. The result is -1, 0 or 1.
 	 */
 	@Override
 	public int compareTo(ScenicImpressionGallery another) {
 		int order=0;
 		if(imgOrder<another.imgOrder){
 			order=-1;
-		}else{
+		}else if(imgOrder>another.imgOrder){
 			order=1;
 		}
 		return order;
