@@ -42,11 +42,11 @@ public class ScenicRecommond implements Serializable,Comparable<ScenicRecommond>
 	private List<ScenicRecommondItem> scenicRecommondDetails;// 推荐列表
 	
 	/**
-	 * Sorts ascending by recommondOrder. The result is only ever -1 or 1.
+	 * Sorts ascending by recommondOrder. The result is -1, 0 or 1.
 	 */
 	@Override
 	public int compareTo(ScenicRecommond another) {
-		return recommondOrder < another.recommondOrder?-1:1;
+		return recommondOrder < another.recommondOrder?-1:(recommondOrder == another.recommondOrder?0:1);
 	}
 
 	public String getImgUrl() {
