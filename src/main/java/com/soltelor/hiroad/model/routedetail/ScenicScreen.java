@@ -24,11 +24,11 @@ public class ScenicScreen implements Serializable ,Comparable<ScenicScreen>{
 	private String whichScreen;// "图层Code"
 	
 	/**
-	 * Sorts ascending by screenOrder. The result is only ever -1 or 1.
+	 * Sorts ascending by screenOrder. The result is -1, 0 or 1.
 	 */
 	@Override
 	public int compareTo(ScenicScreen another) {
-		return screenOrder < another.screenOrder ? -1 :1;
+		return screenOrder < another.screenOrder ? -1 : (screenOrder == another.screenOrder ? 0 : 1);
 	}
 
 
