@@ -208,7 +208,14 @@ public class VolleyFactory {
 		try {
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			InputStream is = context.getResources().openRawResource(assetsId);
-			ca = cf.generateCertificate(is);
+			try {
+				ca = cf.generateCertificate(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		} catch (CertificateException e) {
 			e.printStackTrace();
 		}
