@@ -130,7 +130,7 @@ public class BRouteDetailActivity extends BaseActivity implements View.OnClickLi
             FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(this, 50.0F));
             layoutParams1.topMargin = DisplayUtils.getStatusBarHeight(this);
             layoutParams1.gravity = Gravity.TOP;
-            hiroadTitleView2.setLayoutParams(layoutParams);
+            hiroadTitleView2.setLayoutParams(layoutParams1);
         }
     }
 
