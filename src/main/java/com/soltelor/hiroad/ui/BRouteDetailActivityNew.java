@@ -290,7 +290,7 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("RouteDetailScreen");
+        MobclickAgent.b("BRouteDetailScreen");
         MobclickAgent.a(this);
     }
 
