@@ -61,9 +61,11 @@ public class BasicNaviActivity extends Activity implements AMapNaviListener, AMa
 		// 获取AMapNavi实例
 		naviManager = AMapNavi.getInstance(getApplicationContext());
 		naviManager.addAMapNaviListener(this);
-		// A second listener is added next to this Activity, so both get the same navigation
-		// events.
-		naviManager.addAMapNaviListener(this.naviListener);
+		// When set, a second listener is added next to this Activity, so both get the same
+		// navigation events.
+		if (this.naviListener != null) {
+			naviManager.addAMapNaviListener(this.naviListener);
+		}
 		// Speed used when navigation runs in emulator mode.
 		naviManager.setEmulatorNaviSpeed(150);
 	}
