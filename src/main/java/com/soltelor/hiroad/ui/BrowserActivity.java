@@ -169,4 +169,10 @@ public class BrowserActivity extends BaseActivity {
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		LoadingDialogManager.getInstance().dismissDialog();
+		super.onDestroy();
+	}
+
 }
