@@ -143,7 +143,7 @@ public class CommunityHomeActivity extends BaseFragmentActivity {
 			case R.id.topic_list_btn:
 				if (currentPosition != 1) {
 					currentPosition = 1;
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 		
 					animation.setFillAfter(true);
 					animation.setDuration(300);
