@@ -22,8 +22,10 @@ public class FeedDtailActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mFeedItem = getIntent().getParcelableExtra("feed");
-        addFragment(android.R.id.content,
-                FeedDetailFragment.newFeedDetailFragment(mFeedItem, getIntent().getBooleanExtra("show_input", false)));
+        if (savedInstanceState == null) {
+            addFragment(android.R.id.content,
+                    FeedDetailFragment.newFeedDetailFragment(mFeedItem, getIntent().getBooleanExtra("show_input", false)));
+        }
     }
 
     /**

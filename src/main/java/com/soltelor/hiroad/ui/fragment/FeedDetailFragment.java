@@ -313,16 +313,21 @@ public class FeedDetailFragment extends
         // newFeedDetailFragment.
         mIsShowComment = getArguments().getBoolean("show_input");
         isScroll = getArguments().getBoolean("is_scroll");
+        // A fragment that the system restores gets its feed back from the arguments.
+        if (mFeedItem == null) {
+            mFeedItem = getArguments().getParcelable("feed");
+        }
         Log.d(FeedDetailFragment.class.getSimpleName(), "onCreate()-------isScroll:" + isScroll);
     }
 
     public static FeedDetailFragment newFeedDetailFragment(FeedItem feed,
                                                            boolean showCurrentCommentLayout) {
         FeedDetailFragment detailFragment = new FeedDetailFragment();
-        // The feed is set on the field, not in the arguments Bundle. It must be set before
-        // createPresenters, because the presenter receives it.
+        // The feed is set on the field, and kept in the arguments for a restored fragment. It
+        // must be set before createPresenters, because the presenter receives it.
         detailFragment.mFeedItem = feed;
         Bundle args = new Bundle();
+        args.putParcelable("feed", feed);
         args.putBoolean("show_input", showCurrentCommentLayout);
         // Both keys get the same flag, so opening the comment box and scrolling to the comments
         // always go together.
