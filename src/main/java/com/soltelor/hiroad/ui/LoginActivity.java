@@ -120,12 +120,6 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
                     telephone = telephoneInput.getText().toString().trim();
                     smsCode = smsCodeInput.getText().toString().trim();
                     if (telephone.length() == 11) {
-                        //此号码跳过短信验证码校验
-                        if ("10000000000".equals(telephone)) {
-                            mPresenter.requestDeviceLogin(telephone);
-                            return;
-                        }
-
                         if (!TextUtils.isEmpty(smsCode)) {
                             if (verifyCodeResponse != null) {
                                 if (telephone.equals(verifyCodeResponse.getMobileNum())) {
