@@ -68,7 +68,9 @@ public class MultiRouteListActivity extends BaseActivity implements CustomSwipeT
     public void onCreate(Bundle savedInstanceState) {
         relationRouteIds = getIntent().getStringExtra("relationRouteIds");
         if(TextUtils.isEmpty(relationRouteIds)) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         }
 
         super.onCreate(savedInstanceState);
