@@ -450,6 +450,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
                 startBrowse();
                 break;
             case R.id.back_btn:
+                perfectBack();
                 finish();
                 break;
             case R.id.detail_collect_btn:
