@@ -644,6 +644,7 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
                 int rightBtnClickType = (int) v.getTag(R.id.dialog_btn_tag);
                 CommonDialogManager.getInstance().dismiss();
                 if (rightBtnClickType == 2) {
+                    downLoadPercent = 0;
                     mPresenter.startDownload(mapRouteDetailModel);
                 }
                 break;
