@@ -339,19 +339,19 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
 
     /**
      * A null or empty collect list shows the note in place of the list. The collect section itself
-     * stays visible in both cases.
+     * is shown in both cases, but only while the collect tab is selected.
      */
     private void refreshUserCollectInfo(){
         if(hiRoadApplication.getUserInfo().getCollectModels() == null || hiRoadApplication.getUserInfo().getCollectModels().size() == 0){
             collectNote.setVisibility(View.VISIBLE);
             collectList.setVisibility(View.GONE);
-            collectPartLayout.setVisibility(View.VISIBLE);
+            collectPartLayout.setVisibility(currentSelection == 2 ? View.VISIBLE : View.GONE);
         }else {
             collectListAdapter = new RouteCollectAdapter(hiRoadApplication.getUserInfo().getCollectModels(),this);
             collectList.setAdapter(collectListAdapter);
             collectNote.setVisibility(View.GONE);
             collectList.setVisibility(View.VISIBLE);
-            collectPartLayout.setVisibility(View.VISIBLE);
+            collectPartLayout.setVisibility(currentSelection == 2 ? View.VISIBLE : View.GONE);
         }
     }
 
