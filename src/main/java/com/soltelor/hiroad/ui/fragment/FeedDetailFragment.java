@@ -425,6 +425,7 @@ public class FeedDetailFragment extends
         if (mIsShowComment) {
             if (mIsShowComment)
                 showCommentLayout();
+            mIsShowComment = false;
             // The scroll to the comments runs 300 ms later, not during this start pass.
             feedContentView.postDelayed(new Runnable() {
                 @Override
