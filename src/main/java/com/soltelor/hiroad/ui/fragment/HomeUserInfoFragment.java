@@ -248,14 +248,12 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         MobclickAgent.a("UserInfoScreen");
         // Visitors skip the query entirely. A null cached list triggers a load with the dialog. A
-        // non-null one only toggles visibility, because the adapter is filled by
-        // refreshUserCollectInfo.
+        // non-null one is shown again through refreshUserCollectInfo.
         if (hiRoadApplication.isLogin()) {
             if (hiRoadApplication.getUserInfo().getCollectModels() == null) {
                 queryUserCollect(true);
             } else {
-                collectNote.setVisibility(View.GONE);
-                collectList.setVisibility(View.VISIBLE);
+                refreshUserCollectInfo();
             }
         }
 
@@ -302,11 +300,12 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
             Map<String, String> paramsMap = event.getParams();
             if (paramsMap.get("type").equals("0")) {//type: 0-收藏 1-取消收藏
                 // A new collection reloads the whole list without a dialog, while a removal drops
-                // just that route locally.
+                // that route locally and then reloads the list without a dialog.
                 queryUserCollect(false);
             } else {//取消收藏
                 long routeId = Long.valueOf(paramsMap.get("routeId"));
                 collectListAdapter.removeRouteById(routeId);
+                queryUserCollect(false);
             }
         }
     }
