@@ -275,7 +275,7 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresenter
             if (currentPosition != 1) {
                 // 点击第二个按钮时移动到第二个，添加动画进行移动
                 currentPosition = 1;
-                animation = new TranslateAnimation(offset, one, 0, 0);
+                animation = new TranslateAnimation(0, one, 0, 0);
                 animation.setFillAfter(true);
                 animation.setDuration(300);
                 navigationImg.startAnimation(animation);
