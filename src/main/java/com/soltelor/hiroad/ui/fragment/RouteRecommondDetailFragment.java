@@ -109,9 +109,9 @@ public class RouteRecommondDetailFragment extends BaseFragment {
                 }
             });
         }else{
-            // No view holder means the source item is not laid out, so the activity finishes
-            // without animation.
-            if(hiRoadApplication.getSourceRecyclerView().findViewHolderForAdapterPosition(position) != null) {
+            // No list on this page, or no view holder for the source item, means the activity
+            // finishes without animation.
+            if(scrollView != null && hiRoadApplication.getSourceRecyclerView().findViewHolderForAdapterPosition(position) != null) {
                 View itemView = hiRoadApplication.getSourceRecyclerView().findViewHolderForAdapterPosition(position).itemView;
                 if(itemView != null){
                     TransitionOptions options = new TransitionOptions();
