@@ -159,6 +159,7 @@ public class BaseTopicPresenter extends CommunityPresenter<List<Topic>> {
                         @Override
                         public void onComplete(TopicResponse response) {
                             if (NetworkUtils.handleResponseAll(response)) {
+                                adapter.onRefreshEnd();
                                 return;
                             }
                             List<Topic> topics = response.result;
