@@ -21,7 +21,7 @@ public class DownloadTaskPresenter extends ContextPresenter implements DownloadL
     /**
      * Keyed by task id. While the map is empty, every terminal callback posts a ResumeEvent.
      */
-    private HashMap<String, String> pendingTasks = new HashMap<>();
+    private HashMap<Integer, Integer> pendingTasks = new HashMap<>();
     private HiRoadApplication application;
     /**
      * This stays -1 until attach. It is then 20.8% of screen height, truncated, e.g. 1920 px gives
@@ -72,12 +72,16 @@ public class DownloadTaskPresenter extends ContextPresenter implements DownloadL
 
     @Override
     public void onWaiting(DownloadTask task) {
-
+        if (pendingTasks != null) {
+            pendingTasks.put(task.id, task.id);
+        }
     }
 
     @Override
     public void onStarted(DownloadTask task) {
-
+        if (pendingTasks != null) {
+            pendingTasks.put(task.id, task.id);
+        }
     }
 
     @Override
