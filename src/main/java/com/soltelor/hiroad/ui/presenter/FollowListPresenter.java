@@ -166,7 +166,9 @@ public class FollowListPresenter extends CommunityPresenter<List<CommUser>> {
 								return;
 							}
 
-							followDBAPI.follow(response.result);
+							if (CommonUtils.isMyself(new CommUser(userId))) {
+								followDBAPI.follow(response.result);
+							}
 							appendUsers(response.result);
 							updateNextPage(response, false);
 							refreshView.onRefreshEnd();
