@@ -107,8 +107,8 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
 
                     @Override
                     public void onResponse(BRouteDetailResponse response) {
-                        // Only a zero error code is posted. A non-zero code from the server
-                        // produces no event at all.
+                        // The response is posted for every error code. Derived data is prepared
+                        // only for a zero error code.
                         if (response.getErrorCode() == 0) {
                             BRouteDetailModel detailModel = response.getTouristRouteInfo();
                             // Prepare the derived data before posting, so subscribers always get
@@ -117,8 +117,8 @@ public class RouteDetailPresenter extends BaseRoutePresenter {
                                 detailModel.initData();
                                 detailModel.initSummaryData();
                             }
-                            EventBus.getDefault().post(response);
                         }
+                        EventBus.getDefault().post(response);
                     }
 
                 },
