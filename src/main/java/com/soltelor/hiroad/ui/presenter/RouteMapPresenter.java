@@ -200,6 +200,9 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
         String unzipPath = UrlUtils.join(storageDir, "ZQT/Map/UnZip");
         ZipUtils.unzip(UrlUtils.join(storageDir,zipPath), unzipPath);
         Log.e(RouteMapPresenter.class.getSimpleName(), downloadTask.toString());
+        if(zipFiles!=null && zipFiles.size()>0){
+            zipFiles.clear();
+        }
         progressEvent.setProgress(100);
         EventBus.getDefault().post(progressEvent);
         new Thread(finishTask).start();
@@ -276,7 +279,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
         if(!parentFile.exists()){
             parentFile.mkdirs();
         }
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(destFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -286,6 +289,14 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
             Log.e(RouteMapPresenter.class.getSimpleName(),"saveBitmapToFile:"+e.toString());
         } catch (IOException e) {
             Log.e(RouteMapPresenter.class.getSimpleName(),"saveBitmapToFile:"+e.toString());
+        } finally {
+            if(fileOutputStream!=null){
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    Log.e(RouteMapPresenter.class.getSimpleName(),"saveBitmapToFile:"+e.toString());
+                }
+            }
         }
 
     }
@@ -302,6 +313,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
                     RegionBitmapCache.getInstance().getRegion(brd, model.getSoftCacheKey(), model.getRect());
                 }
             }
+            brd.recycle();
         }catch (Exception e){
             Log.e(RouteMapPresenter.class.getSimpleName(),"cutScenicImgAfterCheckImg:"+e.toString());
         }
@@ -317,9 +329,7 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
                     new Response.Listener<MapRouteDetailResponse>() {
                         @Override
                         public void onResponse(MapRouteDetailResponse response) {
-                            if(response.getErrorCode()==0) {
-                                EventBus.getDefault().post(response);
-                            }
+                            EventBus.getDefault().post(response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
