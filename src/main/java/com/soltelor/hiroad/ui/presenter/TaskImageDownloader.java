@@ -188,6 +188,7 @@ public class TaskImageDownloader extends ContextHelper implements DownloadListen
                 downloader.startTask(task_id);
             } catch (IOException e) {
                 Log.e(TaskImageDownloader.class.getSimpleName(), e.toString());
+                taskModels.remove(task_id);
 
                 // The event carries the task passed in, since no callback will run for this id.
                 TaskSelectEvent event = new TaskSelectEvent();
