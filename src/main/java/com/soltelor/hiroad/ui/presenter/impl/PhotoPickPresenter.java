@@ -1,6 +1,7 @@
 package com.soltelor.hiroad.ui.presenter.impl;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -88,6 +89,7 @@ public class PhotoPickPresenter {
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, shared(Uri.fromFile(outputFile)));
+        intent.setClipData(ClipData.newRawUri("", shared(Uri.fromFile(outputFile))));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
     }
