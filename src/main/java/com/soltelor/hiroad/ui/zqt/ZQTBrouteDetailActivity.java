@@ -375,6 +375,9 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MusicInfoItem musicInfoItem) {
+        if (listAdapter == null) {
+            return;
+        }
         for (int i = 0;i < listAdapter.getItemCount() ;i++) {
             BRouteListData bRouteListData = (BRouteListData) listAdapter.getItem(i);
             if (bRouteListData != null &&  bRouteListData.getObjectType() == 2) {
@@ -409,7 +412,7 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("RouteDetailScreen");
+        MobclickAgent.b("BRouteDetailScreen");
         MobclickAgent.a(this);
     }
 
