@@ -78,6 +78,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
     private SimpleDraweeView topDefaultView;
     private GenericDraweeHierarchyBuilder builder;
     private VersionInfo versionInfo;
+    private boolean isBound;
 
 
     private void initViews() {
@@ -292,14 +293,18 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
                 // setPackage limits the "hiroad_update" action to this app's own service.
                 intent.setPackage(getContext().getPackageName());
                 intent.putExtra("versionInfo", versionInfo);
-                getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                if(!isBound) {
+                    isBound = getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                }
             }
         } else {
             Intent intent = new Intent();
             intent.setAction("hiroad_update");
             intent.setPackage(getContext().getPackageName());
             intent.putExtra("versionInfo", versionInfo);
-            getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            if(!isBound) {
+                isBound = getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            }
         }
 
     }
@@ -383,6 +388,10 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        if(isBound) {
+            getContext().unbindService(connection);
+            isBound = false;
+        }
         mPresenter.clear();
         if(hiRoadApplication.getRefWatcher() != null) {
             hiRoadApplication.getRefWatcher().watch(this);
