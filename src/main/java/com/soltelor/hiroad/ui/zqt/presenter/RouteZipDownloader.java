@@ -163,6 +163,7 @@ public class RouteZipDownloader extends RouteDetailPresenter {
             downloader.startTask(taskId);
         } catch (IOException e) {
             e.printStackTrace();
+            EventBus.getDefault().post(new DownloadResultEvent(false));
         }
     }
 
