@@ -39,6 +39,7 @@ public class BRouteProgressView extends View {
     private int mWidth,mHeight;
     public BRouteProgressView(Context context) {
         super(context);
+        init(context,null);
     }
 
     public BRouteProgressView(Context context, AttributeSet attrs) {
