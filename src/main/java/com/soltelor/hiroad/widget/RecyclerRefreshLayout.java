@@ -61,6 +61,7 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mYDown = (int) event.getRawY();
+                mLastY = 0;
                 break;
 
             case MotionEvent.ACTION_MOVE:
