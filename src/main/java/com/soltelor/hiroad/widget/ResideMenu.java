@@ -54,10 +54,10 @@ public class ResideMenu extends FrameLayout {
      */
     private boolean isOpened;
     /**
-     * Starts false and becomes true only in animationListener.onAnimationEnd. Until then both touch
+     * Starts true and is set true again in animationListener.onAnimationEnd. While false, both touch
      * handlers return true for every event, so nothing reaches the children.
      */
-    private boolean isAnimatorFinished;
+    private boolean isAnimatorFinished = true;
 
     /**
      * 可忽略的Views
@@ -543,7 +543,7 @@ public class ResideMenu extends FrameLayout {
     private Animator.AnimatorListener animationListener = new Animator.AnimatorListener() {
         @Override
         public void onAnimationEnd(Animator arg0) {
-            // The only place isAnimatorFinished turns true, which unlocks both touch handlers.
+            // Sets isAnimatorFinished, which keeps both touch handlers unlocked.
             isAnimatorFinished = true;
             isAnimationRunnning = false;
             if (isOpened()) {
