@@ -118,7 +118,7 @@ public class RouteSummaryTopRangBg extends View {
      * set radian height
      */
     public void setRadianHeight(int radianHeight) {
-        // The path is rebuilt without invalidate(), so the change shows on the next draw.
+        // The path is rebuilt and invalidate() requests a redraw so the change shows at once.
         // onSizeChanged keeps a height set here.
         this.radianHeight = radianHeight;
         mPath = new Path();
@@ -129,5 +129,6 @@ public class RouteSummaryTopRangBg extends View {
         mPath.lineTo(0, getHeight());
         mPath.lineTo(0, radianHeight);
         mPath.close();
+        invalidate();
     }
 }
