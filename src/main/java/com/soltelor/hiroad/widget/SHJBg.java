@@ -10,7 +10,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Xfermode;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.ShapeDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -113,9 +112,7 @@ public class SHJBg extends ImageView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if(backBgDrawable instanceof ShapeDrawable) {
-            ((ShapeDrawable)backBgDrawable).setPadding(0, 0, w, h);
-        }
+        backBgDrawable.setBounds(0, 0, w, h);
     }
 
 
