@@ -49,7 +49,7 @@ public class SlidingMenu extends HorizontalScrollView {
 		Rect rect = new Rect();
 		for (View v : ignoredViews) {
 			v.getGlobalVisibleRect(rect);
-			if (rect.contains((int) ev.getX(), (int) ev.getY())) {
+			if (rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
 				if (v instanceof ViewPager) {// 对ViewPager特殊处理
 					Log.d("View", "v instanceof ViewPager");
 					((ViewPager) v).requestDisallowInterceptTouchEvent(true);
@@ -97,13 +97,14 @@ public class SlidingMenu extends HorizontalScrollView {
 		 */
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.SlidingMenu, defStyle, 0);
+		mMenuRightPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, this.getResources().getDisplayMetrics());
 		int n = a.getIndexCount();
 
 		for (int i = 0; i < n; i++) {
 			int attr = a.getIndex(i);
 			switch (attr) {
-			// If rightPadding is missing from the XML, this case never runs and the padding stays
-			// 0, so the menu spans the full screen width.
+			// If rightPadding is missing from the XML, this case never runs and the padding keeps
+			// its 50dp default.
 			case R.styleable.SlidingMenu_rightPadding:
 				mMenuRightPadding = a.getDimensionPixelSize(attr,
 						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, this.getResources().getDisplayMetrics()));
@@ -161,7 +162,7 @@ public class SlidingMenu extends HorizontalScrollView {
 		isIntercept = super.onInterceptTouchEvent(ev);
 		// Intercept only when the scroll view would and the gesture detector reports a mostly
 		// horizontal drag, so vertical drags stay with the children.
-		isIntercept = isIntercept && mGestureDetector.onTouchEvent(ev);
+		isIntercept = mGestureDetector.onTouchEvent(ev) && isIntercept;
 		return isIntercept;
 	}
 
@@ -197,6 +198,7 @@ public class SlidingMenu extends HorizontalScrollView {
 			 * 隐藏在左边
 			 */
 			this.scrollTo(mMenuWidth, 0);
+			isOpen = false;
 			once = true;
 		}
 	}
