@@ -89,6 +89,7 @@ public class StepsViewIndicator extends View {
 		mContainerXPosition = new ArrayList<Float>(0);
 		mContainerXColors = new ArrayList<Integer>(0);
 		mNumOfStep = DEFAULT_NUM_STEP;
+		init(context, null);
 	}
 
 	public StepsViewIndicator(Context context, AttributeSet attrs) {
@@ -275,8 +276,8 @@ public class StepsViewIndicator extends View {
 		blueEnd = Color.blue(mEndColor);
 		greenEnd = Color.green(mEndColor);
 
-		// All positions, colours, paints and paths are built here, so a new step count from
-		// setmNumOfStep shows only after the next size change.
+		// All positions, colours, paints and paths are built here, so setmNumOfStep calls this
+		// again once the view has a size.
 		mCenterY = (float) (h * 0.5);
 		mStartXPosition = this.getPaddingLeft();
 		mEndXPosition = this.getWidth() - this.getPaddingRight();
@@ -367,6 +368,8 @@ public class StepsViewIndicator extends View {
 	public void setmNumOfStep(int pos) {
 		// Counts below 2 are raised to 2, which keeps the divisor in mDelta at 1 or more.
 		mNumOfStep = (pos < DEFAULT_NUM_STEP) ? DEFAULT_NUM_STEP : pos;
+		if (getWidth() > 0)
+			onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 		invalidate();
 	}
 }
