@@ -13,6 +13,7 @@ public class TimeText extends TextView {
 
     private static final long COUNT_DOWN = 60000;
     private OnCountDownFinishListener listener;
+    private CountDownTimer countDownTimer;
 
     public TimeText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,7 +24,10 @@ public class TimeText extends TextView {
     }
 
     public void startCountDownTimer() {
-        new CountDownTimer(COUNT_DOWN, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(COUNT_DOWN, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setText((millisUntilFinished + 999) / 1000 + "s");
@@ -36,6 +40,15 @@ public class TimeText extends TextView {
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public interface OnCountDownFinishListener {
