@@ -20,10 +20,10 @@ public class BookEffectUtils {
      * @return 绘制后的位图
      */
     public static Bitmap captureView(View view, Bitmap bitmap) {
-        // Scales the drawing to a quarter, so a 400x800 view lands in the top-left 100x200 of the
-        // bitmap. The matrix is set first so the scroll offset is applied within it.
+        // Draws at full size, so a 400x800 view fills a 400x800 bitmap.
+        // The matrix is set first so the scroll offset is applied within it.
         Matrix matrix = new Matrix();
-        matrix.postScale(0.25f, 0.25f);
+        matrix.postScale(1f, 1f);
         //创建画布
         Canvas canvas = new Canvas(bitmap);
         canvas.setMatrix(matrix);
