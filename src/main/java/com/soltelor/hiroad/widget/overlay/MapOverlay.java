@@ -57,6 +57,7 @@ public class MapOverlay extends OverlayItem {
             mapView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    mapView.getViewTreeObserver().removeOnPreDrawListener(this);
                     applySettings();
                     return true;
                 }
