@@ -177,15 +177,18 @@ public class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
                 if (viewType == 3 && header != null && recyclerView != null) {
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForPosition(0);
                     if (holder != null) {
-                        scrollHeader(-holder.itemView.getTop());
+                        scrollHeader(holder.itemView.getTop());
                     }
                 }
 
-                // All footer holders share the one loadingView, which is inflated again only when
-                // null.
+                // Footer holders use loadingView while it has no parent; otherwise a new footer
+                // view is inflated.
                 if (viewType == 4) {
                     if (loadingView == null) {
                         this.loadingView = View.inflate(context, R.layout.list_foot_loading_layout, null);
+                    }
+                    if (loadingView.getParent() != null) {
+                        return new SimpleViewHolder(View.inflate(context, R.layout.list_foot_loading_layout, null));
                     }
                     return new SimpleViewHolder(this.loadingView);
                 }
