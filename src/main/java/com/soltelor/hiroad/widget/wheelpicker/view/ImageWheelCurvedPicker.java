@@ -28,6 +28,7 @@ public class ImageWheelCurvedPicker extends View implements WheelPicker {
     private float offset;
     private float lastTouch;
     private RectF rect = new RectF();
+    private ValueAnimator settleAnimator;
 
     public ImageWheelCurvedPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,6 +99,9 @@ public class ImageWheelCurvedPicker extends View implements WheelPicker {
         float touch = orientation == 0 ? event.getX() : event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (settleAnimator != null) {
+                    settleAnimator.cancel();
+                }
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -114,6 +118,7 @@ public class ImageWheelCurvedPicker extends View implements WheelPicker {
                     }
                 });
                 animator.start();
+                settleAnimator = animator;
         }
         lastTouch = touch;
         return true;
