@@ -83,7 +83,10 @@ public class WrapLoadingRecyclerView extends RecyclerView
                 {
                     footLoadingView = View.inflate(getContext(), R.layout.list_foot_loading_layout, null);
                 }
-                ((WrapAdapter) mAdapter).addFootView(footLoadingView);
+                if (!mFootViews.contains(footLoadingView))
+                {
+                    ((WrapAdapter) mAdapter).addFootView(footLoadingView);
+                }
             }
         }
         else
