@@ -168,7 +168,7 @@ public class HttpDispatcher extends BaseDispatcher {
         // Each element becomes its own part under the same name; the elements must be Strings or
         // the cast fails here.
         for (String v : valueList) {
-            entity.addPart(key, new StringBody(v));
+            entity.addPart(key, new StringBody(v, Charset.forName("UTF-8")));
         }
     }
 
@@ -347,6 +347,8 @@ public class HttpDispatcher extends BaseDispatcher {
                     resultJson = new JSONObject(result);
                 }
             }
+        } else if (httpResponse.getEntity() != null) {
+            httpResponse.getEntity().consumeContent();
         }
 
         return resultJson;
