@@ -146,6 +146,8 @@ public class HiRoadHomeNewActivityTest {
         RecyclerView carList = (RecyclerView) ((ViewPager) tab.findViewById(R.id.list_container)).getChildAt(1);
         bound(carList, 1).findViewById(R.id.user_car_list_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ext_right_btn).performClick();
+        // a tap on the locked third car while they download leaves the change to the second
+        bound(carList, 2).findViewById(R.id.user_car_list_item).performClick();
         assertEquals(0, events.await(ChangeUserCarResponse.class).getErrorCode());
         assertEquals(cars.get(1).getCarModelId(), app.getUserInfo().getSelect_car_model_id());
         assertEquals(4, app.getUserInfo().getForwardCar().getNumberOfFrames());
