@@ -76,6 +76,8 @@ public class CommunityAdaptersTest {
         presenter.attach(activity);
         ImageGridAdapter grid = new ImageGridAdapter(activity, presenter, images);
         grid.getView(2, null, parent).performClick();
+        // a quick second tap opens it again, with all its images
+        grid.getView(2, null, parent).performClick();
 
         Dialog viewer = shown();
         ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
