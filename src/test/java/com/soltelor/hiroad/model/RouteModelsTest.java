@@ -85,6 +85,16 @@ public class RouteModelsTest {
     }
 
     @Test
+    public void summaryWithoutCostsOrKilometresKeepsTips() {
+        BRouteDetailModel model = parse("{'routeTips':'Fill up'}", BRouteDetailModel.class);
+        model.initSummaryData();
+
+        assertEquals(0, model.getCost());
+        assertEquals(0, model.getKilometer());
+        assertEquals(1, model.getRouteTipses().size());
+    }
+
+    @Test
     public void tripPlanParsesStepsAndContents() {
         BRouteTripPlan plan = parse("{'planTitle':'A-B$C-D$E-F-G',"
                 + "'planContent':'x#a$b#c#d$plain$w#x#y#z'}", BRouteTripPlan.class);
