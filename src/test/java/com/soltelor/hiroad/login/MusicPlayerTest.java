@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Looper;
 
 import com.soltelor.hiroad.PostedEvents;
 import com.soltelor.hiroad.model.MusicInfoItem;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 /** A task's music: play takes the audio focus, pause gives it back, resume takes it again, stop resets the track. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,21 @@ public class MusicPlayerTest {
         events.close();
         assertEquals(MusicInfoItem.State.STOP, stopped.getState());
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void finishedTrackGivesBackAudioFocus() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        MusicInfoItem music = new MusicInfoItem();
+        music.setMusicPath("sound/500.mp3");
+        MusicPlayer player = MusicPlayer.getInstance();
+
+        player.play(app, music);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(player.isPlaying());
+        assertNotNull(audio.getLastAbandonedAudioFocusListener());
+        player.stop(app);
     }
 }
