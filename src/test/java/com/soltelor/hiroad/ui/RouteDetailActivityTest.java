@@ -151,6 +151,24 @@ public class RouteDetailActivityTest {
         assertTrue(recommendations.isFinishing());
     }
 
+    @Test
+    public void recommendationWithoutItemsClosesFromAnotherPage() {
+        TestLogin.login(0, null);
+        HiRoadDetailActivity detail = open(HiRoadDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), HiRoadDetailActivity.class)
+                .putExtra("routeId", "102").putExtra("routeName", "外滩与老城厢").putExtra("routeDesc", ""));
+        events.await(TitleEvent.class);
+        detail.findViewById(R.id.go_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) detail.findViewById(R.id.node_list)).getChildAt(0).performClick();
+        AppDataStore.getInstance().getRecommendations().get(1).getScenicRecommondDetails().clear();
+        RouteRecommondDetailActivity recommendations = open(RouteRecommondDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+        ((ViewPager) recommendations.findViewById(R.id.routenode_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        recommendations.findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recommendations.isFinishing());
+    }
+
     /** As the route lists open it. */
     private static Intent detailIntent() {
         return new Intent(RuntimeEnvironment.getApplication(), RouteDetailActivity.class).putExtra("routeId", "102")
