@@ -634,7 +634,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             collectPartLayout.setVisibility(View.GONE);
             medalList.setVisibility(View.VISIBLE);
             if (currentSelection == 0)
-                animation = new TranslateAnimation(offset, one, 0, 0);
+                animation = new TranslateAnimation(0, one, 0, 0);
             else
                 animation = new TranslateAnimation(two, one, 0, 0);
             animation.setFillAfter(true);
@@ -651,7 +651,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             carList.setVisibility(View.GONE);
             medalList.setVisibility(View.GONE);
             if (currentSelection == 0) {
-                animation = new TranslateAnimation(offset, two, 0, 0);
+                animation = new TranslateAnimation(0, two, 0, 0);
             } else {
                 animation = new TranslateAnimation(one, two, 0, 0);
             }
