@@ -442,7 +442,7 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
                     collectPartLayout.setVisibility(View.GONE);
                     medalList.setVisibility(View.VISIBLE);
                     if(currentSelection == 0){
-                        animation = new TranslateAnimation(offset, one , 0, 0);
+                        animation = new TranslateAnimation(0, one , 0, 0);
                     }else{
                         animation = new TranslateAnimation(two, one, 0, 0);
                     }
@@ -470,7 +470,7 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
                     carList.setVisibility(View.GONE);
                     medalList.setVisibility(View.GONE);
                     if(currentSelection == 0){
-                        animation = new TranslateAnimation(offset, two, 0, 0);
+                        animation = new TranslateAnimation(0, two, 0, 0);
                     }else{
                         animation = new TranslateAnimation(one, two, 0, 0);
                     }
