@@ -74,8 +74,8 @@ public class RouteZipDownloader extends RouteDetailPresenter {
                                 routeDetailModel.initData();//初始化数据
                                 routeDetailModel.initSummaryData();//初始化介绍
                             }
-                            EventBus.getDefault().post(response);
                         }
+                        EventBus.getDefault().post(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
