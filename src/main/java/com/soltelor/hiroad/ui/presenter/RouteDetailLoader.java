@@ -46,7 +46,7 @@ public class RouteDetailLoader extends ContextHelper {
 
             @Override
             public void onResponse(BRouteDetailResponse response) {
-                // Only error code 0 is handed on; replies with any other code send no event.
+                // Every reply is handed on; the model is prepared only for error code 0.
                 if (response.getErrorCode() == 0) {
                     BRouteDetailModel route_detail = response.getTouristRouteInfo();
 
@@ -56,9 +56,9 @@ public class RouteDetailLoader extends ContextHelper {
                         route_detail.initData();
                         route_detail.initSummaryData();
                     }
-
-                    EventBus.getDefault().post(response);
                 }
+
+                EventBus.getDefault().post(response);
             }
         }, new Response.ErrorListener() {
 
