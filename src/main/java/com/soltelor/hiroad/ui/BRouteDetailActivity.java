@@ -264,7 +264,7 @@ public class BRouteDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("RouteDetailScreen");
+        MobclickAgent.onPageEnd("BRouteDetailScreen");
         MobclickAgent.onPause(this);
     }
 
