@@ -367,6 +367,9 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
     //刷新与该条目任务id对应的任务行
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MusicInfoItem item) {
+        if(listAdapter == null) {
+            return;
+        }
         // Finds the first row of object type 2 whose task has type "1" and the item's task id. If
         // none matches, index stays -1 and nothing is refreshed.
         int index = -1;
