@@ -19,6 +19,8 @@ import com.soltelor.hiroad.model.Route;
 import com.soltelor.hiroad.model.routedetail.RouteScenicPackage;
 import com.soltelor.hiroad.model.routedetail.TaskModel;
 import com.soltelor.hiroad.model.user.User;
+import com.soltelor.hiroad.response.BRouteDetailResponse;
+import com.soltelor.hiroad.response.MapRouteDetailResponse;
 import com.soltelor.hiroad.response.RouteDetailResponse;
 import com.soltelor.hiroad.response.RouteScenicPackageResponse;
 import com.soltelor.hiroad.response.UserCarResponse;
@@ -87,6 +89,18 @@ public class RoutePresentersTest {
         assertTrue(events.await(ZipCheckEvent.class).getValid());
         assertTrue(new File(unzipped, "task_30001.png").isFile());
         downloader.release();
+    }
+
+    @Test
+    public void aRouteTheServerDoesNotKnowHasItsDetailErrorPosted() {
+        new RouteDetailPresenter(app, "999").loadRouteDetail(false);
+        assertEquals(3001, events.await(BRouteDetailResponse.class).getErrorCode());
+        new RouteZipDownloader(app, "999").loadRouteDetail(false);
+        assertEquals(3001, events.await(BRouteDetailResponse.class).getErrorCode());
+        new RouteDetailLoader(app, "999").loadRouteDetail(false);
+        assertEquals(3001, events.await(BRouteDetailResponse.class).getErrorCode());
+        new RouteMapPresenter(app, "999").queryRouteDetail();
+        assertEquals(3001, events.await(MapRouteDetailResponse.class).getErrorCode());
     }
 
     @Test
