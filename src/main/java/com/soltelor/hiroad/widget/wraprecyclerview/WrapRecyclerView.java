@@ -57,7 +57,7 @@ public class WrapRecyclerView extends RecyclerView
                 mAdapter = new WrapAdapter(mHeaderViews, mFootViews, mAdapter);
                 super.setAdapter(mAdapter);
             }
-            else
+            else if (!mFootViews.contains(footLoadingView))
             {
                 ((WrapAdapter) mAdapter).addFootView(footLoadingView);
             }
