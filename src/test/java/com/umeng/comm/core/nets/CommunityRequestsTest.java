@@ -142,4 +142,14 @@ public class CommunityRequestsTest {
         System.setProperty("hiroad.community.url", server.baseUrl() + "/missing/");
         assertEquals(-101, get("v2/feeds", FeedsResponse.class).errCode);
     }
+
+    @Test(timeout = 30000)
+    public void feedsStillLoadAfterErrorAnswers() {
+        System.setProperty("hiroad.community.url", server.baseUrl() + "/missing/");
+        for (int i = 0; i < 3; i++) {
+            assertEquals(-101, get("v2/feeds", FeedsResponse.class).errCode);
+        }
+        System.setProperty("hiroad.community.url", server.baseUrl() + "/community/");
+        assertEquals(0, get("v2/feeds", FeedsResponse.class).errCode);
+    }
 }
