@@ -154,5 +154,8 @@ public class WrappingAdaptersTest {
         List<String> rows = rows(list);
         assertSame(header, ((ViewGroup) list.getChildAt(0)).getChildAt(0));
         assertEquals(Arrays.asList("item 0", "loading"), rows.subList(1, 3));
+
+        adapter.addFooter();
+        assertEquals(Arrays.asList("item 0", "loading", "loading"), rows(list).subList(1, 4));
     }
 }
