@@ -42,6 +42,7 @@ import com.soltelor.hiroad.dialog.CommunityActivityDialog;
 import com.soltelor.hiroad.model.user.User;
 import com.soltelor.hiroad.response.UpdateLogoResponse;
 import com.soltelor.hiroad.response.VerifyCodeResponse;
+import com.soltelor.hiroad.ui.fragment.FeedDetailFragment;
 import com.soltelor.hiroad.ui.fragment.FollowedUserFragment;
 import com.soltelor.hiroad.ui.fragment.NewFansFragment;
 import com.soltelor.hiroad.ui.presenter.UmengLoginController;
@@ -280,6 +281,16 @@ public class CommunityScreensTest {
                 call(SimpleResponse.class, l -> sdk().deleteComment("f1", left.id, l));
             }
         }
+    }
+
+    @Test
+    public void detailShowsItsPostOnceWhenTheScreenIsRecreated() {
+        ActivityController<FeedDtailActivity> screen = Robolectric.buildActivity(FeedDtailActivity.class, fromFeed("f1", null)).setup();
+        screens.add(screen);
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FeedDetailFragment).count());
+        RecyclerView comments = screen.get().findViewById(R.id.commond_list);
+        waitUntil(() -> comments.getAdapter().getItemCount() == 3);
     }
 
     @Test
