@@ -271,13 +271,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if (hiRoadApplication.getUserInfo().getCollectModels() == null || hiRoadApplication.getUserInfo().getCollectModels().size() == 0) {
             collectNote.setVisibility(View.VISIBLE);
             collectList.setVisibility(View.GONE);
-            collectPartLayout.setVisibility(View.VISIBLE);
+            collectPartLayout.setVisibility(currentSelection == 2 ? View.VISIBLE : View.GONE);
         } else {
             collectListAdapter = new RouteCollectAdapter(hiRoadApplication.getUserInfo().getCollectModels(), activity);
             collectList.setAdapter(collectListAdapter);
             collectNote.setVisibility(View.GONE);
             collectList.setVisibility(View.VISIBLE);
-            collectPartLayout.setVisibility(View.VISIBLE);
+            collectPartLayout.setVisibility(currentSelection == 2 ? View.VISIBLE : View.GONE);
         }
     }
 
