@@ -542,6 +542,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
                 finish();
                 break;
             case R.id.dialog_right_btn:
+                downLoadPercent = 0;
                 mPresenter.resumeDownloads();
                 CommonDialogManager.getInstance().dismiss();
                 break;
