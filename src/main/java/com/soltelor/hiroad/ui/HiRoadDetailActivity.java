@@ -486,6 +486,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.dialog_right_btn:
+                downLoadPercent = 0;
                 mPresenter.downloadPackages(routeScenicPackages);
                 CommonDialogManager.getInstance().dismiss();
                 break;
