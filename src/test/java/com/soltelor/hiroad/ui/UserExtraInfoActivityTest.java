@@ -99,6 +99,21 @@ public class UserExtraInfoActivityTest {
     }
 
     @Test
+    public void collectionsAnsweredAfterMovingToTheGarageStayHidden() {
+        TestLogin.login();
+        controller = Robolectric.buildActivity(UserExtraInfoActivity.class, new Intent(app, UserExtraInfoActivity.class).putExtra("position", 4)).create();
+        UserExtraInfoActivity screen = controller.get();
+        // the garage is tapped before the collections are answered
+        screen.findViewById(R.id.user_cheku_layout).performClick();
+        controller.start().resume().visible();
+        events.await(UserCollectResponse.class);
+        events.await(UserCarResponse.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.collect_part_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.car_list).getVisibility());
+    }
+
+    @Test
     public void guestOpeningCollectionsIsAskedToRegister() {
         TestLogin.login(0, null);
         UserExtraInfoActivity screen = open(3);
