@@ -1,11 +1,12 @@
 package com.soltelor.hiroad.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.soltelor.hiroad.model.user.MedalModel;
 import com.soltelor.hiroad.zhuqingting.R;
 
-public class MedalDialogManager {
+public class MedalDialogManager implements DialogInterface.OnDismissListener {
 
 	private static MedalDialogManager instance;
 
@@ -29,8 +30,15 @@ public class MedalDialogManager {
 	public void show(Context context, MedalModel medal) {
 		if (dialog == null || !dialog.isShowing()) {
 			dialog = new MedalDialog(context, R.style.dialog_untran);
+			dialog.setOnDismissListener(this);
 		}
 		dialog.bind(medal).show();
 	}
 
+	@Override
+	public void onDismiss(DialogInterface d) {
+		if (dialog == d) {
+			dialog = null;
+		}
+	}
 }
