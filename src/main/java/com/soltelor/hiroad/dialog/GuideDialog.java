@@ -2,6 +2,7 @@ package com.soltelor.hiroad.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Shows the guide pages again, one per AppConstants.loadingImageIds entry; the last page's go
  * button dismisses it. At most one is shown.
  */
-public class GuideDialog extends PagerAdapter implements View.OnClickListener {
+public class GuideDialog extends PagerAdapter implements View.OnClickListener, DialogInterface.OnDismissListener {
 
     private static GuideDialog instance;
 
@@ -36,6 +37,7 @@ public class GuideDialog extends PagerAdapter implements View.OnClickListener {
     public void show(Context context) {
         if (dialog == null || !dialog.isShowing()) {
             dialog = new Dialog(context, R.style.dialog_fullscreen);
+            dialog.setOnDismissListener(this);
             ViewPager pager = new ViewPager(context);
             pager.setAdapter(this);
             dialog.setContentView(pager);
@@ -73,5 +75,12 @@ public class GuideDialog extends PagerAdapter implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface d) {
+        if (dialog == d) {
+            dialog = null;
+        }
     }
 }
