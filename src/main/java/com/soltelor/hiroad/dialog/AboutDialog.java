@@ -2,6 +2,7 @@ package com.soltelor.hiroad.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -10,7 +11,7 @@ import com.soltelor.hiroad.zhuqingting.R;
 /**
  * Shows the about page over the screen; its close button dismisses it. At most one is shown.
  */
-public class AboutDialog implements View.OnClickListener {
+public class AboutDialog implements View.OnClickListener, DialogInterface.OnDismissListener {
 
     private static AboutDialog instance;
 
@@ -30,6 +31,7 @@ public class AboutDialog implements View.OnClickListener {
     public void show(Context context) {
         if (dialog == null || !dialog.isShowing()) {
             dialog = new Dialog(context, R.style.dialog_fullscreen);
+            dialog.setOnDismissListener(this);
             View contentView = View.inflate(context, R.layout.activity_about_layout, null);
             contentView.findViewById(R.id.close_btn).setOnClickListener(this);
             dialog.setContentView(contentView, new WindowManager.LayoutParams(-1, -1));
@@ -40,5 +42,12 @@ public class AboutDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface d) {
+        if (dialog == d) {
+            dialog = null;
+        }
     }
 }
