@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -289,6 +291,25 @@ public class RouteBookScreensTest {
         assertTrue(texts(summary).contains("颐和园寻宝"));
         detail.findViewById(R.id.summary_back_btn).performClick();
         assertEquals(View.GONE, summary.getVisibility());
+    }
+
+    @Test
+    public void olderDetailsBackButtonWorksWhileItLoads() {
+        List<Route> routes = collected();
+        BRouteDetailActivity detail = start(BRouteDetailActivity.class,
+                tap(new RouteListAdapter(host, routes, LayoutInflater.from(host)), routes, 300));
+        PermissionDialog.answerNext(true);
+        // no menu animation has run yet: a finger on the title's back button closes the screen
+        View back = detail.findViewById(R.id.title_left_btn);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f;
+        float y = at[1] + back.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        detail.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        detail.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
