@@ -31,7 +31,7 @@ public class ChangeUserCarDialogManager implements ActionCallback {
      * A new dialog is built only when none is showing. A showing one is rebound to the new car and
      * listener and shown again.
      */
-    public void show8(Context context, CarModel car, View.OnClickListener onClickListener) {
+    public void show(Context context, CarModel car, View.OnClickListener onClickListener) {
         if (dialog == null || !dialog.isShowing()) {
             dialog = new ChangeUserCarDialog(context, R.style.dialog_untran);
         }

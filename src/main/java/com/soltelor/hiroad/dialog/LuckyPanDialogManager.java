@@ -34,7 +34,7 @@ public class LuckyPanDialogManager implements LuckyPanDialog.LuckyPanDismissList
         }
     }
 
-    public void show2(Context context, LuckyPanView.PanAdapter adapter, LuckyPanDialog.LuckyPanClickListener listener){
+    public void show(Context context, LuckyPanView.PanAdapter adapter, LuckyPanDialog.LuckyPanClickListener listener){
         if (dialog == null || !dialog.isShowing()){
             dialog = new LuckyPanDialog(context, R.style.dialog_untran);
             dialog.setLuckyPanAdapter(adapter);

@@ -27,7 +27,7 @@ public class PictureSelectDialogManager implements ActionCallback {
 
 
 
-    public void show4(Context context, View.OnClickListener listener){
+    public void show(Context context, View.OnClickListener listener){
         if (dialog == null || !dialog.isShowing()){
             dialog = new PictureSelectDialog(context, R.style.dialog_untran);
         }

@@ -34,7 +34,7 @@ public class RouteMapNoteDialogManager implements RouteMapNoteDialog.RouteMapDis
         }
     }
 
-    public void show3(Context mContext, MapRouteScenicModel scenicModel, Bitmap bitmap, RouteMapNoteDialog.RouteMapChangeListener mapChangeListener ){
+    public void show(Context mContext, MapRouteScenicModel scenicModel, Bitmap bitmap, RouteMapNoteDialog.RouteMapChangeListener mapChangeListener ){
 
         if (noteDialog == null || !noteDialog.isShowing()){
             noteDialog = new RouteMapNoteDialog(mContext, R.style.dialog_tran);

@@ -360,7 +360,7 @@ public class HiRoadUserInfoActivity extends BaseFragmentActivity implements View
             }
             break;
             case R.id.user_ico: {
-                PictureSelectDialogManager.getInstance().show4(HiRoadUserInfoActivity.this, HiRoadUserInfoActivity.this);
+                PictureSelectDialogManager.getInstance().show(HiRoadUserInfoActivity.this, HiRoadUserInfoActivity.this);
                 break;
             }
             case R.id.cancel_btn: {

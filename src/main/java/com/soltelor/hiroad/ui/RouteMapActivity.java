@@ -859,6 +859,6 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
 
         // The cast holds because the overlay list is filled with ScenicOverlayItem entries in
         // initScenicOverlayDatR.
-        RouteMapNoteDialogManager.getInstance().show3(this, ((ScenicOverlayItem) item).getScenicModel(), bitmap, this);
+        RouteMapNoteDialogManager.getInstance().show(this, ((ScenicOverlayItem) item).getScenicModel(), bitmap, this);
     }
 }

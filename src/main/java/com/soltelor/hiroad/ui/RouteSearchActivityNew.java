@@ -201,7 +201,7 @@ public class RouteSearchActivityNew extends BaseActivity implements LuckyPanDial
                 if (cityWheelAdapter == null || routeTypeWheelAdapter == null || cycleWheelAdapter == null)
                     return;
 
-                LuckyPanDialogManager.getInstance().show2(this, luckyPanAdapter, this);
+                LuckyPanDialogManager.getInstance().show(this, luckyPanAdapter, this);
                 break;
         }
     }

@@ -75,13 +75,13 @@ public class DialogManagersTest {
 
     @Test
     public void pickerAndCleanDialogsCloseThemselvesOnlyOnTheirOwnButtons() {
-        PictureSelectDialogManager.getInstance().show4(activity, listener);
+        PictureSelectDialogManager.getInstance().show(activity, listener);
         Dialog picker = shown();
         picker.findViewById(R.id.from_camera).performClick();
         assertTrue(picker.isShowing());
         picker.findViewById(R.id.cancel_btn).performClick();
         assertFalse(picker.isShowing());
-        PictureSelectDialogManager.getInstance().show4(activity, listener);
+        PictureSelectDialogManager.getInstance().show(activity, listener);
         assertNotSame(picker, shown());
         PictureSelectDialogManager.getInstance().dismissDialog();
 
@@ -100,7 +100,7 @@ public class DialogManagersTest {
         MapRouteScenicModel scenic = new MapRouteScenicModel();
         scenic.setScenicTitle("Lake");
         Bitmap background = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        RouteMapNoteDialogManager.getInstance().show3(activity, scenic, background, new RouteMapNoteDialog.RouteMapChangeListener() {
+        RouteMapNoteDialogManager.getInstance().show(activity, scenic, background, new RouteMapNoteDialog.RouteMapChangeListener() {
             @Override
             public void onRouteMapDialogChange(boolean isShow) {
                 changes.add(isShow);

@@ -373,7 +373,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                         loadCarResources(clickedCar);
                         //选中车且车身资源完整,启动车切换确认dialog
                         if (resourceUrls.isEmpty()) {
-                            ChangeUserCarDialogManager.getInstance().show8(context, clickedCar, this);
+                            ChangeUserCarDialogManager.getInstance().show(context, clickedCar, this);
                         } else {
                             CarMedalCommDialogManager.getInstance().show(context, this, "是否下载小车资源", "取消","下载" ,1);
                         }
@@ -384,7 +384,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                     if (clickedCar != selectedCar && !downloading) {
                         loadCarResources(clickedCar);
                         if (resourceUrls.isEmpty()) {
-                            ChangeUserCarDialogManager.getInstance().show8(context, clickedCar, this);
+                            ChangeUserCarDialogManager.getInstance().show(context, clickedCar, this);
                         } else {
                             CarMedalCommDialogManager.getInstance().show(context, this, "是否下载小车资源", "取消","下载" ,1);
                         }
@@ -397,7 +397,7 @@ public class CarListAdapter extends BaseHeaderAdapter implements View.OnClickLis
                     if (clickedCar != selectedCar && !downloading) {
                         loadCarResources(clickedCar);
                         if (resourceUrls.isEmpty()) {
-                            ChangeUserCarDialogManager.getInstance().show8(context, clickedCar, this);
+                            ChangeUserCarDialogManager.getInstance().show(context, clickedCar, this);
                         } else {//车身资源不完整,提示下载
                             CarMedalCommDialogManager.getInstance().show(context, this, "是否下载小车资源", "取消","下载" ,1);
                         }

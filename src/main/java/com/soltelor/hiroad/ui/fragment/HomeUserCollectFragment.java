@@ -246,7 +246,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
                 if (hiRoadApplication.isLogin()) {
                     // This fragment is passed as the click listener, so the camera and photo
                     // choices come back through the from_camera and from_photo cases.
-                    PictureSelectDialogManager.getInstance().show4(getContext(), this);
+                    PictureSelectDialogManager.getInstance().show(getContext(), this);
                 } else {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     // A guest is sent to login with the stored common user, and next_activity set

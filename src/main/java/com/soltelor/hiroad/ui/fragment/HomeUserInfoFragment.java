@@ -212,7 +212,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
                     intent.putExtra("next_activity", 1);
                     startActivity(intent);
                 } else {
-                    PictureSelectDialogManager.getInstance().show4(getContext(), this);
+                    PictureSelectDialogManager.getInstance().show(getContext(), this);
                 }
                 break;
             // The cast requires the host activity to be HiRoadHomeNewActivity; any other host

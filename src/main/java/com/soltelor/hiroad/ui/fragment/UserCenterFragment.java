@@ -683,7 +683,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             switch (v.getId()) {
                 case R.id.user_ico:
                     if (hiRoadApplication.getUserInfo() != null && hiRoadApplication.getUserInfo().getFlag() != 0) {
-                        PictureSelectDialogManager.getInstance().show4(activity, this);
+                        PictureSelectDialogManager.getInstance().show(activity, this);
                     } else {
                         startActivity(new Intent(getContext(), LoginActivity.class));
                     }

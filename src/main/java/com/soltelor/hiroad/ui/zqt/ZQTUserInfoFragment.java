@@ -162,7 +162,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
                 if(hiRoadApplication.isLogin()) {
                     // Passing this routes from_camera and from_photo back here, which forwards
                     // them to the host activity.
-                    PictureSelectDialogManager.getInstance().show4(getContext(), this);
+                    PictureSelectDialogManager.getInstance().show(getContext(), this);
                 } else {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("user", AppDataStore.getInstance().getCommUser());
