@@ -99,7 +99,7 @@ public class HomeAchievementFragment extends BaseFragment implements ViewPager.O
             LoadingDialogManager.getInstance().show(getContext());
         }
         // 请求网络
-        mPresenter.subscribe(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()),
+        mPresenter.queryUserCars(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()),
                 String.valueOf(hiRoadApplication.getUserInfo().getFlag()));
     }
 
@@ -111,7 +111,7 @@ public class HomeAchievementFragment extends BaseFragment implements ViewPager.O
             LoadingDialogManager.getInstance().show(getContext());
         }
         // 请求网络
-        mPresenter.unsubscribe(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()),
+        mPresenter.queryUserMedals(String.valueOf(hiRoadApplication.getUserInfo().getMemberId()),
                 String.valueOf(hiRoadApplication.getUserInfo().getFlag()));
     }
 

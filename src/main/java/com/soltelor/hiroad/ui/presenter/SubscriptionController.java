@@ -13,11 +13,11 @@ import java.util.Map;
 public class SubscriptionController extends ContextHolder {
 
     /**
-     * Each kind of request is tracked on its own. A new subscribe cancels only an earlier
-     * subscribe, never a pending unsubscribe or car change.
+     * Each kind of request is tracked on its own. A new car query cancels only an earlier car
+     * query, never a pending medal query or car change.
      */
-    private Request subscribeRequest;
-    private Request unsubscribeRequest;
+    private Request userCarRequest;
+    private Request userMedalRequest;
     private Request memberCarRequest;
 
     /**
@@ -35,41 +35,41 @@ public class SubscriptionController extends ContextHolder {
     }
 
     /**
-     * 取消订阅
+     * 查询会员奖牌
      *
      * @param memberId              会员编号
-     * @param subscribeCarSeriesIds 请求的flag参数
+     * @param flag                  请求的flag参数
      */
-    public void unsubscribe(final String memberId, String subscribeCarSeriesIds) {
-        if (null != unsubscribeRequest) {
-            unsubscribeRequest.cancel();
+    public void queryUserMedals(final String memberId, String flag) {
+        if (null != userMedalRequest) {
+            userMedalRequest.cancel();
         }
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("memberId", memberId);
-        // subInter "2" is sent by unsubscribe and "1" by subscribe. flag carries the car series
-        // ids given by the caller.
+        // subInter "2" is sent by the medal query and "1" by the car query. flag carries the
+        // value given by the caller.
         params.put("subInter", "2");
-        params.put("flag", subscribeCarSeriesIds);
+        params.put("flag", flag);
 
-        unsubscribeRequest = UserApi.refreshUserMedalInfo(context, app.getDbManager(), params);
+        userMedalRequest = UserApi.refreshUserMedalInfo(context, app.getDbManager(), params);
     }
 
     /**
-     * 订阅
+     * 查询会员车型
      *
      * @param memberId              会员编号
-     * @param subscribeCarSeriesIds 请求的flag参数
+     * @param flag                  请求的flag参数
      */
-    public void subscribe(String memberId, String subscribeCarSeriesIds) {
-        if (null != subscribeRequest) {
-            subscribeRequest.cancel();
+    public void queryUserCars(String memberId, String flag) {
+        if (null != userCarRequest) {
+            userCarRequest.cancel();
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("memberId", memberId);
         params.put("subInter", "1");
-        params.put("flag", subscribeCarSeriesIds);
+        params.put("flag", flag);
 
-        subscribeRequest = UserApi.refreshUserCarInfo(context, app.getDbManager(), params);
+        userCarRequest = UserApi.refreshUserCarInfo(context, app.getDbManager(), params);
     }
 }

@@ -158,11 +158,11 @@ public class RoutePresentersTest {
     public void memberCarsMedalsAndCollectionsAreLoaded() {
         SubscriptionController achievements = new SubscriptionController();
         achievements.attach(app);
-        achievements.subscribe(MEMBER, "1");
+        achievements.queryUserCars(MEMBER, "1");
         UserCarResponse cars = events.await(UserCarResponse.class);
         assertEquals(3, cars.getMemberCarList().size());
         assertEquals(Long.parseLong(MEMBER), cars.getMemberInfo().getMemberId());
-        achievements.unsubscribe(MEMBER, "1");
+        achievements.queryUserMedals(MEMBER, "1");
         UserMedalResponse medals = events.await(UserMedalResponse.class);
         assertEquals(3, medals.getTotalSize());
         assertEquals(3, medals.getMemberMedalList().size());
