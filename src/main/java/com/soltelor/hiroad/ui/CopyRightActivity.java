@@ -1,6 +1,5 @@
 package com.soltelor.hiroad.ui;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +50,7 @@ public class CopyRightActivity extends BaseActivity {
         }
         // Example: a version name of "1.2" is shown as "版本号：V1.2".
         StringBuilder appVersion = new StringBuilder("版本号：");
-        appVersion.append("V").append(ActivityStack.getVersionName((Context) this));
+        appVersion.append("V").append(ActivityStack.getVersionName(this));
         appVersionView.setText(appVersion);
     }
 

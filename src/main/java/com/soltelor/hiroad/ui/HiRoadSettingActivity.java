@@ -75,7 +75,7 @@ public class HiRoadSettingActivity extends BaseActivity implements View.OnClickL
             params.topMargin = DisplayUtils.dip2px(this, 61f) - DisplayUtils.getStatusBarHeight(this);
             topIcoVew.setLayoutParams(params);
         }
-        String versionName = "版本号：V" + ActivityStack.getVersionName((Context) this);
+        String versionName = "版本号：V" + ActivityStack.getVersionName(this);
         versionNameView.setText(versionName);
         loginOutView.setBackgroundPaintColor(0xFFF4556A);
         // INVISIBLE keeps the button's space, so the layout does not shift when logged out.

@@ -342,7 +342,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
         bookView.autoPlay(bookView.getWidth() / 10, bookView.getHeight() * 2 / 3);
         startCarAnimator();
         // A music setting of 0 enables sound, the same check used before resuming music elsewhere.
-        if (hiRoadApplication.getMusicSetting((Context) this) == 0) {
+        if (hiRoadApplication.getMusicSetting(this) == 0) {
             SoundPlayer.getInstance(hiRoadApplication).play(1);
         }
     }
@@ -942,7 +942,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
         if (hasFocus) {
             // Music resumes only after the car animation has ended, sound is enabled (setting 0)
             // and nothing is already playing.
-            if (isCarAnimatorEnd && hiRoadApplication.getMusicSetting((Context) this) == 0 && !MusicPlayer.getInstance().isPlaying()) {
+            if (isCarAnimatorEnd && hiRoadApplication.getMusicSetting(this) == 0 && !MusicPlayer.getInstance().isPlaying()) {
                 MusicPlayer.getInstance().resume(hiRoadApplication);
             }
         } else {

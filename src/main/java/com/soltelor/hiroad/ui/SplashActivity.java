@@ -333,7 +333,7 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 		if (animation == this.fadeAnimator) {
 			this.splashLayout.setVisibility(View.GONE);
 			PreferenceUtils.put(this, "guide"
-					+ ActivityStack.getVersionName((Context) this), 1);
+					+ ActivityStack.getVersionName(this), 1);
 		}
 	}
 
