@@ -94,8 +94,8 @@ public class CommunityActivityDialog extends Dialog implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		WindowManager.LayoutParams layout = getWindow().getAttributes();
 		// -1 is MATCH_PARENT, so the window fills the screen.
-		layout.height = -1;
-		layout.width = -1;
+		layout.height = WindowManager.LayoutParams.MATCH_PARENT;
+		layout.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(layout);
 	}
 	

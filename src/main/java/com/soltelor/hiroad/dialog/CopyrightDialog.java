@@ -68,8 +68,8 @@ public class CopyrightDialog extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		WindowManager.LayoutParams layout = getWindow().getAttributes();
 		// -1 is MATCH_PARENT, so the window covers the whole screen.
-		layout.height = -1;
-		layout.width = -1;
+		layout.height = WindowManager.LayoutParams.MATCH_PARENT;
+		layout.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(layout);
 	}
 

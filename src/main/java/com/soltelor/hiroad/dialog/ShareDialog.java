@@ -107,8 +107,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WindowManager.LayoutParams layout = getWindow().getAttributes();
-		layout.height = -1;
-		layout.width = -1;
+		layout.height = WindowManager.LayoutParams.MATCH_PARENT;
+		layout.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(layout);
 	}
 

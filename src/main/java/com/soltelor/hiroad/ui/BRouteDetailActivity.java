@@ -170,7 +170,7 @@ public class BRouteDetailActivity extends BaseActivity implements View.OnClickLi
         listHeadView.findViewById(R.id.route_ar_ico).setOnClickListener(this);
 
         MyLayoutManager layoutManager = new MyLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(MyLayoutManager.VERTICAL);
         brouteList.setLayoutManager(layoutManager);
         recyclerViewHeader.attachTo(brouteList);
         if (Build.VERSION.SDK_INT >= 19) {

@@ -180,7 +180,7 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
         listHeadView.findViewById(R.id.route_ar_ico).setOnClickListener(this);
 
         MyLayoutManager layoutManager = new MyLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(MyLayoutManager.VERTICAL);
         brouteList.setLayoutManager(layoutManager);
         recyclerViewHeader.attachTo(brouteList);
     }

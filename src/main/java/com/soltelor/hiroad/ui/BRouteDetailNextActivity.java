@@ -83,7 +83,7 @@ public class BRouteDetailNextActivity extends BaseActivity {
         headDes.setText(valuableScenic.getScenicContent());
 
         DetailRecommondLayoutManager layoutManager = new DetailRecommondLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(DetailRecommondLayoutManager.VERTICAL);
         nextList.setLayoutManager(layoutManager);
 
         nextList.addHeaderView(headView);

@@ -72,7 +72,7 @@ public class BRouteTaskListActivity extends BaseActivity {
         taskListAdapter = new TaskAdapter(this, null);
 
         MyLayoutManager layoutManager = new MyLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(MyLayoutManager.VERTICAL);
 
         taskListView.setLayoutManager(layoutManager);
         taskListView.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(this, 10.0F), true));

@@ -177,7 +177,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
 
     private void initViews() {
         MyLayoutManager layoutManager = new MyLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(MyLayoutManager.VERTICAL);
 
         valuableScenicList.setLayoutManager(layoutManager);
 

@@ -139,7 +139,7 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         int palyDetailContentHeight = screenHeight - detailContentLayout;
         DetailRecommondLayoutManager layoutManager = new DetailRecommondLayoutManager(this);
         // 0 is horizontal orientation.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(DetailRecommondLayoutManager.HORIZONTAL);
         routeNodeAdapter = new ScenicImpressionAdapter(this, palyDetailContentHeight, roadDetailInfo.getScenicImpressions());
         routeDetailRecommondAdapter = new ScenicRecommondAdapter(this,roadDetailInfo.getScenicRecommonds());
         // Adds a 15 dp edge spacing to the horizontal list.

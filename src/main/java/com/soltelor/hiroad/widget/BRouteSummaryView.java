@@ -106,7 +106,7 @@ public class BRouteSummaryView extends FrameLayout {
 
         DetailRecommondLayoutManager layoutManager = new DetailRecommondLayoutManager(context);
         // 1 = vertical orientation
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(DetailRecommondLayoutManager.VERTICAL);
         summaryList.setLayoutManager(layoutManager);
         summaryList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 5), false));
     }

@@ -117,7 +117,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
 
     private void initViews() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         collectList.setLayoutManager(linearLayoutManager);
         collectList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 10), true));
         // Starts with no routes; refreshUserCollectInfo fills it once the member info response

@@ -98,7 +98,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
         });
         followedUserList = (RecyclerView) mRootView.findViewById(R.id.followed_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         followedUserList.setLayoutManager(layoutManager);
         followedUserList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 8)));
         followedUserList.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -160,18 +160,18 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         stickyLayout.setOnGiveUpTouchEventListener(this);
         // 初始化车库相关UI，1 为纵向
         LinearLayoutManager carLayoutManager = new LinearLayoutManager(activity);
-        carLayoutManager.setOrientation(1);
+        carLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         carList.setLayoutManager(carLayoutManager);
         carList.addFootView(carListFootView);
         carList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 10)));
         // 初始化勋章相关UI
         LinearLayoutManager medalLayoutManager = new LinearLayoutManager(activity);
-        medalLayoutManager.setOrientation(1);
+        medalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         medalList.setLayoutManager(medalLayoutManager);
         medalList.addFootView(medalListFootView);
         // 初始化收藏列表相关UI
         LinearLayoutManager collectLayoutManager = new LinearLayoutManager(activity);
-        medalLayoutManager.setOrientation(1);
+        medalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         collectList.setLayoutManager(collectLayoutManager);
         collectList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 10)));
 
