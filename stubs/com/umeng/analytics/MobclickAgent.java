@@ -1,9 +1,7 @@
 /*
  * Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent), a tracking service: it sends
- * nothing anywhere. It takes the calls that the screens make, under their plain names and under
- * the obfuscated ones (a(String) onPageStart, b(String) onPageEnd, a(Context) onPause,
- * b(Context) onResume, a(Context, String, Map) onEvent, a(boolean) whether to track activity
- * durations).
+ * nothing anywhere. It takes the calls that the screens make: pages started and ended, screens
+ * resumed and paused, events, and whether to track activity durations.
  */
 package com.umeng.analytics;
 
@@ -31,26 +29,6 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
     }
 
-    public static void a(boolean trackActivityDurations) {
-    }
-
-    public static void a(String page) {
-        onPageStart(page);
-    }
-
-    public static void b(String page) {
-        onPageEnd(page);
-    }
-
-    public static void a(Context context) {
-        onPause(context);
-    }
-
-    public static void b(Context context) {
-        onResume(context);
-    }
-
-    public static void a(Context context, String eventId, Map<String, String> attributes) {
-        onEvent(context, eventId, attributes);
+    public static void openActivityDurationTrack(boolean trackActivityDurations) {
     }
 }

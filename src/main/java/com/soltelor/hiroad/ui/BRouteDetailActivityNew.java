@@ -271,8 +271,8 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("BRouteDetailScreen");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("BRouteDetailScreen");
+        MobclickAgent.onResume(this);
 
         // The score is refreshed on every resume, so changes made on other screens appear.
         if(this.roadDetailInfo != null){
@@ -290,8 +290,8 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("BRouteDetailScreen");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("BRouteDetailScreen");
+        MobclickAgent.onPause(this);
     }
 
     @Override

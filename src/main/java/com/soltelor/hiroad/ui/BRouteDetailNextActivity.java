@@ -113,14 +113,14 @@ public class BRouteDetailNextActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("BRouteNextScreen");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("BRouteNextScreen");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("BRouteNextScreen");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("BRouteNextScreen");
+        MobclickAgent.onResume(this);
     }
 }

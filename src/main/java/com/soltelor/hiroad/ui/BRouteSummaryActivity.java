@@ -55,14 +55,14 @@ public class BRouteSummaryActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("BRouteSummaryActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("BRouteSummaryActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("BRouteSummaryActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("BRouteSummaryActivity");
+        MobclickAgent.onResume(this);
     }
 }

@@ -532,8 +532,8 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("HomeScreen");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("HomeScreen");
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -552,7 +552,7 @@ public class HiRoadHomeActivity extends Activity implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("HomeScreen");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("HomeScreen");
+        MobclickAgent.onResume(this);
     }
 }

@@ -211,15 +211,15 @@ public class RouteMapActivity extends BaseActivity implements Animator.AnimatorL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("MapRouteDetailPage");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("MapRouteDetailPage");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("MapRouteDetailPage");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("MapRouteDetailPage");
+        MobclickAgent.onResume(this);
     }
 
     /**

@@ -316,14 +316,14 @@ public class RouteSearchResultActivity extends BaseActivity implements SwipeRefr
     public void onResume() {
         super.onResume();
         // The screen name must match the one in onPause so the two calls pair up.
-        MobclickAgent.a("RouteSearchScreen");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("RouteSearchScreen");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("RouteSearchScreen");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("RouteSearchScreen");
+        MobclickAgent.onPause(this);
     }
 }

@@ -244,7 +244,7 @@ public class SplashActivity extends Activity implements Animator.AnimatorListene
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		guideViewPager.setAdapter(new ViewPagerAdapter());
 		pageIndicator.setViewPager(guideViewPager);
-		MobclickAgent.a(false);
+		MobclickAgent.openActivityDurationTrack(false);
 
 		// Registered before the permission request and version check so their events reach this
 		// screen.

@@ -739,15 +739,15 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("UserCenterScreen");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("UserCenterScreen");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("UserCenterScreen");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("UserCenterScreen");
+        MobclickAgent.onResume(this);
     }
 
     /**

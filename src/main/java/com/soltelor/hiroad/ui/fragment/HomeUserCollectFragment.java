@@ -358,7 +358,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("UserInfoScreen");
+        MobclickAgent.onPageStart("UserInfoScreen");
         // Guests trigger no query. A logged-in user with a cached list just shows it, otherwise
         // the list is fetched with the loading dialog.
         if (hiRoadApplication.isLogin()) {
@@ -373,7 +373,7 @@ public class HomeUserCollectFragment extends BaseFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("UserInfoScreen");
+        MobclickAgent.onPageEnd("UserInfoScreen");
     }
 
     public class RouteListAdapter extends MultiTypeAdapter {

@@ -246,7 +246,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("UserInfoScreen");
+        MobclickAgent.onPageStart("UserInfoScreen");
         // Visitors skip the query entirely. A null cached list triggers a load with the dialog. A
         // non-null one is shown again through refreshUserCollectInfo.
         if (hiRoadApplication.isLogin()) {
@@ -262,7 +262,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("UserInfoScreen");
+        MobclickAgent.onPageEnd("UserInfoScreen");
     }
 
     @Override

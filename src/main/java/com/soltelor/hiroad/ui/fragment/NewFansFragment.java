@@ -135,7 +135,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("FansFragment");
+        MobclickAgent.onPageEnd("FansFragment");
     }
 
     @Override
@@ -157,7 +157,7 @@ public class NewFansFragment extends UMengBaseFragment<List<CommUser>, FansPrese
         if (fansUserAdapter != null) {
             fansUserAdapter.notifyDataSetChanged();
         }
-        MobclickAgent.a("FansFragment");
+        MobclickAgent.onPageStart("FansFragment");
     }
 
     public void refreshInfo(CommUser user, boolean isEmpty) {

@@ -47,13 +47,13 @@ public class NewRealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresen
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("NewRealTimeFeedFragment");
+        MobclickAgent.onPageStart("NewRealTimeFeedFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("NewRealTimeFeedFragment");
+        MobclickAgent.onPageEnd("NewRealTimeFeedFragment");
     }
 
     @Override

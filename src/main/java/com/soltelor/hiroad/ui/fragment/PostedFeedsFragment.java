@@ -163,7 +163,7 @@ public class PostedFeedsFragment extends FeedListFragment<PostedFeedsPresenter> 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("PostedFeedsFragment");
+        MobclickAgent.onPageEnd("PostedFeedsFragment");
     }
 
     @Override
@@ -176,7 +176,7 @@ public class PostedFeedsFragment extends FeedListFragment<PostedFeedsPresenter> 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("PostedFeedsFragment");
+        MobclickAgent.onPageStart("PostedFeedsFragment");
     }
 
     public void setCurrentUser(CommUser user) {

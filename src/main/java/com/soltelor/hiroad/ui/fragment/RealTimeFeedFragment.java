@@ -320,14 +320,14 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedPresenter
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("RealTimeFeedScreen");
+        MobclickAgent.onPageEnd("RealTimeFeedScreen");
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        MobclickAgent.a("RealTimeFeedScreen");
+        MobclickAgent.onPageStart("RealTimeFeedScreen");
     }
 
     /**

@@ -315,7 +315,7 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("RecommondScreen");
+        MobclickAgent.onPageEnd("RecommondScreen");
     }
 
     @Override
@@ -328,7 +328,7 @@ public  class RouteRecommondFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("RecommondScreen");
+        MobclickAgent.onPageStart("RecommondScreen");
     }
 
 

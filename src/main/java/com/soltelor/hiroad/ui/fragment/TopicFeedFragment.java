@@ -74,13 +74,13 @@ public class TopicFeedFragment extends FeedListFragment<TopicFeedList> implement
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("TopicFeedScreen");
+        MobclickAgent.onPageStart("TopicFeedScreen");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("TopicFeedScreen");
+        MobclickAgent.onPageEnd("TopicFeedScreen");
     }
 
     @Override

@@ -46,12 +46,12 @@ public class TopicFragment extends RecommendTopicFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("TopicFragmentScreen");
+        MobclickAgent.onPageStart("TopicFragmentScreen");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("TopicFragmentScreen");
+        MobclickAgent.onPageEnd("TopicFragmentScreen");
     }
 }

@@ -210,12 +210,12 @@ public class TopicPickerFragment extends UMengBaseFragment<List<Topic>, BaseTopi
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("TopicPickerFragment");
+        MobclickAgent.onPageStart("TopicPickerFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("TopicPickerFragment");
+        MobclickAgent.onPageEnd("TopicPickerFragment");
     }
 }

@@ -567,14 +567,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("UserCenterScreen");
+        MobclickAgent.onPageEnd("UserCenterScreen");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // 页面resume时就统计上
-        MobclickAgent.a("UserCenterScreen");
+        MobclickAgent.onPageStart("UserCenterScreen");
     }
 
     @Override
@@ -608,7 +608,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         } else if (v.getId() == R.id.user_car_num && currentSelection != 0) {
             Map<String, String> map = new HashMap<>();
             map.put("type", "车库");
-            MobclickAgent.a(activity, "user_tab_event", map);
+            MobclickAgent.onEvent(activity, "user_tab_event", map);
             medalList.setVisibility(View.GONE);
             collectPartLayout.setVisibility(View.GONE);
             carList.setVisibility(View.VISIBLE);
@@ -629,7 +629,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         } else if (v.getId() == R.id.user_medal_num && currentSelection != 1) {
             Map<String, String> map = new HashMap<>();
             map.put("type", "勋章");
-            MobclickAgent.a(activity, "user_tab_event", map);
+            MobclickAgent.onEvent(activity, "user_tab_event", map);
             carList.setVisibility(View.GONE);
             collectPartLayout.setVisibility(View.GONE);
             medalList.setVisibility(View.VISIBLE);
@@ -647,7 +647,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         } else if (v.getId() == R.id.user_collect_num && currentSelection != 2) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("type", "收藏");
-            MobclickAgent.a(activity, "user_tab_event", map);
+            MobclickAgent.onEvent(activity, "user_tab_event", map);
             carList.setVisibility(View.GONE);
             medalList.setVisibility(View.GONE);
             if (currentSelection == 0) {

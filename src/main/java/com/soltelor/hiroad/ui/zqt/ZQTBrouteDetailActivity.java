@@ -412,15 +412,15 @@ public class ZQTBrouteDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("BRouteDetailScreen");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("BRouteDetailScreen");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("BRouteDetailScreen");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("BRouteDetailScreen");
+        MobclickAgent.onResume(this);
     }
 
     @Override

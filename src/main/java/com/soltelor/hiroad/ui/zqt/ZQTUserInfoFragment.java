@@ -401,7 +401,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("UserInfoScreen");
+        MobclickAgent.onPageEnd("UserInfoScreen");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -485,7 +485,7 @@ public class ZQTUserInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("UserInfoScreen");
+        MobclickAgent.onPageStart("UserInfoScreen");
         // Runs on every resume, so a login or logout done elsewhere shows here when the user comes
         // back.
         refreshUserBasicInfo();
