@@ -28,16 +28,25 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
 
-    @Test
-    public void playPauseResumeAndStop() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
-        MusicInfoItem music = new MusicInfoItem();
+    private Application app;
+    private ShadowAudioManager audio;
+    private MusicInfoItem music;
+
+    /** Plays the task music sound/500.mp3 as a track of the given length in milliseconds. */
+    private MusicPlayer play(int duration) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration, 0));
+        app = RuntimeEnvironment.getApplication();
+        audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        music = new MusicInfoItem();
         music.setMusicPath("sound/500.mp3");
         MusicPlayer player = MusicPlayer.getInstance();
-
         player.play(app, music);
+        return player;
+    }
+
+    @Test
+    public void playPauseResumeAndStop() {
+        MusicPlayer player = play(120000);
         assertTrue(player.isPlaying());
         Object focus = audio.getLastAudioFocusRequest();
         assertNotNull(focus);
@@ -59,14 +68,7 @@ public class MusicPlayerTest {
 
     @Test
     public void finishedTrackGivesBackAudioFocus() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
-        MusicInfoItem music = new MusicInfoItem();
-        music.setMusicPath("sound/500.mp3");
-        MusicPlayer player = MusicPlayer.getInstance();
-
-        player.play(app, music);
+        MusicPlayer player = play(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(player.isPlaying());
         assertNotNull(audio.getLastAbandonedAudioFocusListener());

@@ -132,8 +132,8 @@ public class RouteDetailActivityTest {
         assertEquals(1, shadowOf(detail).getNextStartedActivityForResult().requestCode);
     }
 
-    @Test
-    public void recommendationOfTheLegacyDetailOpensItsPager() {
+    /** Route 102's legacy detail, as a member opens it, turned to its nodes, the first tapped. */
+    private HiRoadDetailActivity legacyDetailWithItsFirstNodeTapped() {
         TestLogin.login(0, null);
         HiRoadDetailActivity detail = open(HiRoadDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), HiRoadDetailActivity.class)
                 .putExtra("routeId", "102").putExtra("routeName", "外滩与老城厢").putExtra("routeDesc", ""));
@@ -141,6 +141,12 @@ public class RouteDetailActivityTest {
         detail.findViewById(R.id.go_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) detail.findViewById(R.id.node_list)).getChildAt(0).performClick();
+        return detail;
+    }
+
+    @Test
+    public void recommendationOfTheLegacyDetailOpensItsPager() {
+        HiRoadDetailActivity detail = legacyDetailWithItsFirstNodeTapped();
         RouteRecommondDetailActivity recommendations = open(RouteRecommondDetailActivity.class, shadowOf(detail).getNextStartedActivity());
         ViewPager pager = recommendations.findViewById(R.id.routenode_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -153,13 +159,7 @@ public class RouteDetailActivityTest {
 
     @Test
     public void recommendationWithoutItemsClosesFromAnotherPage() {
-        TestLogin.login(0, null);
-        HiRoadDetailActivity detail = open(HiRoadDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), HiRoadDetailActivity.class)
-                .putExtra("routeId", "102").putExtra("routeName", "外滩与老城厢").putExtra("routeDesc", ""));
-        events.await(TitleEvent.class);
-        detail.findViewById(R.id.go_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) detail.findViewById(R.id.node_list)).getChildAt(0).performClick();
+        HiRoadDetailActivity detail = legacyDetailWithItsFirstNodeTapped();
         AppDataStore.getInstance().getRecommendations().get(1).getScenicRecommondDetails().clear();
         RouteRecommondDetailActivity recommendations = open(RouteRecommondDetailActivity.class, shadowOf(detail).getNextStartedActivity());
         ((ViewPager) recommendations.findViewById(R.id.routenode_viewpager)).setCurrentItem(1);
