@@ -145,10 +145,15 @@ public class BRouteDetailActivity extends BaseActivity implements View.OnClickLi
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(hiRoadApplication.getScreenWidth(), RelativeLayout.LayoutParams.MATCH_PARENT);
         postLeftLayout.setLayoutParams(layoutParams1);
         postLayout.findViewById(R.id.postlayout_swip_btn).setOnClickListener(this);
-        postTopFragment = new PostTopFragment();
-        postBottomFragment = new PostBottomFragment();
-        // The fragments stay empty until fillPostLayoutData runs with the loaded detail.
-        getSupportFragmentManager().beginTransaction().add(R.id.first, postTopFragment).add(R.id.second, postBottomFragment).commit();
+        // A recreated activity takes back the fragments restored in its containers.
+        postTopFragment = (PostTopFragment) getSupportFragmentManager().findFragmentById(R.id.first);
+        postBottomFragment = (PostBottomFragment) getSupportFragmentManager().findFragmentById(R.id.second);
+        if (postTopFragment == null) {
+            postTopFragment = new PostTopFragment();
+            postBottomFragment = new PostBottomFragment();
+            // The fragments stay empty until fillPostLayoutData runs with the loaded detail.
+            getSupportFragmentManager().beginTransaction().add(R.id.first, postTopFragment).add(R.id.second, postBottomFragment).commit();
+        }
     }
 
     private void initContentViews() {
