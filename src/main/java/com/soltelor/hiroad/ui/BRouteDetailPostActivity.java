@@ -87,13 +87,18 @@ public class BRouteDetailPostActivity extends BaseActivity implements View.OnCli
 
         // Hidden until a route is loaded.
         postBtn.setVisibility(View.GONE);
-        postBottomFragment = new PostBottomFragment();
-        postTopFragment = new PostTopFragment();
+        // A recreated activity takes back the fragments restored in its containers.
+        postTopFragment = (PostTopFragment) getSupportFragmentManager().findFragmentById(R.id.first);
+        postBottomFragment = (PostBottomFragment) getSupportFragmentManager().findFragmentById(R.id.second);
+        if (postTopFragment == null) {
+            postBottomFragment = new PostBottomFragment();
+            postTopFragment = new PostTopFragment();
 
-        // Both fragments are added in one transaction. fillPostLayoutData calls into them when a
-        // response or stored route arrives.
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.first, postTopFragment).add(R.id.second, postBottomFragment).commit();
+            // Both fragments are added in one transaction. fillPostLayoutData calls into them when a
+            // response or stored route arrives.
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.first, postTopFragment).add(R.id.second, postBottomFragment).commit();
+        }
 
     }
 
