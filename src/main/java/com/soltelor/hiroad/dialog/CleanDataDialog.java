@@ -69,7 +69,6 @@ public class CleanDataDialog extends Dialog implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WindowManager.LayoutParams layout = getWindow().getAttributes();
-		// -1 is MATCH_PARENT, making the window full-screen.
 		layout.height = WindowManager.LayoutParams.MATCH_PARENT;
 		layout.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(layout);

@@ -93,7 +93,6 @@ public class CommunityActivityDialog extends Dialog implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WindowManager.LayoutParams layout = getWindow().getAttributes();
-		// -1 is MATCH_PARENT, so the window fills the screen.
 		layout.height = WindowManager.LayoutParams.MATCH_PARENT;
 		layout.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(layout);

@@ -67,7 +67,6 @@ public class CopyrightDialog extends Dialog implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WindowManager.LayoutParams layout = getWindow().getAttributes();
-		// -1 is MATCH_PARENT, so the window covers the whole screen.
 		layout.height = WindowManager.LayoutParams.MATCH_PARENT;
 		layout.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(layout);

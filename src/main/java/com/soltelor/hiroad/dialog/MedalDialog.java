@@ -129,7 +129,6 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WindowManager.LayoutParams layout = getWindow().getAttributes();
-		// -1 is MATCH_PARENT, so the window fills the screen in both directions.
 		layout.height = WindowManager.LayoutParams.MATCH_PARENT;
 		layout.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(layout);

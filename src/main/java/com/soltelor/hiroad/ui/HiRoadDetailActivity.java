@@ -138,7 +138,6 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
         // detailContentLayout 1247, the impression adapter gets 1920 - 1247 = 673 px.
         int palyDetailContentHeight = screenHeight - detailContentLayout;
         DetailRecommondLayoutManager layoutManager = new DetailRecommondLayoutManager(this);
-        // 0 is horizontal orientation.
         layoutManager.setOrientation(DetailRecommondLayoutManager.HORIZONTAL);
         routeNodeAdapter = new ScenicImpressionAdapter(this, palyDetailContentHeight, roadDetailInfo.getScenicImpressions());
         routeDetailRecommondAdapter = new ScenicRecommondAdapter(this,roadDetailInfo.getScenicRecommonds());

@@ -105,7 +105,6 @@ public class BRouteSummaryView extends FrameLayout {
         }
 
         DetailRecommondLayoutManager layoutManager = new DetailRecommondLayoutManager(context);
-        // 1 = vertical orientation
         layoutManager.setOrientation(DetailRecommondLayoutManager.VERTICAL);
         summaryList.setLayoutManager(layoutManager);
         summaryList.addItemDecoration(new VerticalEdgeDecoration(DisplayUtils.dip2px(getContext(), 5), false));

@@ -158,7 +158,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void initViews() {
         // Registers giveUpTouchEvent below as the sticky layout's callback.
         stickyLayout.setOnGiveUpTouchEventListener(this);
-        // 初始化车库相关UI，1 为纵向
+        // 初始化车库相关UI
         LinearLayoutManager carLayoutManager = new LinearLayoutManager(activity);
         carLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         carList.setLayoutManager(carLayoutManager);
