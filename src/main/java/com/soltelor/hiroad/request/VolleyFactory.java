@@ -207,16 +207,10 @@ public class VolleyFactory {
 		Certificate ca = null;
 		try {
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			InputStream is = context.getResources().openRawResource(assetsId);
-			try {
+			try (InputStream is = context.getResources().openRawResource(assetsId)) {
 				ca = cf.generateCertificate(is);
-			} finally {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
 			}
-		} catch (CertificateException e) {
+		} catch (CertificateException | IOException e) {
 			e.printStackTrace();
 		}
 		return ca;

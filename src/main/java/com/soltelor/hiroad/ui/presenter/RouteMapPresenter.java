@@ -279,24 +279,13 @@ public class RouteMapPresenter extends ContextHelper implements DownloadListener
         if(!parentFile.exists()){
             parentFile.mkdirs();
         }
-        FileOutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(destFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(destFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             Log.e(RouteMapPresenter.class.getSimpleName(),"saveBitmapToFile:"+e.toString());
         } catch (IOException e) {
             Log.e(RouteMapPresenter.class.getSimpleName(),"saveBitmapToFile:"+e.toString());
-        } finally {
-            if(fileOutputStream!=null){
-                try {
-                    fileOutputStream.close();
-                } catch (IOException e) {
-                    Log.e(RouteMapPresenter.class.getSimpleName(),"saveBitmapToFile:"+e.toString());
-                }
-            }
         }
 
     }
