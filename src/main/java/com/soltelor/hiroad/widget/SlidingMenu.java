@@ -106,8 +106,7 @@ public class SlidingMenu extends HorizontalScrollView {
 			// If rightPadding is missing from the XML, this case never runs and the padding keeps
 			// its 50dp default.
 			case R.styleable.SlidingMenu_rightPadding:
-				mMenuRightPadding = a.getDimensionPixelSize(attr,
-						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, this.getResources().getDisplayMetrics()));
+				mMenuRightPadding = a.getDimensionPixelSize(attr, mMenuRightPadding);
 				break;
 
 			default:

@@ -2,7 +2,6 @@ package com.soltelor.hiroad.widget.bookeffect;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.view.View;
 
@@ -21,12 +20,8 @@ public class BookEffectUtils {
      */
     public static Bitmap captureView(View view, Bitmap bitmap) {
         // Draws at full size, so a 400x800 view fills a 400x800 bitmap.
-        // The matrix is set first so the scroll offset is applied within it.
-        Matrix matrix = new Matrix();
-        matrix.postScale(1f, 1f);
         //创建画布
         Canvas canvas = new Canvas(bitmap);
-        canvas.setMatrix(matrix);
         //将View中的内容画到画布上
         canvas.translate(-view.getScrollX(), -view.getScrollY());
         view.draw(canvas);
