@@ -24,6 +24,7 @@ import com.soltelor.hiroad.zhuqingting.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hiroad.common.UrlUtils;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -41,6 +42,13 @@ public class ValuableScenicAdapter implements View.OnClickListener,ListAdapter {
     private List<ValuableScenic> scenics;
 
     private HashSet<Integer> expandedPositions;
+
+    public ValuableScenicAdapter(Context context, List<ValuableScenic> scenics) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.scenics = scenics;
+        this.expandedPositions = new HashSet<Integer>();
+    }
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
@@ -202,6 +210,10 @@ public class ValuableScenicAdapter implements View.OnClickListener,ListAdapter {
                 holder.navButton2.setTag(R.id.detail_node_click_position,
                         Integer.valueOf(position));
                 holder.foldingCell.setOnClickListener(this);
+                // A recycled cell shows this row's fold state, not that of the row it showed before.
+                if (holder.foldingCell.isUnfolded() != expandedPositions.contains(position)) {
+                    holder.foldingCell.toggle(true);
+                }
                 holder.navButton2.setOnClickListener(this);
                 holder.name1.setText(scenic.getScenicTitle());
                 holder.distance1.setText(scenic.getDistanceInterval());
@@ -237,7 +249,10 @@ public class ValuableScenicAdapter implements View.OnClickListener,ListAdapter {
                 // A recycled cell still holds the content views of an earlier row, so they are
                 // removed before this row's are added.
                 holder.contentLayout.removeAllViews();
-                for(BRouteTripPlanContent contentModel:scenic.getScenicContents()){
+                // A guide text of one part gives the scenic no content blocks, and no list.
+                List<BRouteTripPlanContent> contents = scenic.getScenicContents() != null
+                        ? scenic.getScenicContents() : Collections.<BRouteTripPlanContent>emptyList();
+                for(BRouteTripPlanContent contentModel:contents){
 
                     // Content types 1, 2 and 3 pick a layout; any other type adds nothing.
                     // Inflating with a null parent drops the layout params of each layout's root.

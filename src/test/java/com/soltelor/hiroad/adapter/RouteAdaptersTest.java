@@ -185,6 +185,29 @@ public class RouteAdaptersTest {
     }
 
     @Test
+    public void scenicCellUnfoldsOnATapAndShowsEachRowsOwnStateWhenRecycled() {
+        ValuableScenic tower = parse("{'extend1':'2','scenicTitle':'Tower','scenicContent':'High$Old'}", ValuableScenic.class);
+        ValuableScenic lake = parse("{'extend1':'2','scenicTitle':'Lake','scenicContent':'Deep'}", ValuableScenic.class);
+        tower.initDatas();
+        lake.initDatas();
+        ValuableScenicAdapter adapter = new ValuableScenicAdapter(activity, Arrays.asList(tower, lake));
+        assertEquals(2, adapter.getCount());
+        View row = adapter.getView(0, null, parent);
+        ViewGroup cell = row.findViewById(R.id.b_route_detail_item_type_b);
+        View title = cell.getChildAt(1);
+        assertEquals("Tower", text(row.findViewById(R.id.scenic_name1)));
+        cell.performClick();
+        assertEquals(View.GONE, title.getVisibility());
+
+        // the unfolded cell, recycled for the folded row, shows it folded, and unfolded again for its own
+        assertSame(row, adapter.getView(1, row, parent));
+        assertEquals("Lake", text(row.findViewById(R.id.scenic_name1)));
+        assertEquals(View.VISIBLE, title.getVisibility());
+        adapter.getView(0, row, parent);
+        assertEquals(View.GONE, title.getVisibility());
+    }
+
+    @Test
     public void taskRowsHeadTheirGroupAndShowTheMembersStatus() {
         List<TaskModel> tasks = new ArrayList<>();
         for (int status : new int[]{-1, 1, 0, 5}) {

@@ -28,6 +28,10 @@ public class FoldingCell extends FrameLayout {
         getChildAt(0).setVisibility(GONE);
     }
 
+    public boolean isUnfolded() {
+        return unfolded;
+    }
+
     public void toggle(boolean skipAnimation) {
         unfolded = !unfolded;
         final View content = getChildAt(0);
