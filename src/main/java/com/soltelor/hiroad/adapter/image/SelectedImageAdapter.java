@@ -100,10 +100,10 @@ public class SelectedImageAdapter extends BaseAdapter implements View.OnClickLis
         imagePaths.clear();
         if (!CommonUtils.isListEmpty(paths)) {
             imagePaths.addAll(paths);
-            Log.d("", "updating listview");
-            notifyDataSetChanged();
-            Log.d("", "updated listview");
         }
+        Log.d("", "updating listview");
+        notifyDataSetChanged();
+        Log.d("", "updated listview");
     }
 
     @Override

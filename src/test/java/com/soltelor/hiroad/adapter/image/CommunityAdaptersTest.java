@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -157,5 +158,16 @@ public class CommunityAdaptersTest {
         assertFalse(adapter.getPaths().contains("/sd/3.jpg"));
         assertEquals(MARKER, adapter.getPath(8));
         assertEquals(View.GONE, adapter.getView(8, null, parent).findViewById(R.id.umeng_comm_image_delete).getVisibility());
+
+        // an empty pick empties the grid too
+        final boolean[] changed = {false};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        adapter.setPaths(new ArrayList<String>());
+        assertTrue(changed[0]);
     }
 }
