@@ -63,7 +63,7 @@ View.OnClickListener {
 	 h.itemView.setTag(R.id.usercenter_carlist_click, position);
 	 h.itemView.setOnClickListener(this);
 	
-	 Uri uri = Uri.parse(UrlUtils.join(AppConstants.API_HOST,  										   route.getListImage()));
+	 Uri uri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST,  										   route.getListImage()));
 	 h.routeImg.setImageURI(uri);
 	 // A null or empty name shows as blank text, never as "null".
 	 String routeSubject = TextUtils.isEmpty(route.getRecommondName()) ? "":

@@ -99,7 +99,7 @@ public class RouteCollectAdapter extends RecyclerView.Adapter implements View.On
         final Route route = routes.get(position);
         // Each card is shifted right by cardMargin, which is 15 dp.
         viewHolder.cardView.setTranslationX(cardMargin);
-        Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.API_HOST, route.getListImage()));
+        Uri imgUri = Uri.parse(UrlUtils.join(AppConstants.FILE_HOST, route.getListImage()));
         viewHolder.routeImg.setImageURI(imgUri);//路线图片展示
         viewHolder.routeName.setText(route.getRouteName());
         viewHolder.routeDistance.setText(String.valueOf(route.getTotalDistinc()));
