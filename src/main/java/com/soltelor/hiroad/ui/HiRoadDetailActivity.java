@@ -275,7 +275,14 @@ public class HiRoadDetailActivity extends BaseActivity implements View.OnClickLi
             routeScenicPackages = response.getRouteScenicPackages();
             mPresenter.downloadPackages(routeScenicPackages);
         } else {
-            ToastUtil.makeToast(HiRoadDetailActivity.this, response.getErrorMsg(), 400).show();
+            // This runs off the main thread, where no toast can be made.
+            final String errorMsg = response.getErrorMsg();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.makeToast(HiRoadDetailActivity.this, errorMsg, 400).show();
+                }
+            });
         }
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.hiroad.common.DeviceUtils;
 import com.hiroad.common.UrlUtils;
+import com.soltelor.hiroad.Await;
 import com.soltelor.hiroad.PermissionDialog;
 import com.soltelor.hiroad.PostedEvents;
 import com.soltelor.hiroad.Shown;
@@ -45,6 +46,7 @@ import com.soltelor.hiroad.response.ColloectRouteResponse;
 import com.soltelor.hiroad.response.LoginResponse;
 import com.soltelor.hiroad.response.NoticeRouteTaskResponse;
 import com.soltelor.hiroad.response.RouteDetailResponse;
+import com.soltelor.hiroad.response.RouteScenicPackageResponse;
 import com.soltelor.hiroad.response.TaskMemberExecuteResponse;
 import com.soltelor.hiroad.response.UserCollectResponse;
 import com.soltelor.hiroad.ui.presenter.MemberPresenter;
@@ -53,6 +55,7 @@ import com.soltelor.hiroad.zhuqingting.R;
 
 import cn.garretix.engine.HiRoadArActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -452,6 +455,13 @@ public class RouteBookScreensTest {
         events.await(TitleEvent.class);
         assertFalse(events.posted(NameEvent.class, 300));
         assertEquals(View.GONE, detail.findViewById(R.id.download_progress).getVisibility());
+
+        // the packages' query answered with an error: its message is shown
+        RouteScenicPackageResponse refused = new RouteScenicPackageResponse();
+        refused.setErrorCode(3001);
+        refused.setErrorMsg("路线不存在");
+        EventBus.getDefault().post(refused);
+        Await.until(Duration.ZERO, () -> "路线不存在".equals(Shown.toastText()));
     }
 
     @Test
