@@ -629,11 +629,11 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShowEvent event) {
-        refreshUserBasicInfo();
-        userCars = hiRoadApplication.getUserInfo().getCars();
-        userMedals = hiRoadApplication.getUserInfo().getMedalModels();
-        userCollects = hiRoadApplication.getUserInfo().getCollectModels();
         if(hiRoadApplication.getUserInfo() != null) {
+            refreshUserBasicInfo();
+            userCars = hiRoadApplication.getUserInfo().getCars();
+            userMedals = hiRoadApplication.getUserInfo().getMedalModels();
+            userCollects = hiRoadApplication.getUserInfo().getCollectModels();
             switch (currentSelection) {
                 case 0:
                     queryUserCar(userCars == null);

@@ -459,11 +459,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void onEventMainThread(ShowEvent mShowEvent) {
         // Cached lists are taken from the user info, and a loading view is shown only for a tab
         // whose list is still null.
-        refreshUserBasicInfo();
-        userCars = hiRoadApplication.getUserInfo().getCars();
-        userMedals = hiRoadApplication.getUserInfo().getMedalModels();
-        userCollects = hiRoadApplication.getUserInfo().getCollectModels();
         if (hiRoadApplication.getUserInfo() != null) {
+            refreshUserBasicInfo();
+            userCars = hiRoadApplication.getUserInfo().getCars();
+            userMedals = hiRoadApplication.getUserInfo().getMedalModels();
+            userCollects = hiRoadApplication.getUserInfo().getCollectModels();
             switch (currentSelection) {
                 case 0:
                     queryUserCar(userCars != null ? false : true);
