@@ -254,7 +254,7 @@ public class HiRoadHomeNewActivity extends BaseFragmentActivity {
 
     public void fromPhoto() {
         PictureSelectDialogManager.getInstance().dismissDialog();
-        mPresenter.release();
+        mPresenter.pickFromAlbum();
     }
 
     com.karumi.dexter.listener.single.EmptyPermissionListener takePhotoPermissionListener = new com.karumi.dexter.listener.single.EmptyPermissionListener() {

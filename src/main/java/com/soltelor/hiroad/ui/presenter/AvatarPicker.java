@@ -15,7 +15,6 @@ public class AvatarPicker {
 
     /**
      * Every call is passed on to one helper, which is attached to the activity in the constructor.
-     * release() is the screens' "from the album": it has the helper open the album.
      */
     private PhotoPickPresenter helper = new PhotoPickPresenter();
 
@@ -46,7 +45,7 @@ public class AvatarPicker {
         return helper.getOutputFile();
     }
 
-    public void release() {
+    public void pickFromAlbum() {
         helper.pickFromAlbum();
     }
 }

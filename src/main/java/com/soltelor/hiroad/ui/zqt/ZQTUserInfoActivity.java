@@ -99,7 +99,7 @@ public class ZQTUserInfoActivity extends BaseFragmentActivity implements View.On
 
     public void fromPhoto(){
         PictureSelectDialogManager.getInstance().dismissDialog();
-        presenter.release();
+        presenter.pickFromAlbum();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class AvatarPicker  {
         return picker.getOutputFile();
     }
 
-    public void release() {
+    public void pickFromAlbum() {
         picker.pickFromAlbum();
     }
 
