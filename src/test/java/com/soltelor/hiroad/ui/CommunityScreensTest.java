@@ -14,6 +14,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -45,6 +46,7 @@ import com.soltelor.hiroad.response.VerifyCodeResponse;
 import com.soltelor.hiroad.ui.fragment.FeedDetailFragment;
 import com.soltelor.hiroad.ui.fragment.FollowedUserFragment;
 import com.soltelor.hiroad.ui.fragment.NewFansFragment;
+import com.soltelor.hiroad.ui.fragment.PostedFeedsFragment;
 import com.soltelor.hiroad.ui.presenter.UmengLoginController;
 import com.soltelor.hiroad.ui.presenter.UserIconDirectory;
 import com.soltelor.hiroad.zhuqingting.R;
@@ -53,6 +55,7 @@ import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.Comment;
 import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.beans.Source;
+import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.imagepicker.PickImagesActivity;
 import com.umeng.comm.core.impl.CommunityFactory;
 import com.umeng.comm.core.listeners.Listeners;
@@ -336,6 +339,19 @@ public class CommunityScreensTest {
     }
 
     @Test
+    public void topicFeedShowsAgainWhenTheScreenIsRecreated() {
+        Topic topic = new Topic();
+        topic.id = "topic_010";
+        topic.name = "北京车友会";
+        ActivityController<TopicDetailActivity> screen = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent(app, TopicDetailActivity.class).putExtra("topic", topic)).setup();
+        screens.add(screen);
+        screen.recreate();
+        FeedListAdapter feeds = (FeedListAdapter) ((RecyclerView) screen.get().findViewById(R.id.feed_list)).getAdapter();
+        waitUntil(() -> feeds.getItemCount() == 1);
+    }
+
+    @Test
     public void profileOfAnotherMemberCountsListsAndFollow() {
         CommunityUserInfoActivity other = start(CommunityUserInfoActivity.class, fromFeed("f2", R.id.feed_user_ico));
         waitUntil(() -> "小·飞侠".equals(text(other, R.id.user_name)));
@@ -354,6 +370,25 @@ public class CommunityScreensTest {
         waitUntil(() -> "加为车友".equals(text(other, R.id.follow_btn)));
         assertEquals("1 1 0", counts(other));
         waitUntil(() -> users(other, NewFansFragment.class).getItemCount() == 0);
+    }
+
+    @Test
+    public void anotherMembersPostsShowAgainWhenTheSystemRestoresTheProfile() {
+        Intent intent = fromFeed("f2", R.id.feed_user_ico);
+        ActivityController<CommunityUserInfoActivity> screen = Robolectric.buildActivity(CommunityUserInfoActivity.class, intent).setup();
+        screens.add(screen);
+        waitUntil(() -> ((RecyclerView) screen.get().findViewById(R.id.feed_list)).getAdapter().getItemCount() == 1);
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved);
+        ActivityController<CommunityUserInfoActivity> restored = Robolectric.buildActivity(CommunityUserInfoActivity.class, intent).setup(saved);
+        screens.add(restored);
+        for (Fragment fragment : restored.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PostedFeedsFragment) {
+                RecyclerView.Adapter feeds = ((RecyclerView) fragment.getView().findViewById(R.id.feed_list)).getAdapter();
+                waitUntil(() -> feeds.getItemCount() == 1);
+                assertEquals("f2", ((FeedListAdapter) feeds).getFeed(0).id);
+            }
+        }
     }
 
     @Test

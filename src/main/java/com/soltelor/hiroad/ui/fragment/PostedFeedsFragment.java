@@ -1,5 +1,6 @@
 package com.soltelor.hiroad.ui.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -36,8 +37,8 @@ public class PostedFeedsFragment extends FeedListFragment<PostedFeedsPresenter> 
      * Constructor
      */
     public PostedFeedsFragment(CommUser me) {
-        // mUser must be non-null before createPresenters reads mUser.id. The no-arg constructor
-        // leaves it null, so that path needs setCurrentUser first.
+        // mUser must be non-null before createPresenters reads mUser.id. A fragment that the
+        // system restores through the no-arg constructor takes it from the arguments.
         this.mUser = me;
         // Retaining the instance keeps mUser across configuration changes, instead of rebuilding
         // through the no-arg constructor.
@@ -52,12 +53,18 @@ public class PostedFeedsFragment extends FeedListFragment<PostedFeedsPresenter> 
      */
     public static PostedFeedsFragment newInstance(CommUser commUser) {
         PostedFeedsFragment fragment = new PostedFeedsFragment(commUser);
+        Bundle args = new Bundle();
+        args.putParcelable("user", commUser);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected PostedFeedsPresenter createPresenters() {
         PostedFeedsPresenter presenter = new PostedFeedsPresenter(this, this);
+        if (getArguments() != null) {
+            mUser = getArguments().getParcelable("user");
+        }
         presenter.setUserId(mUser.id);
         return presenter;
     }

@@ -1,5 +1,7 @@
 package com.soltelor.hiroad.ui.fragment;
 
+import android.os.Bundle;
+
 import com.soltelor.hiroad.adapter.holder.FeedHolder;
 import com.soltelor.hiroad.login.LoginHelper;
 import com.soltelor.hiroad.ui.presenter.TopicFeedList;
@@ -20,12 +22,15 @@ public class TopicFeedFragment extends FeedListFragment<TopicFeedList> implement
     private Topic mTopic;
 
     /**
-     * The topic is kept only in a field, so fragments must come from this factory;
-     * createPresenters reads mTopic.id and fails on a null topic.
+     * The topic is kept in a field, and in the arguments for a fragment that the system restores;
+     * createPresenters reads mTopic.id.
      */
     public static TopicFeedFragment newTopicFeedFrmg(final Topic topic) {
         TopicFeedFragment  topicFeedFragment = new TopicFeedFragment();
         topicFeedFragment.mTopic = topic;
+        Bundle args = new Bundle();
+        args.putParcelable("topic", topic);
+        topicFeedFragment.setArguments(args);
         topicFeedFragment.mFeedFilter = new e<FeedItem>() {
             @Override
             public List<FeedItem> a(List<FeedItem> originalLst) {
@@ -51,6 +56,9 @@ public class TopicFeedFragment extends FeedListFragment<TopicFeedList> implement
     @Override
     protected TopicFeedList createPresenters() {
         TopicFeedList topicFeedList = new TopicFeedList(this, this);
+        if (mTopic == null) {
+            mTopic = getArguments().getParcelable("topic");
+        }
         topicFeedList.setTopicId(mTopic.id);
         return topicFeedList;
     }
