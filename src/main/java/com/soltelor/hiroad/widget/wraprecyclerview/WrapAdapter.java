@@ -127,12 +127,16 @@ public class WrapAdapter extends RecyclerView.Adapter
     public long getItemId(int position)
     {
         int numHeaders = getHeaderCount();
-        // Header rows get id -1 and footer rows -2.
-        long id = -1;
+        // Header and footer rows take their view type as id, so each has its own. A wrapped row
+        // takes its adapter's id, or its position when that adapter has no ids.
+        long id = getItemViewType(position);
         if (this.wrappedAdapter != null && position >= numHeaders)
         {
             final int adjPosition = position - numHeaders;
-            id = adjPosition < wrappedAdapter.getItemCount() ? wrappedAdapter.getItemId(adjPosition) : -2;
+            if (adjPosition < wrappedAdapter.getItemCount())
+            {
+                id = wrappedAdapter.getItemId(adjPosition) != RecyclerView.NO_ID ? wrappedAdapter.getItemId(adjPosition) : adjPosition;
+            }
         }
         return id;
     }

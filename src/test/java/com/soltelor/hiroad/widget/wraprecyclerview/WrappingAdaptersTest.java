@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Header, item and footer rows of the lists that wrap an adapter, as laid out on screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,12 @@ public class WrappingAdaptersTest {
 
         assertEquals(Arrays.asList("header 0", "header 1", "item 0", "item 1", "footer 0", "footer 1"), rows(list));
         assertEquals(2, list.getmHeaderViewsSize());
+        // the wrapper's ids are stable: each row on screen has its own
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ids.add(list.getChildItemId(list.getChildAt(i)));
+        }
+        assertEquals(6, ids.size());
     }
 
     @Test
