@@ -34,12 +34,12 @@ public class AppConstants {
             new Menu("收藏路书", R.drawable.home_menu_lushu_btn)
     };
     public static final CityModel[] cities = new CityModel[]{
-            new CityModel("北京", "010"), new CityModel("上海", "010"),
-            new CityModel("天津", "010"), new CityModel("重庆", "010"),
-            new CityModel("广州", "010"), new CityModel("深圳", "010"),
-            new CityModel("长沙", "010"), new CityModel("西安", "010"),
-            new CityModel("成都", "010"), new CityModel("杭州", "010"),
-            new CityModel("南京", "010")
+            new CityModel("北京", "010"), new CityModel("上海", "021"),
+            new CityModel("天津", "022"), new CityModel("重庆", "023"),
+            new CityModel("广州", "020"), new CityModel("深圳", "0755"),
+            new CityModel("长沙", "0731"), new CityModel("西安", "029"),
+            new CityModel("成都", "028"), new CityModel("杭州", "0571"),
+            new CityModel("南京", "025")
     };
 
     public static final TaskModel[] tasks = new TaskModel[]{
