@@ -258,8 +258,8 @@ public class StepsViewIndicator extends View {
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		// Height never goes below the 72dp default, even under an AT_MOST or EXACTLY spec that is
-		// smaller.
-		if (heightMode != MeasureSpec.UNSPECIFIED)
+		// smaller. Only an EXACTLY spec makes it taller; wrap_content keeps the default.
+		if (heightMode == MeasureSpec.EXACTLY)
 			desiredHeight = Math.max(desiredHeight, heightSize);
 
 		setMeasuredDimension(width, desiredHeight);
