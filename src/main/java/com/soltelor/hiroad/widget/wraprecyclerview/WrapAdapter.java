@@ -135,7 +135,8 @@ public class WrapAdapter extends RecyclerView.Adapter
             final int adjPosition = position - numHeaders;
             if (adjPosition < wrappedAdapter.getItemCount())
             {
-                id = wrappedAdapter.getItemId(adjPosition) != RecyclerView.NO_ID ? wrappedAdapter.getItemId(adjPosition) : adjPosition;
+                long wrappedId = wrappedAdapter.getItemId(adjPosition);
+                id = wrappedId != RecyclerView.NO_ID ? wrappedId : adjPosition;
             }
         }
         return id;
